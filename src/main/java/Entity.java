@@ -24,6 +24,8 @@ public final class Entity {
     public short[] flags;
     public short maxValue;
     public short limit;
+    public short stateCode;
+    public short span;
 
     // The last argument selects the kind of entity that is built.
     public Entity( int first, int second, int type ) {
@@ -571,7 +573,7 @@ public final class Entity {
                 Entity entity2 = ( ( Entity[] ) FormLayout.getOrCreateNode().refs[1] )[0];
                 refs[0] = entity2;
                 phase = 1;
-                ActionHandler2.setVisibleFlag( true, ActionHandler2.getSharedNode() );
+                ActionHandler2.setVisibleFlag( true, ActionHandler2.getActionRoot() );
                 return;
             }
 
@@ -665,10 +667,10 @@ public final class Entity {
             case 105: {
                 ActionHandler.initEntity( ( short ) 105, 2, 0, 0, this );
                 TextBuffer textbuffer = new TextBuffer();
-                TextBuffer textbuffer1 = new TextBuffer( FormLayout.combineText( ActionHandler2.stringToBlock( "a" ).stateCode, textbuffer ) );
-                Entity entity1 = new Entity( FormLayout.combineText( new TextBuffer( 1 ).stateCode, textbuffer1 ), FormLayout.createIcons( this ), 4, 210 );
+                TextBuffer textbuffer1 = new TextBuffer( FormLayout.combineText( ActionHandler2.stringToBlock( "a" ).chars, textbuffer ) );
+                Entity entity1 = new Entity( FormLayout.combineText( new TextBuffer( 1 ).chars, textbuffer1 ), FormLayout.createIcons( this ), 4, 210 );
                 refs[0] = entity1;
-                Entity entity2 = new Entity( FormLayout.combineText( new TextBuffer( 2 ).stateCode, textbuffer1 ), FormLayout.createIcons( this ), 4, 210 );
+                Entity entity2 = new Entity( FormLayout.combineText( new TextBuffer( 2 ).chars, textbuffer1 ), FormLayout.createIcons( this ), 4, 210 );
                 refs[1] = entity2;
                 return;
             }
@@ -777,7 +779,7 @@ public final class Entity {
                 ActionHandler.initEntity( ( short ) 128, 2, 0, 0, this );
                 refs[1] = null;
                 TextBuffer textbuffer = new TextBuffer();
-                Entity entity1 = new Entity( FormLayout.combineText( ActionHandler2.stringToBlock( "gamelib" ).stateCode, textbuffer ), 200 );
+                Entity entity1 = new Entity( FormLayout.combineText( ActionHandler2.stringToBlock( "gamelib" ).chars, textbuffer ), 200 );
                 refs[0] = entity1;
                 refs[1] = new Entity[175];
                 // Only device types 28 and 31 get a kind-174 entity. For any other type,
@@ -1342,8 +1344,8 @@ public final class Entity {
                 refs[1] = textbuffer2;
                 TextBuffer textbuffer3 = ( TextBuffer ) refs[1];
                 TextBuffer textbuffer4 = FormLayout.wrapShortPair( ( short ) 47 );
-                TextBuffer textbuffer5 = FormLayout.combineText( textbuffer.stateCode, textbuffer4 );
-                TextBuffer textbuffer6 = FormLayout.combineText( FormLayout.wrapShortPair( ( short ) 46 ).stateCode, textbuffer5 );
+                TextBuffer textbuffer5 = FormLayout.combineText( textbuffer.chars, textbuffer4 );
+                TextBuffer textbuffer6 = FormLayout.combineText( FormLayout.wrapShortPair( ( short ) 46 ).chars, textbuffer5 );
                 FormLayout.copyBuffer( textbuffer6, textbuffer3 );
                 GameEngine.openResource( 0, this );
                 // openResource must leave an InputStream or null in refs[2]. When it is null, none
@@ -1819,7 +1821,7 @@ public final class Entity {
                 FormLayout.setState( 5, ( Entity ) refs[2] );
                 // refs[5] must be a non-null Entity whose refs[0] is an Entity, because both
                 // readSlot calls go through it.
-                Entity entity6 = ActionHandler2.defaultCode( 2850903 );
+                Entity entity6 = ActionHandler2.createItem( 2850903 );
                 refs[5] = entity6;
                 Entity entity7 = ( Entity ) GameEngine.readSlot( 22, ( Entity ) ( ( Entity ) refs[5] ).refs[0] );
                 refs[6] = entity7;

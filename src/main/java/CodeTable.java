@@ -1,0 +1,6 @@
+public final class CodeTable {
+
+    public static int getCodeValue(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+}
