@@ -1,4 +1,9 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class GameEngine {
+
+    // The Graphics that painting draws into; the canvas sets it before each paint.
+    public static Graphics graphics;
 
     public static int indexOf(TextBuffer text, TextBuffer text2) {
         throw new UnsupportedOperationException("gap");
