@@ -23,20 +23,44 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setActive(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // An active controller (phase 1) takes keys and shows its display, refs[2].
+    public static void setActive(boolean active, Entity node) {
+        node.phase = (short) (active ? 1 : 0);
+        if (node.refs.length > 2 && node.refs[2] instanceof Entity) {
+            GameEngine.setEnabled(active, (Entity) node.refs[2]);
+        }
     }
 
+    // Adds the node's box on screen to GameEngine.damage.
     public static void invalidate(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        if (node.width > 0 && node.height > 0) {
+            int left = GameEngine.offset(node, null, false);
+            int top = GameEngine.offset(node, null, true);
+            int[] damage = GameEngine.damage;
+            if (damage[2] <= damage[0]) {
+                damage[0] = left;
+                damage[1] = top;
+                damage[2] = left + node.width;
+                damage[3] = top + node.height;
+            } else {
+                damage[0] = Math.min(damage[0], left);
+                damage[1] = Math.min(damage[1], top);
+                damage[2] = Math.max(damage[2], left + node.width);
+                damage[3] = Math.max(damage[3], top + node.height);
+            }
+        }
     }
 
     public static boolean applySelection(int value, boolean flag, Entity node) {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Lays node out again after its layout values changed: a text is broken into lines anew.
     public static void relayout(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        if (node.extra == 227) {
+            GameEngine.breakLines(node);
+        }
+        updateBounds(node);
     }
 
     public static Entity getOwner(Entity node) {
@@ -55,8 +79,11 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void computeSortKey(short[] chars, Entity node, boolean flag, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // The key GameEngine.sortBy orders node by: the bottom edge of sprite in the space of node's
+    // parent, and 1 for the reverse order.
+    public static void computeSortKey(short[] key, Entity sprite, boolean reverse, Entity node) {
+        key[0] = (short) (GameEngine.offset(sprite, FormLayout.getFirstChild(node), true) + sprite.height);
+        key[1] = (short) (reverse ? 1 : 0);
     }
 
     public static Entity slotAt(int value, Entity node) {
@@ -71,8 +98,9 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // The y of node.
     public static short getAnchor(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.slot;
     }
 
     public static void prepareOutput(Entity node) {
@@ -119,12 +147,35 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void unlinkNode(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Takes node out of the chain of children of list (refs[3] first, refs[0] next, refs[2] last);
+    // a node that is not in it is left as it is. The parent link stays.
+    public static void unlinkNode(Entity node, Entity list) {
+        Entity previous = ActionHandler2.findPrevSibling(node, list);
+        Entity next = (Entity) node.refs[0];
+        if (previous != null) {
+            previous.refs[0] = next;
+        } else if (list.refs[3] == node) {
+            list.refs[3] = next;
+        } else {
+            return;
+        }
+        if (list.refs[2] == node) {
+            list.refs[2] = previous;
+        }
+        node.refs[0] = null;
     }
 
-    public static void attachComposite(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Adds the composite's display (refs[2]) to parent; a grid (kinds 111 and 149) also attaches
+    // the twelve cell controllers of its refs[16] to that display.
+    public static void attachComposite(Entity parent, Entity composite) {
+        Entity display = (Entity) composite.refs[2];
+        FormLayout.addChild(parent, display);
+        if (composite.extra == 111 || composite.extra == 149) {
+            Entity[] cells = (Entity[]) composite.refs[16];
+            for (int i = 0; i < cells.length; i++) {
+                ActionHandler2.attachContent(display, cells[i]);
+            }
+        }
     }
 
     public static void registerItem(Entity node) {
@@ -151,8 +202,12 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // A text takes the height of its lines; the node's box is repainted.
     public static void updateBounds(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        if (node.extra == 227 && node.refs[7] != null) {
+            GameEngine.setSize(node.width, (short) ((((short[]) node.refs[7]).length - 1) * getRunHeight((Entity) node.refs[3])), node);
+        }
+        invalidate(node);
     }
 
     public static boolean containsToken(TextBuffer text, int value) {
@@ -183,20 +238,28 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void applyToAll(short[] chars, Entity node, boolean flag, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // The offset moveSelection tests for each child: see computeOffset.
+    public static void applyToAll(short[] offset, Entity child, boolean forward, Entity content) {
+        computeOffset(offset, child, forward, content);
     }
 
     public static void freeTree(Entity node) {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Gives a text node (kind 227) a new text: its markup is parsed and its lines laid out anew.
     public static void setText(TextBuffer text, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        node.refs[6] = text;
+        node.values[0] = FormLayout.stringLength(text.chars);
+        ActionHandler2.parseMarkupTags(node);
+        relayout(node);
     }
 
-    public static void updateToggles(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Of the two toggles refs[11] and refs[12], shows the one of the form's mode (values[2] 1 or
+    // 2), or neither when shown is false.
+    public static void updateToggles(boolean shown, Entity form) {
+        GameEngine.setEnabled(shown && form.values[2] == 1, (Entity) form.refs[11]);
+        GameEngine.setEnabled(shown && form.values[2] == 2, (Entity) form.refs[12]);
     }
 
     public static void ensureChild(Entity node) {
@@ -227,8 +290,12 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Repaints node and every node below it.
     public static void refreshDisplay(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        invalidate(node);
+        for (Entity child = FormLayout.head(node); child != null; child = (Entity) child.refs[0]) {
+            refreshDisplay(child);
+        }
     }
 
     public static int findSlot(Entity node) {
@@ -247,8 +314,13 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static Entity canDropAt(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Child number index of node, or null.
+    public static Entity canDropAt(int index, Entity node) {
+        Entity child = FormLayout.head(node);
+        for (int i = 0; i < index && child != null; i++) {
+            child = (Entity) child.refs[0];
+        }
+        return child;
     }
 
     public static int getValue(Entity node) {
@@ -259,16 +331,26 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static Entity findLastVisible(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The last shown entry of a list (refs[4], values[1] entries), or its first entry.
+    public static Entity findLastVisible(Entity list) {
+        Entity[] entries = (Entity[]) list.refs[4];
+        int i = list.values[1] - 1;
+        while (i > 0 && !FormLayout.isActive(entries[i])) {
+            i--;
+        }
+        return entries[i];
     }
 
     public static void dispatchFocus(Entity node) {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Lays out node and every node below it anew, the lower ones first.
     public static void refreshLayout(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        for (Entity child = FormLayout.head(node); child != null; child = (Entity) child.refs[0]) {
+            refreshLayout(child);
+        }
+        relayout(node);
     }
 
     public static void processState(Entity node) {
@@ -331,8 +413,11 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static int computeWidth(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // The right edge of content: its x plus the width of its text for a text node (kind 227), else
+    // plus its width.
+    public static int computeWidth(Entity content, Entity owner) {
+        int width = content.extra == 227 ? measure((TextBuffer) content.refs[6], (Entity) content.refs[3]) : content.width;
+        return content.counter + width;
     }
 
     public static void appendBytes(byte[] bytes, int value, Entity node) {
@@ -384,23 +469,51 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static boolean containsNode(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Whether node lies in the tree below tree, or is tree.
+    public static boolean containsNode(Entity node, Entity tree) {
+        for (Entity up = node; up != null; up = FormLayout.getFirstChild(up)) {
+            if (up == tree) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    public static void paintAll(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // On quitting: every channel of the sound root (refs[1]) lets go of its sound, which stops and
+    // closes its player.
+    public static void paintAll(Entity soundRoot) {
+        Entity[] channels = (Entity[]) soundRoot.refs[1];
+        for (int i = 0; i < channels.length; i++) {
+            ActionHandler2.attachChild(null, channels[i]);
+        }
     }
 
     public static int crc32(byte[] bytes, int value, int value2) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setEnabled(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Switches the sound root and each of its channels (refs[1]) on or off.
+    public static void setEnabled(boolean enabled, Entity soundRoot) {
+        soundRoot.phase = (short) (enabled ? 1 : 0);
+        Entity[] channels = (Entity[]) soundRoot.refs[1];
+        for (int i = 0; i < channels.length; i++) {
+            GameEngine.setEnabled(enabled, channels[i]);
+        }
     }
 
-    public static void computeOffset(short[] chars, Entity node, boolean flag, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // How far content must scroll to bring node into its viewport, the parent of content, in
+    // offset[0] (x) and offset[1] (y): with atEnd the part past the far edge (0 or more), else the
+    // part before the near edge (0 or less).
+    public static void computeOffset(short[] offset, Entity node, boolean atEnd, Entity content) {
+        Entity view = FormLayout.getFirstChild(content);
+        int x = GameEngine.offset(node, view, false);
+        int y = GameEngine.offset(node, view, true);
+        if (atEnd) {
+            offset[0] = (short) Math.max(0, x + node.width - view.width);
+            offset[1] = (short) Math.max(0, y + node.height - view.height);
+        } else {
+            offset[0] = (short) Math.min(0, x);
+            offset[1] = (short) Math.min(0, y);
+        }
     }
 }

@@ -6190,8 +6190,14 @@ label0:
 
    }
 
-    public static void setHighlighted(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A highlighted controller has its display (refs[2]) painted over its siblings.
+    public static void setHighlighted(boolean highlighted, Entity node) {
+        Entity display = (Entity) node.refs[2];
+        Entity parent = FormLayout.getFirstChild(display);
+        if (highlighted && parent != null) {
+            FormLayout.linkTo(parent, display);
+        }
+        ActionHandler.invalidate(display);
     }
 
     public static void setupCommon(Entity node) {
@@ -6218,12 +6224,24 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void attachNode(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Puts node first among the children of list, under all its siblings.
+    public static void attachNode(Entity node, Entity list) {
+        node.refs[1] = list;
+        node.refs[0] = list.refs[3];
+        list.refs[3] = node;
+        if (list.refs[2] == null) {
+            list.refs[2] = node;
+        }
+        ActionHandler.invalidate(node);
     }
 
-    public static void updateSelection(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Shows, of the children of the selector's display (refs[2]), only the one numbered by the
+    // selected option, values[0].
+    public static void updateSelection(Entity selector) {
+        int i = 0;
+        for (Entity child = FormLayout.head((Entity) selector.refs[2]); child != null; child = (Entity) child.refs[0]) {
+            GameEngine.setEnabled(i++ == selector.values[0], child);
+        }
     }
 
     public static boolean forwardKey(Entity node, int value, int value2, Entity node2) {
@@ -6282,8 +6300,14 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void applyShorts(Entity node, boolean flag, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Scrolls content the least that brings item into its viewport; an item larger than the
+    // viewport is aligned at its far edge when forward, else at its near edge.
+    public static void applyShorts(Entity item, boolean forward, Entity content) {
+        short[] first = new short[2];
+        short[] second = new short[2];
+        ActionHandler.computeOffset(first, item, forward, content);
+        ActionHandler.computeOffset(second, item, !forward, content);
+        GameEngine.moveBy(first[0] != 0 ? first[0] : second[0], first[1] != 0 ? first[1] : second[1], content);
     }
 
     public static int alignOffset(byte kind, short code, short code2) {

@@ -26,6 +26,10 @@ public final class Entity {
     public short limit;
     public short stateCode;
     public short span;
+    // A node's width and height (GameEngine.getDepth and getHealth); no slot of the node kinds is
+    // free for them.
+    public short width;
+    public short height;
 
     // The last argument selects the kind of entity that is built.
     public Entity( int first, int second, int type ) {

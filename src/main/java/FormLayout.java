@@ -1,3 +1,14 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The node tree. A node's parent is its refs[1] (getFirstChild: one step toward the root), and a
+ * parent chains its children through their refs[0], from the first in its refs[3] to the last in
+ * its refs[2] (ActionHandler2.appendChild). Only container kinds hold children: a leaf keeps its
+ * own data in refs[2] and refs[3], so refs[3] is a first child only when that entity's parent
+ * link points back (head). The root record is the top of the tree, its refs[1] stays null.
+ * Children are painted in chain order, so the last is on top. Places, sizes and the shown flag
+ * are described in GameEngine.
+ */
 public final class FormLayout {
 
     public static Entity rootNode;
@@ -13,8 +24,10 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Hides node and takes it out of the tree.
     public static void dismiss(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        GameEngine.setEnabled(false, node);
+        setParent(null, node);
     }
 
     public static TextBuffer getText(int value) {
@@ -30,8 +43,15 @@ public final class FormLayout {
         return length;
     }
 
-    public static void linkTo(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Makes node the last child of parent, painted over its siblings, moving it there when it
+    // already is a child.
+    public static void linkTo(Entity parent, Entity node) {
+        if (node.refs[1] == parent) {
+            ActionHandler.unlinkNode(node, parent);
+            ActionHandler2.appendChild(node, parent);
+        } else {
+            setParent(parent, node);
+        }
     }
 
     public static int lookupIndex(int value, short[] chars) {
@@ -42,16 +62,20 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
+    // The x where the node's content starts; span holds it, as stateCode holds the y
+    // (setRelativeBounds).
     public static int originX(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.span;
     }
 
-    public static void setBounds(short code, short code2, short code3, short code4, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    public static void setBounds(short x, short y, short width, short height, Entity node) {
+        GameEngine.setPosition(x, y, node);
+        GameEngine.setSize(width, height, node);
     }
 
-    public static void setLocked(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A locked controller is not active (phase 0) and takes no keys.
+    public static void setLocked(boolean locked, Entity node) {
+        node.phase = (short) (locked ? 0 : 1);
     }
 
     public static short readShort(Entity node) {
@@ -62,8 +86,21 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setParent(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Moves node from its parent, if any, to the end of the children of parent; a null parent
+    // only takes it out.
+    public static void setParent(Entity parent, Entity node) {
+        Entity old = (Entity) node.refs[1];
+        if (old == parent) {
+            return;
+        }
+        ActionHandler.invalidate(node);
+        if (old != null) {
+            ActionHandler.unlinkNode(node, old);
+        }
+        node.refs[1] = parent;
+        if (parent != null) {
+            ActionHandler2.appendChild(node, parent);
+        }
     }
 
     public static void loadBytes(byte[] bytes, Entity node) {
@@ -110,20 +147,24 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setIndex(int value, boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Selects entry index of a list and scrolls it into view.
+    public static void setIndex(int index, boolean notify, Entity list) {
+        ActionHandler2.selectItem(index, false, notify, false, list);
     }
 
-    public static void addChild(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    public static void addChild(Entity parent, Entity node) {
+        setParent(parent, node);
     }
 
-    public static void onAttached(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The controller's display (refs[2]) has joined the tree: bounds and flags follow when it now
+    // reaches the root.
+    public static void onAttached(Entity controller) {
+        ActionHandler2.notifyRootChange(true, (Entity) controller.refs[2]);
     }
 
+    // The parent of node: one step toward the root.
     public static Entity getFirstChild(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return (Entity) node.refs[1];
     }
 
     public static void stepVertical(boolean flag, Entity node) {
@@ -162,8 +203,74 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void paintItem(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Paints node and the shown nodes below it into GameEngine.graphics, whose origin is the
+    // top-left corner of the space node is placed in. A node painted for another one, terminal,
+    // is clipped to the terminal's box; a node painted for itself, as the canvas paints the top
+    // of the tree, empties GameEngine.damage.
+    public static void paintItem(Entity terminal, Entity node) {
+        Graphics g = GameEngine.graphics;
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        if (terminal != node) {
+            g.clipRect(0, 0, terminal.width, terminal.height);
+        }
+        g.translate(node.counter, node.slot);
+        if (node.extra == 101) {
+            short[] rgb = (short[]) node.refs[2];
+            g.setColor(rgb[0], rgb[1], rgb[2]);
+            g.fillRect(0, 0, node.width, node.height);
+        } else if (node.extra == 227 && node.refs[7] != null) {
+            paintText(node);
+        }
+        for (Entity child = head(node); child != null; child = (Entity) child.refs[0]) {
+            if (child.phase != 0) {
+                paintItem(child, child);
+            }
+        }
+        g.translate(-node.counter, -node.slot);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        if (terminal == node) {
+            GameEngine.damage[2] = GameEngine.damage[0];
+        }
+    }
+
+    // Draws the lines that GameEngine.breakLines left in refs[7] of a text node, each line through
+    // its runs of fonts when the text has them (refs[9]), else in the font of refs[3].
+    private static void paintText(Entity node) {
+        short[] lines = (short[]) node.refs[7];
+        TextBuffer text = (TextBuffer) node.refs[6];
+        Entity font = (Entity) node.refs[3];
+        int lineHeight = ActionHandler.getRunHeight(font);
+        for (int i = 0; i + 1 < lines.length; i++) {
+            int start = lines[i];
+            int end = lines[i + 1];
+            while (end > start && (text.chars[end - 1] == 32 || text.chars[end - 1] == 10)) {
+                end--;
+            }
+            if (end > start) {
+                short width = (short) ActionHandler.measureRun(text, start, end - start, true, true, font);
+                short y = (short) (i * lineHeight);
+                if (node.refs[9] != null) {
+                    ActionHandler2.drawRuns(node, text, start, end - start, (short) 0, y, node.width, start, ActionHandler2.findSegment((short) start, node), width, node);
+                } else {
+                    drawRun(text, (short) ActionHandler2.alignOffset((byte) node.flags[0], node.width, width), y, width, (short) lineHeight, font, (byte) node.flags[0], start, end - start, width, node);
+                }
+            }
+        }
+    }
+
+    // The first child of node, or null. A leaf keeps its own data in refs[3], so refs[3] counts
+    // as a child only when that entity's parent link points back at node.
+    static Entity head(Entity node) {
+        if (node.refs.length > 3 && node.refs[3] instanceof Entity) {
+            Entity first = (Entity) node.refs[3];
+            if (first.refs.length > 1 && first.refs[1] == node) {
+                return first;
+            }
+        }
+        return null;
     }
 
     public static short normalizeChar(short code, boolean flag, Entity node) {
@@ -174,12 +281,27 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Whether node is shown.
     public static boolean isActive(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.phase != 0;
     }
 
-    public static void balanceLevels(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Keeps the scrolled content of a list (refs[7]) from leaving a gap in its viewport, the
+    // content's parent: its x and y stay between the viewport's size less the extent of its shown
+    // children, and 0.
+    public static void balanceLevels(Entity list) {
+        Entity content = (Entity) list.refs[7];
+        Entity view = getFirstChild(content);
+        int right = 0;
+        int bottom = 0;
+        for (Entity child = head(content); child != null; child = (Entity) child.refs[0]) {
+            if (child.phase != 0) {
+                right = Math.max(right, child.counter + child.width);
+                bottom = Math.max(bottom, child.slot + child.height);
+            }
+        }
+        GameEngine.setPosition((short) ActionHandler2.clamp(content.counter, Math.min(0, view.width - right), 0),
+                (short) ActionHandler2.clamp(content.slot, Math.min(0, view.height - bottom), 0), content);
     }
 
     public static void clearSlots(Entity node) {
@@ -258,8 +380,9 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
+    // The y of node on screen: its own y plus that of every node above it.
     public static int totalWidth(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return GameEngine.offset(node, null, true);
     }
 
     public static void selectAction(Entity node) {
@@ -302,8 +425,12 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setEnabled(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Shows or hides node and every node below it.
+    public static void setEnabled(boolean shown, Entity node) {
+        GameEngine.setEnabled(shown, node);
+        for (Entity child = head(node); child != null; child = (Entity) child.refs[0]) {
+            setEnabled(shown, child);
+        }
     }
 
     public static void initNode(int value, int value2, Entity node) {
@@ -346,8 +473,10 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setColor(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The colour of a rectangle (kind 101), 0xRRGGBB, kept as {red, green, blue} in refs[2].
+    public static void setColor(int rgb, Entity node) {
+        node.refs[2] = new short[] {(short) (rgb >> 16 & 255), (short) (rgb >> 8 & 255), (short) (rgb & 255)};
+        ActionHandler.invalidate(node);
     }
 
     public static short[] makePair(short code, short code2) {

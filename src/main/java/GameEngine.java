@@ -1,9 +1,34 @@
 import javax.microedition.lcdui.Graphics;
 
+/**
+ * Geometry and painting. A node is placed relative to its parent (FormLayout holds the tree): x
+ * in Entity.counter (ActionHandler2.getHandle), y in Entity.slot (ActionHandler.getAnchor),
+ * width in Entity.width (getDepth) and height in Entity.height (getHealth), the same for every
+ * kind. Entity.phase is the shown flag: the display kinds start at 1 (ActionHandler2.markDirty),
+ * setEnabled writes it, and painting skips a child whose phase is 0; for a controller (a kind
+ * whose display root is its refs[2]) phase says it is active (ActionHandler.setActive). The
+ * rectangle kind 101 has its colour in refs[2] as {red, green, blue}. Every change of place, size
+ * or state adds the node's box on screen to damage (ActionHandler.invalidate), and
+ * FormLayout.paintItem paints the tree into graphics.
+ */
 public final class GameEngine {
 
     // The Graphics that painting draws into; the canvas sets it before each paint.
     public static Graphics graphics;
+
+    // The part of the screen to repaint: left, top, right, bottom; empty while right <= left.
+    // Painting from the top of the tree empties it.
+    public static int[] damage = new int[4];
+
+    // The sum of x (or, when vertical, y) of node and of the nodes above it, up to top but without
+    // it; with a top of null that is the place of node on screen.
+    static int offset(Entity node, Entity top, boolean vertical) {
+        int sum = 0;
+        for (Entity n = node; n != null && n != top; n = n.refs.length > 1 && n.refs[1] instanceof Entity ? (Entity) n.refs[1] : null) {
+            sum += vertical ? n.slot : n.counter;
+        }
+        return sum;
+    }
 
     public static int indexOf(TextBuffer text, TextBuffer text2) {
         throw new UnsupportedOperationException("gap");
@@ -13,24 +38,39 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setVisible(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Shows or hides node; showing also shows every node above it, so that it comes on screen.
+    public static void setVisible(boolean visible, Entity node) {
+        setEnabled(visible, node);
+        for (Entity up = FormLayout.getFirstChild(node); visible && up != null; up = FormLayout.getFirstChild(up)) {
+            setEnabled(true, up);
+        }
     }
 
-    public static void attach(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Makes panel the only child of container.
+    public static void attach(Entity panel, Entity container) {
+        while (FormLayout.head(container) != null) {
+            FormLayout.setParent(null, FormLayout.head(container));
+        }
+        FormLayout.setParent(container, panel);
     }
 
-    public static void openSubmenu(int value, Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Tags the container with the submenu it shows (its index) and centres it on the overlay's
+    // display (refs[2]), which showSubmenu has made its parent.
+    public static void openSubmenu(int submenu, Entity container, Entity overlay) {
+        Entity display = (Entity) overlay.refs[2];
+        container.index = (short) submenu;
+        setPosition((short) ((display.width - container.width) / 2), (short) ((display.height - container.height) / 2), container);
     }
 
+    // Repaints the whole screen, the box of the root.
     public static void refresh() {
-        throw new UnsupportedOperationException("gap");
+        ActionHandler.invalidate(ActionHandler.getRoot());
     }
 
-    public static void setChecked(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // flags[2] holds the checked state of a toggle.
+    public static void setChecked(boolean checked, Entity node) {
+        node.flags[2] = (short) (checked ? 1 : 0);
+        ActionHandler.invalidate(node);
     }
 
     public static void sendEvent(Entity node, int value, int value2, Entity node2) {
@@ -49,8 +89,19 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void sortBy(short code, short code2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Moves node among its siblings in front of the first one whose bottom edge lies below bottom
+    // (above it when reverse is 1), or last when there is none, so that nodes further down are
+    // painted over those above them (the other way round in reverse).
+    public static void sortBy(short bottom, short reverse, Entity node) {
+        Entity parent = FormLayout.getFirstChild(node);
+        for (Entity sibling = FormLayout.head(parent); sibling != null; sibling = (Entity) sibling.refs[0]) {
+            int edge = sibling.slot + sibling.height;
+            if (sibling != node && (reverse != 0 ? edge < bottom : edge > bottom)) {
+                ActionHandler2.relinkNodes(node, sibling, parent);
+                return;
+            }
+        }
+        FormLayout.linkTo(parent, node);
     }
 
     public static void setupStage(Entity node) {
@@ -58,15 +109,20 @@ public final class GameEngine {
     }
 
     public static short getHealth(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.height;
     }
 
-    public static void setPosition(short code, short code2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    public static void setPosition(short x, short y, Entity node) {
+        ActionHandler.invalidate(node);
+        node.counter = x;
+        node.slot = y;
+        ActionHandler.invalidate(node);
     }
 
-    public static void setEnabled(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Sets the shown flag, phase.
+    public static void setEnabled(boolean shown, Entity node) {
+        node.phase = (short) (shown ? 1 : 0);
+        ActionHandler.invalidate(node);
     }
 
     public static void initLayout(Entity node) {
@@ -74,7 +130,7 @@ public final class GameEngine {
     }
 
     public static short getDepth(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.width;
     }
 
     public static void setupOverlay(Entity node) {
@@ -85,16 +141,27 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Brings the look of node up to its state (a kind-83 selector shows its current option) and
+    // repaints it.
     public static void refresh(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        if (node.extra == 83) {
+            ActionHandler2.updateSelection(node);
+        }
+        ActionHandler.refreshDisplay(node);
     }
 
     public static void releaseResources(Entity node) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void detachFromChain(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Takes node out of its parent's chain of children and points its next link at next; the
+    // parent link is left for setParent.
+    public static void detachFromChain(Entity next, Entity node) {
+        Entity parent = FormLayout.getFirstChild(node);
+        if (parent != null) {
+            ActionHandler.unlinkNode(node, parent);
+        }
+        node.refs[0] = next;
     }
 
     public static int linkToParent(Entity node) {
@@ -129,20 +196,59 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Breaks the text of a text node (kind 227: text in refs[6], font in refs[3]) into lines no
+    // wider than the node, at spaces and line feeds (a node of width 0 breaks at line feeds only),
+    // and keeps the line starts, followed by the text's length, in refs[7].
     public static void breakLines(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        TextBuffer text = (TextBuffer) node.refs[6];
+        short[] chars = text.chars;
+        int length = FormLayout.stringLength(chars);
+        short[] starts = new short[length + 2];
+        int count = 0;
+        int start = 0;
+        do {
+            starts[count++] = (short) start;
+            int end = start;
+            int next = start;
+            while (next < length && chars[next] != 10) {
+                int word = next;
+                while (word < length && chars[word] != 32 && chars[word] != 10) {
+                    word++;
+                }
+                // A word that does not fit starts the next line, unless it is the line's first.
+                if (end > start && node.width > 0 && ActionHandler.measureRun(text, start, word - start, true, true, (Entity) node.refs[3]) > node.width) {
+                    break;
+                }
+                end = word;
+                next = word < length && chars[word] == 32 ? word + 1 : word;
+            }
+            start = next < length && chars[next] == 10 ? next + 1 : next;
+        } while (start < length);
+        starts[count] = (short) length;
+        short[] lines = new short[count + 1];
+        System.arraycopy(starts, 0, lines, 0, count + 1);
+        node.refs[7] = lines;
     }
 
-    public static void linkChild(Entity node, int value, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Attaches the controller under parent and makes its display (refs[2]) child number index.
+    public static void linkChild(Entity parent, int index, Entity controller) {
+        ActionHandler2.attachContent(parent, controller);
+        Entity at = ActionHandler.canDropAt(index, parent);
+        if (at != null) {
+            ActionHandler2.relinkNodes((Entity) controller.refs[2], at, parent);
+        }
     }
 
-    public static void setSize(short code, short code2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    public static void setSize(short width, short height, Entity node) {
+        ActionHandler.invalidate(node);
+        node.width = width;
+        node.height = height;
+        ActionHandler.invalidate(node);
     }
 
-    public static int makeColor(int value, int value2, int value3) {
-        throw new UnsupportedOperationException("gap");
+    // 0xRRGGBB, as Graphics.setColor takes it.
+    public static int makeColor(int red, int green, int blue) {
+        return (red & 255) << 16 | (green & 255) << 8 | blue & 255;
     }
 
     public static int indexOfSequence(TextBuffer text, TextBuffer text2) {
@@ -181,8 +287,10 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
+    // The width of a cell of a grid controller: the width of its display (refs[2]) over the
+    // columns of its grid (refs[5].values[3]).
     public static int getSpacing(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return getDepth((Entity) node.refs[2]) / ((Entity) node.refs[5]).values[3];
     }
 
     public static boolean isComplete(Entity node) {
@@ -225,8 +333,9 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void moveBy(short code, short code2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Scrolls node's content by (dx, dy): the node itself moves the other way.
+    public static void moveBy(short dx, short dy, Entity node) {
+        setPosition((short) (node.counter - dx), (short) (node.slot - dy), node);
     }
 
     public static int getBlockSize() {
@@ -353,12 +462,21 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setBounds(short code, short code2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Gives node the size of what it shows (setupHandler passes the size of its image).
+    public static void setBounds(short width, short height, Entity node) {
+        setSize(width, height, node);
     }
 
-    public static void relink(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Makes node, and each node above it up to top, the last child of its parent, so that this
+    // branch is painted over its siblings.
+    public static void relink(Entity node, Entity top) {
+        for (Entity branch = node; branch != top; branch = FormLayout.getFirstChild(branch)) {
+            Entity parent = FormLayout.getFirstChild(branch);
+            if (parent == null) {
+                return;
+            }
+            FormLayout.linkTo(parent, branch);
+        }
     }
 
     public static void selectSlot(int value, Entity node) {
