@@ -5,9 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * parent chains its children through their refs[0], from the first in its refs[3] to the last in
  * its refs[2] (ActionHandler2.appendChild). Only container kinds hold children: a leaf keeps its
  * own data in refs[2] and refs[3], so refs[3] is a first child only when that entity's parent
- * link points back (head). The root record is the top of the tree, its refs[1] stays null.
- * Children are painted in chain order, so the last is on top. Places, sizes and the shown flag
- * are described in GameEngine.
+ * link points back (head). The root record is the top of the tree (its refs[1] stays null),
+ * and the scene, root.refs[10], hangs under it by its parent link alone: its refs[0] holds a
+ * template (ActionHandler2.getOrCreateChild), so it is never chained as a child, and the canvas
+ * paints from the scene with paintItem(scene, scene). Children are painted in chain order, so the
+ * last is on top. Places, sizes and the shown flag are described in GameEngine.
  */
 public final class FormLayout {
 

@@ -156,4 +156,28 @@ public class TreeLayoutTest {
         FormLayout.balanceLevels(list);
         assertEquals(0, ActionHandler.getAnchor(content));
     }
+
+    @Test
+    public void paintingDrawsShownNodesInPlace() {
+        final StringBuilder drawn = new StringBuilder();
+        // Records what is drawn, in screen coordinates.
+        GameEngine.graphics = new javax.microedition.lcdui.Graphics() {
+            public void setColor(int red, int green, int blue) {
+                drawn.append(red).append('/').append(green).append('/').append(blue);
+            }
+
+            public void fillRect(int x, int y, int width, int height) {
+                drawn.append('@').append(x + getTranslateX()).append(',').append(y + getTranslateY()).append(' ').append(width).append('x').append(height);
+            }
+        };
+        Entity top = new Entity(158);
+        Entity group = place(new Entity(158), 10, 20, 50, 50, top);
+        Entity shown = rect(1, 2, 3, 4, group);
+        FormLayout.setColor(GameEngine.makeColor(255, 0, 16), shown);
+        GameEngine.setEnabled(false, rect(5, 5, 5, 5, group));
+        FormLayout.paintItem(top, top);
+        assertEquals("255/0/16@11,22 3x4", drawn.toString());
+        assertEquals(0, GameEngine.graphics.getTranslateX());
+        assertTrue(GameEngine.damage[2] <= GameEngine.damage[0]);
+    }
 }
