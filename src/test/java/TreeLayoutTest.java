@@ -166,6 +166,26 @@ public class TreeLayoutTest {
                 drawn.append(red).append('/').append(green).append('/').append(blue);
             }
 
+            // The base class reports the clip calls as unimplemented.
+            public int getClipX() {
+                return 0;
+            }
+
+            public int getClipY() {
+                return 0;
+            }
+
+            public int getClipWidth() {
+                return 0;
+            }
+
+            public int getClipHeight() {
+                return 0;
+            }
+
+            public void setClip(int x, int y, int width, int height) {
+            }
+
             public void fillRect(int x, int y, int width, int height) {
                 drawn.append('@').append(x + getTranslateX()).append(',').append(y + getTranslateY()).append(' ').append(width).append('x').append(height);
             }
