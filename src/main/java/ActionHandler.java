@@ -83,8 +83,21 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Stops and deallocates the players node reaches: every channel's for the sound switch (kind
+    // 180), its own for a slot (kind 73); other kinds pass on to refs[0] (a channel's user to the
+    // channel, a channel to its slot).
     public static void stopPlayback(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        if (node.extra == 180) {
+            Entity[] channels = (Entity[]) FormLayout.getOrCreateNode().refs[1];
+            for (int i = 0; i < channels.length; i++) {
+                stopPlayback(channels[i]);
+            }
+        } else if (node.extra != 73) {
+            stopPlayback((Entity) node.refs[0]);
+        } else if (FormLayout.channelPlayer(node) != null) {
+            FormLayout.stopPlayback(node);
+            FormLayout.channelPlayer(node).deallocate();
+        }
     }
 
     public static void releaseState(Entity node) {
@@ -147,8 +160,10 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // The row of the cell of grid node value that touches node value2 (GameEngine.getByteAt is
+    // its column).
     public static byte getByteAtLissChildPath(int value, int value2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return ((byte[][]) node.refs[1])[value][value2];
     }
 
     public static void updateBounds(Entity node) {
@@ -219,8 +234,14 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Gives back one hold of the sound lock (FormLayout.acquireLock); the last one frees it.
     public static void releaseThreadSlot() {
-        throw new UnsupportedOperationException("gap");
+        synchronized (FormLayout.lock) {
+            if (--FormLayout.lockCount == 0) {
+                FormLayout.lockHolder = null;
+                FormLayout.lock.notifyAll();
+            }
+        }
     }
 
     public static int resolveKeyState(short code, boolean flag, boolean flag2, boolean flag3, Entity node) {

@@ -6242,12 +6242,14 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
+    // Node value is the one the owner's piece stands on.
     public static boolean isVisible(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return FormLayout.getStartIndex(FormLayout.getPrimaryChild(node)) == value;
     }
 
+    // The cell height of a map view: its panel's height shared among the grid's rows.
     public static int getUnit(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return GameEngine.getHealth((Entity) node.refs[2]) / ((Entity) node.refs[5]).values[0];
     }
 
     public static TextBuffer acquireItem(int value, Entity node) {
@@ -6310,8 +6312,9 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
+    // Cells with direction tiles link to each other across areas as well.
     public static boolean isMatchingKind(int value, int value2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return isSpecialTile(value, value2, node);
     }
 
     public static void initLinks(Entity node) {

@@ -1,4 +1,22 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+/**
+ * Sound: a channel (kind 88) plays through its slot (kind 73), whose refs[0] is the sound record
+ * (kind 117: refs[0] the bytes, refs[1] the MIME type, refs[2] the Player), refs[1] the item and
+ * phase nonzero to loop. A paused player is PREFETCHED; stopping it deallocates it as well. The
+ * players are handled under one lock, which acquireLock takes and ActionHandler.releaseThreadSlot
+ * gives back; the thread that holds it may take it again.
+ */
 public final class FormLayout {
+
+    // The sound lock: the thread that holds it and how many times it has taken it.
+    static final Object lock = new Object();
+    static Thread lockHolder;
+    static int lockCount;
 
     public static Entity rootNode;
     public static Entity registry;
@@ -215,7 +233,16 @@ public final class FormLayout {
     }
 
     public static void acquireLock() {
-        throw new UnsupportedOperationException("gap");
+        synchronized (lock) {
+            while (lockCount != 0 && lockHolder != Thread.currentThread()) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            lockHolder = Thread.currentThread();
+            lockCount++;
+        }
     }
 
     public static void copyShorts(short[] chars, int value, short code, TextBuffer text) {
@@ -227,19 +254,29 @@ public final class FormLayout {
     }
 
     public static void flushBuffer(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        // The player gives back its resources but stays with the record.
+        ((Player) node.refs[2]).deallocate();
     }
 
     public static void closePlayer(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        ((Player) node.refs[2]).close();
+        node.refs[2] = null;
     }
 
     public static void createPlayer(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        // A type the host cannot play leaves the record without a player.
+        try {
+            node.refs[2] = Manager.createPlayer(new ByteArrayInputStream((byte[]) node.refs[0]), (String) node.refs[1]);
+        } catch (IOException e) {
+        } catch (MediaException e) {
+        }
     }
 
     public static void setLooping(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        Player player = channelPlayer(node);
+        if (player != null) {
+            player.setLoopCount(flag ? -1 : 1);
+        }
     }
 
     public static int getFrameY(Entity node) {
@@ -251,11 +288,23 @@ public final class FormLayout {
     }
 
     public static void stopPlayback(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        // Pauses the channel: its player stays PREFETCHED.
+        Player player = channelPlayer(node);
+        if (player != null) {
+            try {
+                player.stop();
+            } catch (MediaException e) {
+            }
+        }
     }
 
     public static void prepareAndStart(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        Player player = channelPlayer(node);
+        try {
+            player.prefetch();
+            player.start();
+        } catch (MediaException e) {
+        }
     }
 
     public static int totalWidth(Entity node) {
@@ -372,5 +421,11 @@ public final class FormLayout {
 
     public static void applyFlags(Entity node, Entity node2, boolean flag) {
         throw new UnsupportedOperationException("gap");
+    }
+
+    // The player of a channel (kind 88) or of its slot (kind 73), null without one.
+    static Player channelPlayer(Entity node) {
+        Entity slot = node.extra == 88 ? (Entity) node.refs[0] : node;
+        return slot.refs[0] == null ? null : (Player) ((Entity) slot.refs[0]).refs[2];
     }
 }

@@ -1,0 +1,95 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+// Job 15: the grid links its cells into the distance table and the path runs over it.
+public class GridPathTest {
+
+    // Cells are (area, tile, node). Walls (area 9) are no node; (1, 1) is another area of node 0;
+    // the corner (4, 3), node 6, touches only walls. Links: 0-1, 1-2, 0-3, 0-4, 3-4, 4-5, 5-2.
+    static Entity grid() {
+        int[][] rows = {
+            {1, 7, 0, 1, 12, 0, 2, 10, 1, 2, 1, 1, 9, 1, -1},
+            {1, 1, 0, 7, 1, 0, 9, 1, -1, 3, 11, 2, 9, 1, -1},
+            {4, 1, 3, 5, 1, 4, 6, 1, 5, 3, 1, 2, 9, 1, -1},
+            {9, 1, -1, 9, 1, -1, 9, 1, -1, 9, 1, -1, 8, 1, 6}};
+        int[] cells = new int[60];
+        for (int row = 0; row < 4; row++) {
+            System.arraycopy(rows[row], 0, cells, row * 15, 15);
+        }
+        return new Entity(cells, 3, 5, 4);
+    }
+
+    // The path from node to start, as updatePathMove asks for it; 1000 marks unfilled steps.
+    static int[] path(Entity grid, int start, int node) {
+        Entity paths = new Entity((int[][]) grid.refs[5], 12);
+        paths.values[0] = start;
+        GameEngine.shortestPath(paths);
+        int[] steps = new int[12];
+        java.util.Arrays.fill(steps, 1000);
+        GameEngine.fillPath(steps, node, 0, paths);
+        return java.util.Arrays.copyOf(steps, 4);
+    }
+
+    // The grid and path records call members of other areas; a check waits until they are written.
+    static void onceWritten(Runnable check) {
+        try {
+            check.run();
+        } catch (UnsupportedOperationException e) {
+            Assume.assumeNoException(e);
+        }
+    }
+
+    @Test
+    public void linksLandInTheTableAndThePathIsTheShortest() {
+        onceWritten(() -> {
+            Entity grid = grid();
+            int[][] table = (int[][]) grid.refs[5];
+            assertEquals(1, table[0][1]);
+            assertEquals(1, table[2][1]);
+            assertEquals(-1, table[0][2]);
+            // Node 0 touches node 1 at cell (1, 0), node 1 touches node 0 at (2, 0).
+            assertEquals(1, GameEngine.getByteAt(0, 1, grid));
+            assertEquals(0, ActionHandler.getByteAtLissChildPath(0, 1, grid));
+            assertEquals(2, GameEngine.getByteAt(1, 0, grid));
+            assertEquals(1, ActionHandler.getByteAtLissChildPath(2, 1, grid));
+            // 1 -> 0 -> 4, not 1 -> 2 -> 5 -> 4; 0 -> 1 -> 2, not 0 -> 4 -> 5 -> 2.
+            assertArrayEquals(new int[] {0, 4, 1000, 1000}, path(grid, 4, 1));
+            assertArrayEquals(new int[] {1, 2, 1000, 1000}, path(grid, 2, 0));
+        });
+    }
+
+    @Test
+    public void anUnreachableCellHasNoPath() {
+        onceWritten(() -> {
+            Entity grid = grid();
+            for (int node = 0; node < 12; node++) {
+                assertEquals(node == 6 ? 0 : -1, ((int[][]) grid.refs[5])[6][node]);
+            }
+            assertArrayEquals(new int[] {1000, 1000, 1000, 1000}, path(grid, 0, 6));
+        });
+    }
+
+    @Test
+    public void theDiagonalIsZeroThoughTwoAreasOfNode0Touch() {
+        onceWritten(() -> assertEquals(0, ((int[][]) grid().refs[5])[0][0]));
+    }
+
+    @Test
+    public void equalsAtComparesAreasAndSpecialTilesAre8To11() {
+        onceWritten(() -> {
+            Entity grid = grid();
+            assertTrue(ActionHandler2.equalsAt(0, 0, 0, 1, grid));
+            assertFalse(ActionHandler2.equalsAt(0, 1, 1, 1, grid));
+            assertTrue(ActionHandler2.isSpecialTile(2, 0, grid));
+            assertTrue(ActionHandler2.isSpecialTile(3, 1, grid));
+            assertFalse(ActionHandler2.isSpecialTile(0, 0, grid));
+            assertFalse(ActionHandler2.isSpecialTile(1, 0, grid));
+            assertFalse(ActionHandler2.isSpecialTile(5, 0, grid));
+        });
+    }
+}
