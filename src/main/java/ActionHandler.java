@@ -83,9 +83,10 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    // Stops and deallocates the players node reaches: every channel's for the sound switch (kind
-    // 180), its own for a slot (kind 73); other kinds pass on to refs[0] (a channel's user to the
-    // channel, a channel to its slot).
+    // Stops and deallocates the playing players node reaches: every channel's for the sound
+    // switch (kind 180), its own for a slot (kind 73); other kinds pass on to refs[0] (a channel's
+    // user to the channel, a channel to its slot). A paused player stays paused, so the resume
+    // event (ActionHandler2.handleClueEvent) starts it again.
     public static void stopPlayback(Entity node) {
         if (node.extra == 180) {
             Entity[] channels = (Entity[]) FormLayout.getOrCreateNode().refs[1];
@@ -94,7 +95,7 @@ public final class ActionHandler {
             }
         } else if (node.extra != 73) {
             stopPlayback((Entity) node.refs[0]);
-        } else if (FormLayout.channelPlayer(node) != null) {
+        } else if (GameEngine.isActive2(node)) {
             FormLayout.stopPlayback(node);
             FormLayout.channelPlayer(node).deallocate();
         }

@@ -7,9 +7,9 @@ import javax.microedition.media.Player;
 /**
  * Sound: a channel (kind 88) plays through its slot (kind 73), whose refs[0] is the sound record
  * (kind 117: refs[0] the bytes, refs[1] the MIME type, refs[2] the Player), refs[1] the item and
- * phase nonzero to loop. A paused player is PREFETCHED; stopping it deallocates it as well. The
- * players are handled under one lock, which acquireLock takes and ActionHandler.releaseThreadSlot
- * gives back; the thread that holds it may take it again.
+ * phase nonzero to loop. A paused player is PREFETCHED; stopping a playing one deallocates it as
+ * well. The players are handled under one lock, which acquireLock takes and
+ * ActionHandler.releaseThreadSlot gives back; the thread that holds it may take it again.
  */
 public final class FormLayout {
 

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Assume;
@@ -90,6 +91,40 @@ public class GridPathTest {
             assertFalse(ActionHandler2.isSpecialTile(0, 0, grid));
             assertFalse(ActionHandler2.isSpecialTile(1, 0, grid));
             assertFalse(ActionHandler2.isSpecialTile(5, 0, grid));
+        });
+    }
+
+    @Test
+    public void updatePathMoveDrawsOneMarkerPerSegmentAndTheDirectionPieceOnTheFirst() {
+        onceWritten(() -> {
+            Entity state = (Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12];
+            int a = FormLayout.getStartIndex(FormLayout.getPrimaryChild(state));
+            int b = (a + 1) % 12;
+            int c = (a + 2) % 12;
+            // a at (0, 0), b the cells (1, 0), (2, 0) and (2, 1), c at (2, 2); walls around.
+            int[] cells = {1, 1, a, 2, 1, b, 2, 1, b, 9, 1, -1, 9, 1, -1, 9, 1, -1, 2, 1, b, 9, 1, -1,
+                9, 1, -1, 9, 1, -1, 3, 1, c, 9, 1, -1, 9, 1, -1, 9, 1, -1, 9, 1, -1, 9, 1, -1};
+            Entity view = new Entity(new Entity(158), new Entity(158), 167);
+            view.refs[5] = new Entity(cells, 3, 4, 4);
+            view.refs[2] = new Entity(158);
+            GameEngine.setSize((short) 80, (short) 80, (Entity) view.refs[2]);
+            view.refs[12] = new Entity(158);
+            view.refs[19] = new Entity[16];
+            view.refs[22] = new Entity(101);
+            Entity[] pieces = {new Entity(101), new Entity(101), new Entity(101), new Entity(101)};
+            view.refs[23] = pieces;
+            view.refs[30] = new Entity[12];
+            ((Entity[]) view.refs[30])[c] = new Entity(158);
+            ActionHandler2.updatePathMove(c, view);
+            // Cells of 20: (0,0)-(1,0) leaving a, (2,1)-(2,0) and (1,0)-(2,0) bending through b,
+            // (2,1)-(2,2) into c, where the piece points down.
+            assertEquals(4, view.values[5]);
+            for (int i = 0; i < 4; i++) {
+                Entity marker = ((Entity[]) view.refs[19])[i];
+                assertEquals(i % 2 == 0 ? 24 : 4, GameEngine.getDepth(marker));
+                assertEquals(i % 2 == 0 ? 4 : 24, GameEngine.getHealth(marker));
+                assertSame(i == 3 ? view.refs[12] : null, FormLayout.getFirstChild(pieces[i]));
+            }
         });
     }
 }

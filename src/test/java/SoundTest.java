@@ -70,12 +70,14 @@ public class SoundTest {
     }
 
     @Test
-    public void aPausedChannelIsActiveAndRestarts() {
+    public void aPausedChannelStaysPausedThroughAStopAndRestarts() {
         Entity channel = new Entity(88);
         ActionHandler2.attachChild(sound(new Entity(117)), channel);
         FormLayout.prepareAndStart(channel);
         assertTrue(GameEngine.isActive2(channel));
+        // The pause event stops the channels, then playback of the sound switch.
         FormLayout.stopPlayback(channel);
+        ActionHandler.stopPlayback(channel);
         assertTrue(GameEngine.isActive(channel));
         assertFalse(GameEngine.isActive2(channel));
         FormLayout.prepareAndStart(channel);
