@@ -4924,9 +4924,11 @@ label0:
                 ((int[]) target.refs[7])[2] = 0;
                 return;
             default:
-                // Recursion stops only at an entity with one of the handled extras, so the
-                // refs[11] chain must reach one.
-                resetFlags((Entity) target.refs[11]);
+                // Recursion stops at an entity with one of the handled extras, or where the
+                // refs[11] chain ends (a new kind 72 has none yet).
+                if ((Entity) target.refs[11] != null) {
+                    resetFlags((Entity) target.refs[11]);
+                }
         }
     }
     //
@@ -5532,7 +5534,7 @@ label0:
    public static int sumCounts(int[] counts) {
       int sum = 0;
 
-      // Expects at least the 12 slots created by allocateCounts.
+      // Expects at least the 12 slots created by prepareCounts.
       for(int i = 0; i < 12; ++i) {
          sum += counts[i];
       }
@@ -5641,7 +5643,7 @@ label0:
    }
 
    public static void allocateCounts(int slot, Entity entity) {
-      entity.refs[1] = new int[12];
+      ((int[])entity.refs[0])[slot]++;
    }
 
    public static boolean isLinked(Entity entity) {
@@ -6202,20 +6204,36 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void readPanel(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // A panel: its content node (nullable) into refs[0], then its 12 counts (ints) into refs[1].
+    public static void readPanel(Entity stream, Entity panel) {
+        panel.refs[0] = ActionHandler.readValue((byte) -1, true, false, stream);
+        int[] counts = (int[]) panel.refs[1];
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = GameEngine.readInt(stream);
+        }
     }
 
-    public static void readFrame(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // A frame: its base fields, then its content node (nullable) into refs[1].
+    public static void readFrame(Entity stream, Entity frame) {
+        ActionHandler.readBaseFields(stream, frame);
+        frame.refs[1] = ActionHandler.readValue((byte) -1, true, false, stream);
     }
 
-    public static void selectPage(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Shows page `page` of the pages listed in refs[3] (head refs[3], next refs[0]): the page goes
+    // to refs[2] and its number to refs[4][0].
+    public static void selectPage(int page, Entity node) {
+        Entity child = (Entity) ((Entity) node.refs[3]).refs[3];
+        for (int i = 0; i < page; i++) {
+            child = (Entity) child.refs[0];
+        }
+        node.refs[2] = child;
+        ((int[]) node.refs[4])[0] = page;
     }
 
+    // Starts the frames (refs[4]) at the first: refs[3] is the frame shown and flags[3] its number.
     public static void initFrames(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        node.refs[3] = ((Entity[]) node.refs[4])[0];
+        node.flags[3] = 0;
     }
 
     public static void attachNode(Entity node, Entity node2) {
@@ -6250,8 +6268,9 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static TextBuffer acquireItem(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Text slot `slot` of the record of the node's item (refs[5]).
+    public static TextBuffer acquireItem(int slot, Entity node) {
+        return (TextBuffer) GameEngine.readSlot(slot, (Entity) ((Entity) node.refs[5]).refs[0]);
     }
 
     public static boolean tryPlaceItem(TextBuffer text, int value) {
@@ -6266,8 +6285,9 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
+    // The code held by the table (kind 3) in refs[1]: its values[1], -1 while none is set.
     public static int getCodeValue(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return ((Entity) node.refs[1]).values[1];
     }
 
     public static void loadSimple(int value, Entity node) {
@@ -6298,24 +6318,35 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void fillRange(int value, int value2, int[] ints) {
-        throw new UnsupportedOperationException("gap");
+    // Clears entries first to last (inclusive) to 0.
+    public static void fillRange(int first, int last, int[] entries) {
+        for (int i = first; i <= last; i++) {
+            entries[i] = 0;
+        }
     }
 
+    // Frees the slots before the end marker at values[0] (0 each); the marker stays.
     public static void resetSlots(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        for (int i = 0; i < node.values[0]; i++) {
+            ((int[]) node.refs[0])[i] = 0;
+        }
     }
 
+    // The 12 counts that sumCounts adds up, in refs[1].
     public static void prepareCounts(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        node.refs[1] = new int[12];
     }
 
     public static boolean isMatchingKind(int value, int value2, Entity node) {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Every link slot (refs[4]) starts unlinked, -1.
     public static void initLinks(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        int[] links = (int[]) node.refs[4];
+        for (int i = 0; i < links.length; i++) {
+            links[i] = -1;
+        }
     }
 
     public static Entity findActiveNode(Entity node) {

@@ -1,5 +1,16 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+/**
+ * The MIDlet. The first startApp builds the root (kind 136), renews its scene's parts
+ * (ActionHandler2.resetState3), gives the focus to the scene and shows the canvas; a later startApp
+ * is a resume (event kind 6) and pauseApp a pause (kind 5). The canvas queues each key press as a
+ * kind-1 event whose data is the key as onKey numbers it (1 up, 2 down, 3 left, 4 right, 5 fire, 6
+ * any other key). On its turn (paint) it takes the queue, hands each key to the focused node's
+ * ActionHandler2.onKey, ends the pause when it finds the resume, and then paints the scene.
+ */
 public final class clue extends MIDlet {
 
     public int startTime = -1;
@@ -20,9 +31,64 @@ public final class clue extends MIDlet {
     public long[] entries = new long[8];
 
     protected void startApp() {
+        if (ActionHandler.midlet == this) {
+            ActionHandler2.handleClueEvent(6, 0, this);
+            return;
+        }
+        ActionHandler.midlet = this;
+        Entity root = new Entity(136);
+        ActionHandler2.resetState3(root);
+        FormLayout.focusNode = (Entity) root.refs[10];
+        Display.getDisplay(this).setCurrent(new Canvas() {
+
+            protected void keyPressed(int keyCode) {
+                int key;
+                switch (getGameAction(keyCode)) {
+                    case UP:
+                        key = 1;
+                        break;
+                    case DOWN:
+                        key = 2;
+                        break;
+                    case LEFT:
+                        key = 3;
+                        break;
+                    case RIGHT:
+                        key = 4;
+                        break;
+                    case FIRE:
+                        key = 5;
+                        break;
+                    default:
+                        key = 6;
+                }
+                ActionHandler2.handleClueEvent(1, key, clue.this);
+                repaint();
+            }
+
+            protected void paint(Graphics g) {
+                FormLayout.acquireLock();
+                long[] events = new long[count];
+                System.arraycopy(entries, 0, events, 0, count);
+                count = 0;
+                ActionHandler.releaseThreadSlot();
+                for (int i = 0; i < events.length; i++) {
+                    int kind = (int) (events[i] >>> 32);
+                    if (kind == 1) {
+                        ActionHandler2.onKey((int) events[i], FormLayout.focusNode);
+                    } else if (kind == 6) {
+                        active = false;
+                        finished = false;
+                    }
+                }
+                GameEngine.graphics = g;
+                ActionHandler.paintAll((Entity) ActionHandler.getRoot().refs[10]);
+            }
+        });
     }
 
     protected void pauseApp() {
+        ActionHandler2.handleClueEvent(5, 0, this);
     }
 
     protected void destroyApp(boolean unconditional) {
