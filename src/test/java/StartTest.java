@@ -32,6 +32,9 @@ public class StartTest {
             assertEquals(parts[i + 1], ((Entity) scene.refs[parts[i]]).extra);
         }
         assertSame(scene, FormLayout.focusNode);
+        for (int i = 0; i < 100 && Display.getDisplay(midlet).getCurrent() == null; i++) {
+            Thread.yield();
+        }
         assertTrue(Display.getDisplay(midlet).getCurrent() instanceof Canvas);
         run(() -> ActionHandler2.quitMidlet(midlet));
         assertTrue(midlet.exiting);
