@@ -18,7 +18,7 @@ public class StartTest {
     }
 
     @Test
-    public void startsBuildsTheRootAndQuits() {
+    public void startsBuildsTheRootAndQuits() throws InterruptedException {
         Emulator.start();
         clue midlet = (clue) ActionHandler.midlet;
         ActionHandler.midlet = null;
@@ -32,8 +32,9 @@ public class StartTest {
             assertEquals(parts[i + 1], ((Entity) scene.refs[parts[i]]).extra);
         }
         assertSame(scene, FormLayout.focusNode);
-        for (int i = 0; i < 100 && Display.getDisplay(midlet).getCurrent() == null; i++) {
-            Thread.yield();
+        // the host shows it on its own thread
+        for (int i = 0; i < 200 && Display.getDisplay(midlet).getCurrent() == null; i++) {
+            Thread.sleep(10);
         }
         assertTrue(Display.getDisplay(midlet).getCurrent() instanceof Canvas);
         run(() -> ActionHandler2.quitMidlet(midlet));

@@ -72,6 +72,22 @@ public class StreamTest {
     }
 
     @Test
+    public void loadsTheSlotsOfAShippedRecord() {
+        StartTest.run(() -> {
+            Entity record = new Entity(151);
+            record.refs[0] = new Entity(text("gamelib"), 200);
+            record.counter = 4;
+            record.phase = 1;
+            ActionHandler2.continueLoad(record);
+            assertEquals(6, record.phase);
+            assertEquals(23, ((Object[]) record.refs[3]).length);
+            assertEquals(54, ((Entity) GameEngine.readSlot(22, record)).extra);
+            record.values[1] = 3;
+            assertSame(GameEngine.readSlot(3, record), GameEngine.readSlot(-1, record));
+        });
+    }
+
+    @Test
     public void readsBigEndianAtTheCursor() {
         Entity record = new Entity(8, 7);
         ActionHandler2.writeInt(0x12345678, record);
