@@ -51,8 +51,24 @@ public final class ActionHandler {
         }
     }
 
-    public static boolean applySelection(int value, boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Selects entry index of a list (refs[4], values[1] entries), notifying it when notify; an
+    // entry that takes no selection (flags[1] 0) or is not there is refused. A grid (kinds 111 and
+    // 149) moves its cursor (values[2]) to cell index of its twelve (refs[16]) instead. Answers
+    // whether the selection moved.
+    public static boolean applySelection(int index, boolean notify, Entity node) {
+        if (node.extra == 111 || node.extra == 149) {
+            if (index < 0 || index >= ((Entity[]) node.refs[16]).length) {
+                return false;
+            }
+            node.values[2] = index;
+            refreshDisplay((Entity) node.refs[2]);
+            return true;
+        }
+        if (index < 0 || index >= node.values[1] || ((Entity[]) node.refs[4])[index].flags[1] == 0) {
+            return false;
+        }
+        ActionHandler2.selectItem(index, false, notify, false, node);
+        return true;
     }
 
     // Lays node out again after its layout values changed: a text is broken into lines anew.
@@ -190,12 +206,14 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void refreshCell(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Repaints cell index of a grid (its refs[16]) after a key stepped it.
+    public static void refreshCell(int index, Entity grid) {
+        refreshDisplay((Entity) ((Entity[]) grid.refs[16])[index].refs[2]);
     }
 
-    public static void selectEntry(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Selects entry index of list without notifying it.
+    public static void selectEntry(int index, Entity list) {
+        FormLayout.setIndex(index, false, list);
     }
 
     public static byte getByteAtLissChildPath(int value, int value2, Entity node) {
@@ -226,8 +244,22 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void skipToIndex(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Keeps the first index children of the chain of list (refs[3] first, refs[0] next, refs[2]
+    // last) and cuts the rest off; 0 empties it.
+    public static void skipToIndex(int index, Entity list) {
+        Entity last = null;
+        Entity child = (Entity) list.refs[3];
+        for (int i = 0; i < index && child != null; i++) {
+            last = child;
+            child = (Entity) child.refs[0];
+        }
+        if (last == null) {
+            list.refs[3] = null;
+        } else {
+            last.refs[0] = null;
+        }
+        list.refs[2] = last;
+        invalidate(list);
     }
 
     public static void resetNode(Entity node) {
@@ -286,8 +318,14 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static int resolveKeyState(short code, boolean flag, boolean flag2, boolean flag3, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The command for a key in its state (see GameEngine.postCommand): -120 repeated, else -119
+    // pressed or -121 released. When forward, the key goes with it to node and its shown nodes.
+    public static int resolveKeyState(short key, boolean pressed, boolean repeated, boolean forward, Entity node) {
+        int command = repeated ? -120 : pressed ? -119 : -121;
+        if (forward) {
+            ActionHandler2.forwardKey(node, command, key, node);
+        }
+        return command;
     }
 
     // Repaints node and every node below it.
@@ -341,8 +379,9 @@ public final class ActionHandler {
         return entries[i];
     }
 
-    public static void dispatchFocus(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A screen that takes the focus has its display painted over its siblings.
+    public static void dispatchFocus(Entity screen) {
+        ActionHandler2.setHighlighted(true, screen);
     }
 
     // Lays out node and every node below it anew, the lower ones first.

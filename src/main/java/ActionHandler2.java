@@ -6244,20 +6244,36 @@ label0:
         }
     }
 
-    public static boolean forwardKey(Entity node, int value, int value2, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Offers the command to node and then, depth first, to its shown children until one takes
+    // it; true when one did.
+    public static boolean forwardKey(Entity sender, int command, int key, Entity node) {
+        if (dispatchCommand(sender, command, key, node)) {
+            return true;
+        }
+        for (Entity child = FormLayout.head(node); child != null; child = (Entity) child.refs[0]) {
+            if (child.phase != 0 && forwardKey(sender, command, key, child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    public static void onOptionChanged(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The map of a kind-175 action (refs[6]) draws its path anew, up to the cell its cursor
+    // (values[2]) moved to.
+    public static void onOptionChanged(Entity action) {
+        Entity map = (Entity) action.refs[6];
+        updatePathMove(map.values[2], map);
     }
 
-    public static boolean canCycle(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Only an active selector (phase 1, see ActionHandler.setActive) takes keys.
+    public static boolean canCycle(Entity selector) {
+        return selector.phase != 0;
     }
 
-    public static int getCycleMode(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // How far a selector's options reach: each free slot of refs[7] takes the highest option
+    // away, so 0 reaches 0..2, 1 reaches 0..1 and 2 (two or more free slots) keeps 0.
+    public static int getCycleMode(Entity selector) {
+        return Math.min(countFreeSlots(selector), 2);
     }
 
     public static boolean isVisible(int value, Entity node) {
@@ -6292,8 +6308,9 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void updateFlag(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A button (kind 113) is checked while its fire key is held and unchecked on release.
+    public static void updateFlag(boolean pressed, Entity button) {
+        setToggled(pressed, button);
     }
 
     public static int pairKern(short code, short code2, Entity node) {
@@ -6314,8 +6331,10 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void applyIndex(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // An action that is not kept running takes the state it was given at once: values[1], the
+    // state in force, becomes values[0], the one asked for (setStateAndApply).
+    public static void applyIndex(Entity action) {
+        action.values[1] = action.values[0];
     }
 
     public static void resetState2(Entity node) {

@@ -169,8 +169,13 @@ public final class FormLayout {
         return (Entity) node.refs[1];
     }
 
-    public static void stepVertical(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A grid cell (kind 228) shows one entry of each of its two lists: values[0] of its down list,
+    // refs[6], and values[1] of its across list, refs[7]. Steps it to the previous or (down) next
+    // entry of the down list, as that list's bits allow.
+    public static void stepVertical(boolean down, Entity cell) {
+        Entity list = (Entity) cell.refs[6];
+        ActionHandler2.moveSelection(down ? 1 : -1, true, list);
+        cell.values[0] = list.values[2];
     }
 
     public static void broadcastFlag(boolean flag, Entity node) {
@@ -201,8 +206,28 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static boolean handleCommand(Entity node, int value, int value2, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // What a list (kind 222, or the scroll list 173) answers: a press (-119) or repeat (-120) of
+    // key 1 or 2 moves its selection back or on, so does a press of its scroll controls (the
+    // toggle event -125 with 1 from inside refs[5] or refs[6]), and a moved view (-111) brings
+    // those controls up to date.
+    public static boolean handleCommand(Entity sender, int command, int argument, Entity list) {
+        int step = 0;
+        if ((command == -119 || command == -120) && (argument == 1 || argument == 2)) {
+            step = argument == 1 ? -1 : 1;
+        } else if (command == -125 && argument != 0) {
+            for (int i = 0; i < 2; i++) {
+                if (list.refs[5 + i] != null && ActionHandler.containsNode(sender, (Entity) list.refs[5 + i])) {
+                    step = i == 0 ? -1 : 1;
+                }
+            }
+        } else if (command == -111) {
+            ActionHandler2.refreshEnabledState(list);
+            return true;
+        }
+        if (step != 0) {
+            ActionHandler2.moveSelection(step, true, list);
+        }
+        return step != 0;
     }
 
     // Paints node and the shown nodes below it into GameEngine.graphics, whose origin is the
@@ -387,8 +412,9 @@ public final class FormLayout {
         return GameEngine.offset(node, null, true);
     }
 
-    public static void selectAction(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The screen takes the keys: the canvas hands them to focusNode.
+    public static void selectAction(Entity screen) {
+        focusNode = screen;
     }
 
     public static void writeBlock(Entity node) {
@@ -415,8 +441,9 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void handleKey(int value, boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Hands key to the display (refs[2]) of node and its shown nodes, as a press or a release.
+    public static void handleKey(int key, boolean pressed, Entity node) {
+        ActionHandler2.forwardKey(node, pressed ? -119 : -121, key, (Entity) node.refs[2]);
     }
 
     public static void setPairRange(int value, int value2, int value3, int value4, Entity node) {
@@ -497,11 +524,16 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void applyFlags(int value, boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Selects entry index of a list without notifying it again; relink brings it over its
+    // siblings.
+    public static void applyFlags(int index, boolean relink, Entity list) {
+        ActionHandler2.selectItem(index, relink, false, false, list);
     }
 
-    public static void applyFlags(Entity node, Entity node2, boolean flag) {
-        throw new UnsupportedOperationException("gap");
+    // A toggle button (kind 113) shows its state: checked (flags[2]) and its label shown, or
+    // neither.
+    public static void applyFlags(Entity button, Entity label, boolean active) {
+        GameEngine.setChecked(active, button);
+        GameEngine.setEnabled(active, label);
     }
 }

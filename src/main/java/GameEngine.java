@@ -73,8 +73,9 @@ public final class GameEngine {
         ActionHandler.invalidate(node);
     }
 
-    public static void sendEvent(Entity node, int value, int value2, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // An event goes up the tree as walkFlow takes it.
+    public static void sendEvent(Entity sender, int command, int argument, Entity node) {
+        walkFlow(sender, command, argument, node);
     }
 
     public static int tileAt(int value, int value2, Entity node) {
@@ -255,16 +256,37 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static boolean handleKey(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A screen hands a key it has no use for itself, as a press (-119), to the shown nodes of its
+    // display (refs[2]); true when one of them took it.
+    public static boolean handleKey(int key, Entity screen) {
+        return ActionHandler2.forwardKey(screen, -119, key, (Entity) screen.refs[2]);
     }
 
-    public static void checkOption(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Moves the cursor of a grid, values[2] (a cell of refs[5].values[3] columns and
+    // refs[5].values[0] rows), one cell up, down, left or right for option 0 to 3; at the edge it
+    // stays. The grid's display, refs[2], is repainted.
+    public static void checkOption(int option, Entity grid) {
+        Entity size = (Entity) grid.refs[5];
+        int columns = size.values[3];
+        int row = grid.values[2] / columns;
+        int column = grid.values[2] % columns;
+        if (option < 2) {
+            row += option == 0 ? -1 : 1;
+        } else {
+            column += option == 2 ? -1 : 1;
+        }
+        if (row >= 0 && row < size.values[0] && column >= 0 && column < columns) {
+            grid.values[2] = row * columns + column;
+            ActionHandler.refreshDisplay((Entity) grid.refs[2]);
+        }
     }
 
-    public static void stepHorizontal(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Steps a grid cell (kind 228) to the previous (direction 1, left) or next (2, right) entry of
+    // its across list, refs[7]; values[1] keeps the entry it shows (see FormLayout.stepVertical).
+    public static void stepHorizontal(int direction, Entity cell) {
+        Entity list = (Entity) cell.refs[7];
+        ActionHandler2.moveSelection(direction == 1 ? -1 : 1, true, list);
+        cell.values[1] = list.values[2];
     }
 
     public static void updateMapView(int value, Entity node) {
@@ -301,20 +323,41 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void detach(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The command node (kind 55, scene refs[6]) keeps the node that owns the commands in refs[1]
+    // of its list, refs[0] (ActionHandler2.getOwner). Detaching makes the owner inactive and
+    // leaves none.
+    public static void detach(Entity commands) {
+        Entity list = (Entity) commands.refs[0];
+        if (list.refs[1] != null) {
+            ActionHandler.setActive(false, (Entity) list.refs[1]);
+            list.refs[1] = null;
+        }
     }
 
-    public static Entity getOpcodeFor(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The node a command stands for: the registered node (the root's registry, refs[6]) whose id
+    // (getFlagCode) is the command negated, so -11 stands for the node of id 11; null when there
+    // is none.
+    public static Entity getOpcodeFor(int command, Entity commands) {
+        java.util.Vector nodes = (java.util.Vector) ((Entity) ActionHandler.getRoot().refs[6]).refs[0];
+        for (int i = 0; i < nodes.size(); i++) {
+            Entity node = (Entity) nodes.elementAt(i);
+            if (node != null && node.values.length > 0 && getFlagCode(node) == -command) {
+                return node;
+            }
+        }
+        return null;
     }
 
+    // A node's id: the first value it is built with (FormLayout.initNode keeps it in values[0]).
     public static int getFlagCode(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.values[0];
     }
 
-    public static void bindTo(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Makes owner the active owner of the commands in place of the one before (see detach).
+    public static void bindTo(Entity owner, Entity commands) {
+        detach(commands);
+        ((Entity) commands.refs[0]).refs[1] = owner;
+        ActionHandler.setActive(true, owner);
     }
 
     public static void advance(Entity node) {
@@ -325,8 +368,15 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void postCommand(Entity node, int value, int value2, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Commands. A command goes from a sender to a receiver with one int argument and is answered
+    // by ActionHandler2.dispatchCommand, which says whether the receiver took it: postCommand
+    // hands it to the receiver alone, walkFlow to the node and then each node above it until one
+    // takes it, and ActionHandler2.forwardKey to the node and then down its shown children. A key
+    // travels as a command whose argument is the key as onKey numbers it: -119 pressed, -120
+    // repeated, -121 released. Lists (kinds 222 and 173) answer theirs in
+    // FormLayout.handleCommand.
+    public static void postCommand(Entity sender, int command, int argument, Entity receiver) {
+        ActionHandler2.dispatchCommand(sender, command, argument, receiver);
     }
 
     public static short drawGlyph(Entity node, Entity node2, int value, short code, short code2, boolean flag, Entity node3) {
@@ -390,8 +440,10 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void walkFlow(Entity node, int value, int value2, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Offers the command to node and then to each node above it until one takes it.
+    public static void walkFlow(Entity sender, int command, int argument, Entity node) {
+        for (Entity n = node; n != null && !ActionHandler2.dispatchCommand(sender, command, argument, n); n = FormLayout.getFirstChild(n)) {
+        }
     }
 
     public static int getFlags(Entity node) {

@@ -1,0 +1,150 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class CommandTest {
+
+    // Popups (kind 196) each opened from the one before it (refs[4]); the first in a container.
+    static Entity[] popups() {
+        Entity[] popups = new Entity[3];
+        for (int i = 0; i < 3; i++) {
+            popups[i] = new Entity(196);
+            popups[i].refs[4] = i > 0 ? popups[i - 1] : null;
+        }
+        FormLayout.addChild(new Entity(222), popups[0]);
+        return popups;
+    }
+
+    // The command node (kind 55, scene refs[6]) whose list (refs[0]) holds two entries.
+    static Entity commandNode() {
+        Entity commands = new Entity(55);
+        Entity list = new Entity(222);
+        commands.refs[0] = list;
+        ActionHandler2.appendChild(new Entity(113), list);
+        ActionHandler2.appendChild(new Entity(113), list);
+        return commands;
+    }
+
+    // A screen of id 11 with its display.
+    static Entity screen() {
+        Entity screen = KeyTest.kind(221, 14, 1, 5);
+        screen.values[0] = 11;
+        screen.refs[2] = new Entity(222);
+        return screen;
+    }
+
+    @Test
+    public void commands() {
+        Entity[] popups = popups();
+        Entity container = FormLayout.getFirstChild(popups[0]);
+        FormLayout.addChild(container, popups[1]);
+        FormLayout.addChild(container, popups[2]);
+        assertTrue(ActionHandler2.dispatchCommand(popups[2], -116, -1, popups[0]));
+        assertNull(FormLayout.getFirstChild(popups[2]));
+        assertNull(FormLayout.getFirstChild(popups[1]));
+        assertSame(popups[0], container.refs[2]);
+        assertNull(popups[1].refs[4]);
+        Entity button = new Entity(113);
+        button.flags[1] = 1;
+        assertTrue(ActionHandler2.dispatchCommand(button, -119, 5, button));
+        assertEquals(1, button.flags[2]);
+        assertTrue(ActionHandler2.dispatchCommand(button, -121, 5, button));
+        assertEquals(0, button.flags[2]);
+        assertFalse(ActionHandler2.dispatchCommand(button, -119, 4, button));
+        Entity commands = commandNode();
+        Entity list = (Entity) commands.refs[0];
+        Entity screen = screen();
+        GameEngine.bindTo(screen, commands);
+        assertEquals(1, ((Entity) screen.refs[2]).phase);
+        assertTrue(ActionHandler2.handleCommand(-47, commands));
+        assertNull(list.refs[3]);
+        assertNull(list.refs[2]);
+        assertTrue(ActionHandler2.handleCommand(-60, commands));
+        assertNull(list.refs[1]);
+        assertEquals(0, screen.phase);
+        assertEquals(0, ((Entity) screen.refs[2]).phase);
+        assertTrue(ActionHandler2.handleCommand(-61, commands));
+        Entity action = KeyTest.kind(53, 5, 0, 2);
+        action.values[0] = 3;
+        ActionHandler2.dispatchAction(action);
+        assertEquals(3, action.values[1]);
+    }
+
+    @Test
+    public void emptyingKeepsTheFirstEntries() {
+        Entity list = (Entity) commandNode().refs[0];
+        Entity first = (Entity) list.refs[3];
+        ActionHandler.skipToIndex(1, list);
+        assertSame(first, list.refs[2]);
+        assertNull(first.refs[0]);
+        ActionHandler.skipToIndex(3, list);
+        assertSame(first, list.refs[3]);
+    }
+
+    // Waits for the root (RSC).
+    @Test
+    public void popupsOpenBesideTheirOpenerAndCloseFromTheTop() {
+        SelectTest.landed(() -> {
+            Entity root = KeyTest.root();
+            Entity[] popups = popups();
+            Entity container = FormLayout.getFirstChild(popups[0]);
+            assertTrue(ActionHandler2.dispatchCommand(popups[0], -117, 0, popups[1]));
+            assertTrue(ActionHandler2.dispatchCommand(popups[1], -117, 0, popups[2]));
+            assertSame(container, FormLayout.getFirstChild(popups[2]));
+            assertSame(popups[2], container.refs[2]);
+            root.refs[5] = popups[2];
+            assertTrue(ActionHandler2.dispatchCommand(popups[2], -115, 0, popups[2]));
+            for (int i = 0; i < 3; i++) {
+                assertNull(FormLayout.getFirstChild(popups[i]));
+                assertNull(popups[i].refs[4]);
+            }
+            assertNull(root.refs[5]);
+        });
+    }
+
+    // Waits for the root and its registry (RSC).
+    @Test
+    public void eachTierAnswersAndAnUnknownCommandIsRefused() {
+        SelectTest.landed(() -> {
+            Entity root = KeyTest.root();
+            Entity commands = commandNode();
+            Entity screen = screen();
+            ActionHandler.registerItem(screen);
+            assertTrue(ActionHandler2.handleCommand(-11, commands));
+            assertSame(screen, ((Entity) commands.refs[0]).refs[1]);
+            assertEquals(1, screen.phase);
+            assertTrue(ActionHandler2.handleCommand(-62, commands));
+            Entity target = (Entity) ((Entity) root.refs[10]).refs[16];
+            assertTrue(ActionHandler2.handleCommand(-57, commands));
+            assertEquals(1, target.phase);
+            assertTrue(ActionHandler2.handleCommand(-58, commands));
+            assertEquals(0, target.phase);
+            assertFalse(ActionHandler2.handleCommand(-12, commands));
+        });
+    }
+
+    // Waits for N (ActionHandler.getChild).
+    @Test
+    public void theListFollowsItsSender() {
+        Entity list = SelectTest.list(3, 0);
+        Entity sender = SelectTest.entry(2, list);
+        SelectTest.landed(() -> {
+            assertFalse(ActionHandler2.dispatchCommand(sender, -124, 1, list));
+            assertEquals(2, list.values[2]);
+            assertEquals(1, sender.flags[3]);
+        });
+    }
+
+    // Waits for N (FormLayout.setPairRange and ActionHandler2.resetState2) and RSC (kind 13).
+    @Test
+    public void actionsTakeTheirState() {
+        Entity action = KeyTest.kind(53, 5, 0, 2);
+        SelectTest.landed(() -> {
+            ActionHandler2.setStateAndApply(2, action);
+            assertEquals(2, action.values[1]);
+            Entity slots = new Entity(13);
+            ActionHandler2.executeOpcode(slots);
+            assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, -1}, (int[]) slots.refs[0]);
+        });
+    }
+}
