@@ -6308,7 +6308,8 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    // A button (kind 113) is checked while its fire key is held and unchecked on release.
+    // An enabled button (kind 113, flags[1]) is checked while its fire key is held and unchecked
+    // on release; each change goes up as the toggle event -125 (setToggled).
     public static void updateFlag(boolean pressed, Entity button) {
         setToggled(pressed, button);
     }

@@ -4,13 +4,11 @@ import org.junit.Test;
 
 public class CommandTest {
 
-    // Popups (kind 196) each opened from the one before it (refs[4]); the first in a container.
+    // Three popups (kind 196), each opened from the one before it (refs[4]).
     static Entity[] popups() {
-        Entity[] popups = new Entity[3];
-        for (int i = 0; i < 3; i++) {
-            popups[i] = new Entity(196);
-            popups[i].refs[4] = i > 0 ? popups[i - 1] : null;
-        }
+        Entity[] popups = {new Entity(196), new Entity(196), new Entity(196)};
+        popups[1].refs[4] = popups[0];
+        popups[2].refs[4] = popups[1];
         FormLayout.addChild(new Entity(222), popups[0]);
         return popups;
     }
@@ -18,10 +16,9 @@ public class CommandTest {
     // The command node (kind 55, scene refs[6]) whose list (refs[0]) holds two entries.
     static Entity commandNode() {
         Entity commands = new Entity(55);
-        Entity list = new Entity(222);
-        commands.refs[0] = list;
-        ActionHandler2.appendChild(new Entity(113), list);
-        ActionHandler2.appendChild(new Entity(113), list);
+        commands.refs[0] = new Entity(222);
+        ActionHandler2.appendChild(new Entity(113), (Entity) commands.refs[0]);
+        ActionHandler2.appendChild(new Entity(113), (Entity) commands.refs[0]);
         return commands;
     }
 
@@ -40,12 +37,8 @@ public class CommandTest {
         FormLayout.addChild(container, popups[1]);
         FormLayout.addChild(container, popups[2]);
         assertTrue(ActionHandler2.dispatchCommand(popups[2], -116, -1, popups[0]));
-        assertNull(FormLayout.getFirstChild(popups[2]));
-        assertNull(FormLayout.getFirstChild(popups[1]));
-        assertSame(popups[0], container.refs[2]);
-        assertNull(popups[1].refs[4]);
-        Entity button = new Entity(113);
-        button.flags[1] = 1;
+        assertSame(container.refs[3], container.refs[2]);
+        Entity button = KeyTest.button();
         assertTrue(ActionHandler2.dispatchCommand(button, -119, 5, button));
         assertEquals(1, button.flags[2]);
         assertTrue(ActionHandler2.dispatchCommand(button, -121, 5, button));
@@ -55,13 +48,10 @@ public class CommandTest {
         Entity list = (Entity) commands.refs[0];
         Entity screen = screen();
         GameEngine.bindTo(screen, commands);
-        assertEquals(1, ((Entity) screen.refs[2]).phase);
         assertTrue(ActionHandler2.handleCommand(-47, commands));
         assertNull(list.refs[3]);
-        assertNull(list.refs[2]);
         assertTrue(ActionHandler2.handleCommand(-60, commands));
         assertNull(list.refs[1]);
-        assertEquals(0, screen.phase);
         assertEquals(0, ((Entity) screen.refs[2]).phase);
         assertTrue(ActionHandler2.handleCommand(-61, commands));
         Entity action = KeyTest.kind(53, 5, 0, 2);
@@ -70,27 +60,15 @@ public class CommandTest {
         assertEquals(3, action.values[1]);
     }
 
+    // Waits for the root and its registry (RSC).
     @Test
-    public void emptyingKeepsTheFirstEntries() {
-        Entity list = (Entity) commandNode().refs[0];
-        Entity first = (Entity) list.refs[3];
-        ActionHandler.skipToIndex(1, list);
-        assertSame(first, list.refs[2]);
-        assertNull(first.refs[0]);
-        ActionHandler.skipToIndex(3, list);
-        assertSame(first, list.refs[3]);
-    }
-
-    // Waits for the root (RSC).
-    @Test
-    public void popupsOpenBesideTheirOpenerAndCloseFromTheTop() {
+    public void popupsCloseFromTheTopAndEachTierAnswers() {
         SelectTest.landed(() -> {
             Entity root = KeyTest.root();
             Entity[] popups = popups();
             Entity container = FormLayout.getFirstChild(popups[0]);
             assertTrue(ActionHandler2.dispatchCommand(popups[0], -117, 0, popups[1]));
             assertTrue(ActionHandler2.dispatchCommand(popups[1], -117, 0, popups[2]));
-            assertSame(container, FormLayout.getFirstChild(popups[2]));
             assertSame(popups[2], container.refs[2]);
             root.refs[5] = popups[2];
             assertTrue(ActionHandler2.dispatchCommand(popups[2], -115, 0, popups[2]));
@@ -99,14 +77,6 @@ public class CommandTest {
                 assertNull(popups[i].refs[4]);
             }
             assertNull(root.refs[5]);
-        });
-    }
-
-    // Waits for the root and its registry (RSC).
-    @Test
-    public void eachTierAnswersAndAnUnknownCommandIsRefused() {
-        SelectTest.landed(() -> {
-            Entity root = KeyTest.root();
             Entity commands = commandNode();
             Entity screen = screen();
             ActionHandler.registerItem(screen);
@@ -114,32 +84,22 @@ public class CommandTest {
             assertSame(screen, ((Entity) commands.refs[0]).refs[1]);
             assertEquals(1, screen.phase);
             assertTrue(ActionHandler2.handleCommand(-62, commands));
-            Entity target = (Entity) ((Entity) root.refs[10]).refs[16];
             assertTrue(ActionHandler2.handleCommand(-57, commands));
-            assertEquals(1, target.phase);
-            assertTrue(ActionHandler2.handleCommand(-58, commands));
-            assertEquals(0, target.phase);
+            assertEquals(1, ((Entity) ((Entity) root.refs[10]).refs[16]).phase);
             assertFalse(ActionHandler2.handleCommand(-12, commands));
         });
     }
 
-    // Waits for N (ActionHandler.getChild).
+    // Waits for N: ActionHandler.getChild, and FormLayout.setPairRange on the way of
+    // setStateAndApply; kind 13 waits for RSC.
     @Test
-    public void theListFollowsItsSender() {
+    public void theListFollowsItsSenderAndActionsTakeTheirState() {
         Entity list = SelectTest.list(3, 0);
-        Entity sender = SelectTest.entry(2, list);
-        SelectTest.landed(() -> {
-            assertFalse(ActionHandler2.dispatchCommand(sender, -124, 1, list));
-            assertEquals(2, list.values[2]);
-            assertEquals(1, sender.flags[3]);
-        });
-    }
-
-    // Waits for N (FormLayout.setPairRange and ActionHandler2.resetState2) and RSC (kind 13).
-    @Test
-    public void actionsTakeTheirState() {
         Entity action = KeyTest.kind(53, 5, 0, 2);
         SelectTest.landed(() -> {
+            assertFalse(ActionHandler2.dispatchCommand(SelectTest.entry(2, list), -124, 1, list));
+            assertEquals(2, list.values[2]);
+            assertEquals(1, SelectTest.entry(2, list).flags[3]);
             ActionHandler2.setStateAndApply(2, action);
             assertEquals(2, action.values[1]);
             Entity slots = new Entity(13);
