@@ -60,9 +60,9 @@ public final class ActionHandler2 {
         // The slot prefix is taken off the label before it is inserted, and the item is dismissed
         // only after insertion.
         if(FormLayout.getKind(activeTab) == 1)
-            applySlotPrefix(buffer, ActionHandler.getSlot(activeTab));
+            applySlotPrefix(buffer, getSlot(activeTab));
         Entity parentChar = (Entity) item.refs[0];
-        GameEngine.insertText(buffer, 1, ActionHandler.getSlot(activeTab), parentChar);
+        GameEngine.insertText(buffer, 1, getSlot(activeTab), parentChar);
         FormLayout.dismiss(item);
     }
 
@@ -472,11 +472,11 @@ label0:
         Entity panelContainer = null;
         if(fieldNode.extra != 72)
         {
-            int fieldKey = ActionHandler.getSlot(ActionHandler.getOwner(fieldNode));
+            int fieldKey = getSlot(getOwner(fieldNode));
             panelContainer = null;
             // Slot 6 has no panel, so the result is null there.
             if(fieldKey != 6)
-                panelContainer = ActionHandler.findChild(fieldKey, fieldNode);
+                panelContainer = ActionHandler.getChild(fieldKey, fieldNode);
         } else
         {
             // Type 72 nodes search through the node in refs[10] instead of themselves.
@@ -498,7 +498,7 @@ label0:
     {
         for(int i = 0; i < 4; i++)
         {
-            int offset = GameEngine.offsetOf(GameEngine.resolve(ActionHandler.entryAt(i, (Entity) offsetListNode.refs[13])));
+            int offset = GameEngine.offsetOf(GameEngine.resolve(ActionHandler.getChildAt(i, (Entity) offsetListNode.refs[13])));
             if(targetOffset == offset)
                 return i;
         }
@@ -624,7 +624,7 @@ label0:
 
     public static boolean isSlotActive(int slotIndex, Entity categoryNode)
     {
-        Entity slot = ActionHandler.slotAt(slotIndex, (Entity) categoryNode.refs[10]);
+        Entity slot = ActionHandler.getChildAt(slotIndex, (Entity) categoryNode.refs[10]);
         return slot.phase != 0;
     }
 
@@ -2944,8 +2944,8 @@ label0:
                                     for (int k = 0; k < 3; k++) {
                                         // k from 0 to 2 enables child slots 2,1, 4,3 and 6,5 in
                                         // that order.
-                                        GameEngine.setEnabled(true, ActionHandler.getChildSlot(2 * k + 2, (Entity) node1.refs[2]));
-                                        GameEngine.setEnabled(true, ActionHandler.getChildSlot(2 * k + 1, (Entity) node1.refs[2]));
+                                        GameEngine.setEnabled(true, ActionHandler.getChildAt(2 * k + 2, (Entity) node1.refs[2]));
+                                        GameEngine.setEnabled(true, ActionHandler.getChildAt(2 * k + 1, (Entity) node1.refs[2]));
                                     }
                                     Entity node2 = (Entity) node.refs[5];
                                     node2.counter = 0;
@@ -3376,15 +3376,15 @@ label0:
      */
     public static void layoutSixCells(Entity node, int slot, int size, Entity owner) {
         int next = size + 1;
-        Entity node2 = ActionHandler.getChildSlot(size, node);
+        Entity node2 = ActionHandler.getChildAt(size, node);
         int next2 = next + 1;
-        Entity node3 = ActionHandler.getChildSlot(next, node);
+        Entity node3 = ActionHandler.getChildAt(next, node);
         int next3 = next2 + 1;
-        Entity node4 = ActionHandler.getChildSlot(next2, node);
+        Entity node4 = ActionHandler.getChildAt(next2, node);
         int next4 = next3 + 1;
-        Entity node5 = ActionHandler.getChildSlot(next3, node);
-        Entity node6 = ActionHandler.getChildSlot(next4, node);
-        Entity node7 = ActionHandler.getChildSlot(next4 + 1, node);
+        Entity node5 = ActionHandler.getChildAt(next3, node);
+        Entity node6 = ActionHandler.getChildAt(next4, node);
+        Entity node7 = ActionHandler.getChildAt(next4 + 1, node);
         if (slot > 0) {
             GameEngine.setSize((short) slot, FormLayout.makePair(GameEngine.getDepth(node), GameEngine.getHealth(node))[1], node);
             GameEngine.setSize((short) (slot - FormLayout.makePair(GameEngine.getDepth(node3), GameEngine.getHealth(node3))[0]), FormLayout.makePair(GameEngine.getDepth(node2), GameEngine.getHealth(node2))[1], node2);
@@ -5334,7 +5334,7 @@ label0:
       }
 
       for(int i = 0; i < count; ++i) {
-         Entity child = ActionHandler.getSubEntity(i, slot);
+         Entity child = ActionHandler.getChildAt(i, slot);
          child.refs[3] = layerEntity;
          updateSample(child.values[0], child);
       }
@@ -5342,7 +5342,7 @@ label0:
    }
 
    public static Entity getCurrentItem(Entity list) {
-      return ActionHandler.findByType(list.values[2], list);
+      return ActionHandler.getChild(list.values[2], list);
    }
 
    public static void selectItem(int index, boolean relink, boolean notify, boolean pressed, Entity list) {
@@ -5422,7 +5422,7 @@ label0:
 
    public static void refreshButtons(Entity entity) {
       Entity button = (Entity)GameEngine.readSlot(5, (Entity)entity.refs[6]);
-      Entity label = ActionHandler.getSubEntity(2, button);
+      Entity label = ActionHandler.getChildAt(2, button);
       boolean active;
       if(GameEngine.getStatus(button) == -48) {
          active = true;
@@ -5432,7 +5432,7 @@ label0:
 
       FormLayout.applyFlags(button, label, active);
       button = (Entity)GameEngine.readSlot(6, (Entity)entity.refs[6]);
-      label = ActionHandler.getSubEntity(2, button);
+      label = ActionHandler.getChildAt(2, button);
       if(GameEngine.getStatus(button) == -55) {
          active = true;
       } else {
@@ -5441,7 +5441,7 @@ label0:
 
       FormLayout.applyFlags(button, label, active);
       button = (Entity)GameEngine.readSlot(7, (Entity)entity.refs[6]);
-      label = ActionHandler.getSubEntity(2, button);
+      label = ActionHandler.getChildAt(2, button);
       if(GameEngine.getStatus(button) == -57) {
          active = true;
       } else {
@@ -5614,9 +5614,9 @@ label0:
          secondEnabled = firstEnabled = false;
       }
 
-      Entity group = ActionHandler.getSubEntity(8, (Entity)entity.refs[2]);
-      Entity first = ActionHandler.getSubEntity(0, group);
-      Entity second = ActionHandler.getSubEntity(1, group);
+      Entity group = ActionHandler.getChildAt(8, (Entity)entity.refs[2]);
+      Entity first = ActionHandler.getChildAt(0, group);
+      Entity second = ActionHandler.getChildAt(1, group);
       GameEngine.setEnabled(firstEnabled, first);
       GameEngine.setEnabled(secondEnabled, second);
    }
@@ -6043,7 +6043,7 @@ label0:
       ActionHandler.prepareOutput(entity);
       Entity child = (Entity)GameEngine.readSlot(-1, (Entity)entity.refs[6]);
       entity.refs[15] = child;
-      child = new Entity(ActionHandler.getSubEntity(2, (Entity)entity.refs[13]), 20);
+      child = new Entity(ActionHandler.getChildAt(2, (Entity)entity.refs[13]), 20);
       entity.refs[14] = child;
       setupHandler((Entity)entity.refs[14]);
    }

@@ -1,0 +1,198 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import org.junit.Assume;
+import org.junit.Test;
+
+// Area N (ActionHandler part): node lookups, state and release.
+public class NodeLookupTest {
+
+    // Runs a test that needs members of other areas; it is skipped while one of them is a gap.
+    private static void once(Runnable body) {
+        try {
+            body.run();
+        } catch (UnsupportedOperationException e) {
+            Assume.assumeTrue("waits for " + e.getStackTrace()[0].getMethodName(), !"gap".equals(e.getMessage()));
+            throw e;
+        }
+    }
+
+    private static Entity chain(Entity parent, Entity... children) {
+        parent.refs[3] = children[0];
+        for (int k = 1; k < children.length; k++) {
+            children[k - 1].refs[0] = children[k];
+        }
+        return parent;
+    }
+
+    private static Entity list(int count, Entity... entries) {
+        Entity list = new Entity(173);
+        list.refs[4] = entries;
+        list.values[1] = count;
+        return list;
+    }
+
+    // Job 4: a screen part gets its item and slots, and releasing it empties what initFrame and
+    // setupHandler filled and gives its record back. Needs areas R, T and N6.
+    @Test
+    public void screenPartIsFilledAndReleased() {
+        once(() -> {
+            Entity part = new Entity(new Entity(158), 2);
+            ActionHandler2.initFrame(part);
+            ActionHandler2.setupHandler(part);
+            Entity item = (Entity) part.refs[1];
+            Entity record = (Entity) item.refs[0];
+            assertNotNull(part.refs[2]);
+            assertTrue(ActionHandler2.checkChildren(part));
+            ActionHandler2.releaseSlots(part);
+            assertNull(part.refs[2]);
+            assertNull(part.refs[3]);
+            assertNull(part.refs[4]);
+            assertSame(item, part.refs[1]);
+            assertEquals(0, record.phase);
+        });
+    }
+
+    // List entries are indexed by the list's count, the children of a node along their chain.
+    @Test
+    public void listEntriesAndChildrenAreTwoLookups() {
+        Entity a = new Entity(10, 12);
+        Entity b = new Entity(20, 12);
+        Entity c = new Entity(30, 12);
+        Entity entries = list(2, a, b, c);
+        assertSame(b, ActionHandler.getChild(1, entries));
+        assertNull(ActionHandler.getChild(2, entries));
+        // A new list selects nothing (-1), so it has no current item.
+        assertNull(ActionHandler2.getCurrentItem(entries));
+        entries.values[2] = 0;
+        assertSame(a, ActionHandler2.getCurrentItem(entries));
+        assertSame(b, ActionHandler2.getSlot(20, entries));
+        assertNull(ActionHandler2.getSlot(30, entries));
+
+        Entity first = new Entity(158);
+        Entity second = new Entity(158);
+        Entity category = new Entity(66);
+        category.refs[10] = chain(new Entity(158), first, second);
+        assertSame(second, ActionHandler.getChildAt(1, (Entity) category.refs[10]));
+        assertNull(ActionHandler.getChildAt(2, (Entity) category.refs[10]));
+        // A child marked dirty (phase 1) is active.
+        assertTrue(ActionHandler2.isSlotActive(1, category));
+        second.phase = 0;
+        assertTrue(!ActionHandler2.isSlotActive(1, category));
+
+        Entity group = chain(new Entity(0, false), new Entity(158), new Entity(158), new Entity(158));
+        ActionHandler.processState(group);
+        assertEquals(3, group.values[0]);
+    }
+
+    // findNode takes the owner's slot and finds the entry of that slot; slot 6 has none.
+    @Test
+    public void findNodeUsesTheOwnersSlot() {
+        Entity owner = new Entity(192);
+        Entity panel = new Entity(1, 12);
+        Entity field = list(3, new Entity(0, 12), panel, new Entity(2, 12));
+        field.refs[1] = owner;
+        owner.values[0] = 1;
+        assertSame(panel, ActionHandler2.findNode(field));
+        owner.values[0] = 6;
+        assertNull(ActionHandler2.findNode(field));
+    }
+
+    // The locale list of kind 114 keeps 7, 28, 31 and 38; anything else is no match (1).
+    @Test
+    public void localeCodesMatchOnlyTheList() {
+        assertEquals(7, ActionHandler.matchEntry((short) 7));
+        assertEquals(38, ActionHandler.matchEntry((short) 38));
+        assertEquals(1, ActionHandler.matchEntry((short) 2));
+        assertEquals(1, ActionHandler.matchEntry((short) 1));
+    }
+
+    // Kind 114's level is the place of its code in the list; other kinds keep theirs in mode.
+    @Test
+    public void levelFollowsSetLevel() {
+        Entity locales = new Entity(114);
+        assertEquals(2, ActionHandler.getLevel(locales));
+        ActionHandler2.setLevel((short) 7, locales);
+        assertEquals(0, ActionHandler.getLevel(locales));
+        ActionHandler2.setLevel((short) 5, locales);
+        assertEquals(2, ActionHandler.getLevel(locales));
+        Entity other = new Entity(0, 12);
+        ActionHandler2.setLevel((short) 4, other);
+        assertEquals(4, ActionHandler.getLevel(other));
+    }
+
+    // A text's line step is byte 1 of its font, found through refs[4] when the font is wrapped.
+    @Test
+    public void lineStepComesFromTheFontHeader() {
+        Entity font = new Entity(169);
+        font.refs[0] = new byte[] {4, 12, 3};
+        Entity wrapper = new Entity(129);
+        wrapper.refs[4] = font;
+        Entity text = new Entity(227);
+        text.refs[3] = wrapper;
+        assertEquals(12, ActionHandler2.getLinkedShort(text));
+        text.refs[3] = font;
+        assertEquals(12, ActionHandler2.getLinkedShort(text));
+    }
+
+    // resetFlags on kind 201 sets its three flags through setFlagAt.
+    @Test
+    public void resetFlagsSetsEveryFlag() {
+        Entity node = new Entity(new Entity(158), 201);
+        ActionHandler2.resetFlags(node);
+        boolean[] flags = (boolean[]) node.refs[3];
+        assertTrue(flags[0] && flags[1] && flags[2]);
+    }
+
+    // A saved element keeps a copy of the values, whose count getCount then reads.
+    @Test
+    public void savedValuesAreACopy() {
+        Entity source = new Entity(192);
+        source.values[0] = 3;
+        Entity element = new Entity(54);
+        ActionHandler.saveNode(element, source);
+        source.values[0] = 4;
+        assertEquals(3, ((int[]) element.refs[0])[0]);
+        assertEquals(2, ActionHandler2.getCount(element));
+    }
+
+    // resetState puts a track and the tracks it lists back to position 0. Needs area R.
+    @Test
+    public void resetStateReachesNestedTracks() {
+        once(() -> {
+            Entity track = new Entity(75);
+            Entity inner = new Entity(75);
+            Entity innermost = new Entity(75);
+            ((Vector) track.refs[0]).addElement(inner);
+            ((Vector) track.refs[0]).addElement(new Entity(0, 12));
+            ((Vector) inner.refs[0]).addElement(innermost);
+            inner.values[0] = 9;
+            innermost.values[0] = 7;
+            innermost.phase = 1;
+            ActionHandler2.resetState(track);
+            assertEquals(0, inner.values[0]);
+            assertEquals(0, innermost.values[0]);
+            assertEquals(0, innermost.phase);
+        });
+    }
+
+    // freeTree detaches every child, so the chain ends empty. Needs area T.
+    @Test
+    public void freeTreeDetachesAllChildren() {
+        once(() -> {
+            Entity parent = new Entity(158);
+            Entity first = new Entity(158);
+            Entity second = new Entity(158);
+            FormLayout.setParent(parent, first);
+            FormLayout.setParent(parent, second);
+            assertSame(second, ActionHandler.getChildAt(1, parent));
+            ActionHandler.freeTree(parent);
+            assertNull(ActionHandler.getChildAt(0, parent));
+            assertNull(FormLayout.getFirstChild(first));
+        });
+    }
+}
