@@ -19,8 +19,12 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Appends the zero-terminated chars to text, in text's own array (grown when too short).
     public static void append(short[] chars, TextBuffer text) {
-        throw new UnsupportedOperationException("gap");
+        int length = FormLayout.stringLength(text.chars);
+        int count = FormLayout.stringLength(chars);
+        GameEngine.ensureCapacity(length + count, text);
+        System.arraycopy(chars, 0, text.chars, length, count + 1);
     }
 
     public static void setActive(boolean flag, Entity node) {
@@ -155,8 +159,12 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Puts the digits of value in place of the first marker 181 of text; false when it has none.
     public static boolean containsToken(TextBuffer text, int value) {
-        throw new UnsupportedOperationException("gap");
+        TextBuffer marker = FormLayout.wrapShortPair((short) 181);
+        boolean found = GameEngine.indexOfSequence(marker, text) != -1;
+        GameEngine.collidesWith(text, marker, value);
+        return found;
     }
 
     public static Entity getChildSlot(int value, Entity node) {
@@ -207,12 +215,42 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static int measureRun(TextBuffer text, int value, int value2, boolean flag, boolean flag2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The width that renderRun draws length characters of text from start in font (kind 129): the
+    // advances of the glyphs the font has, with pair kerning when the font is kerned, less the x
+    // offset of the first glyph when first (renderRun draws it flush at the pen). Only when last does
+    // the final character count as the last one for normalizeChar.
+    public static int measureRun(TextBuffer text, int start, int length, boolean last, boolean first, Entity font) {
+        Entity data = (Entity) font.refs[4];
+        short[] metrics = (short[]) data.refs[2];
+        boolean kerned = ((byte[]) data.refs[0])[0] > 3;
+        int end = start + length;
+        int width = 0;
+        short c = length > 0 ? FormLayout.normalizeChar(text.chars[start], last && length == 1, data) : 0;
+        for (int i = start; i < end; i++) {
+            short next = 0;
+            if (i + 1 < end) {
+                next = FormLayout.normalizeChar(text.chars[i + 1], last && i + 2 == end, data);
+            }
+            int glyph = c != 0 ? FormLayout.findIndex(c, data) : 65535;
+            if (glyph != 65535) {
+                width += metrics[(glyph << 3) + 3];
+                if (first) {
+                    width -= metrics[(glyph << 3) + 4];
+                    first = false;
+                }
+                int pair = kerned && i + 1 < end ? ActionHandler2.pairKern(c, next, data) : -1;
+                if (pair != -1) {
+                    width += ((int[][]) data.refs[1])[pair][1];
+                }
+            }
+            c = next;
+        }
+        return width;
     }
 
-    public static int getRunHeight(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The line height of a font: its ascent and descent (header bytes 15 and 16).
+    public static int getRunHeight(Entity font) {
+        return ActionHandler2.getFieldTotal(font);
     }
 
     public static TextBuffer readProperty(TextBuffer text) {
@@ -283,8 +321,9 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Gives text a new array that holds its text followed by chars.
     public static void replaceBuffer(short[] chars, TextBuffer text) {
-        throw new UnsupportedOperationException("gap");
+        text.chars = FormLayout.combineText(chars, text).chars;
     }
 
     public static Entity findItemByValue(int value, Entity node) {
@@ -303,24 +342,32 @@ public final class ActionHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Makes text the text of the text node and lays its lines out again.
     public static void layoutLines(TextBuffer text, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        setText(text, node);
     }
 
     public static void saveNode(Entity node, Entity node2) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static int measure(TextBuffer text, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The width of the whole text in font.
+    public static int measure(TextBuffer text, Entity font) {
+        return measureRun(text, 0, FormLayout.stringLength(text.chars), true, true, font);
     }
 
+    // Cuts the spaces and line feeds off the end of text.
     public static void trimTrailing(TextBuffer text) {
-        throw new UnsupportedOperationException("gap");
+        int length = FormLayout.stringLength(text.chars);
+        while (length > 0 && (text.chars[length - 1] == 32 || text.chars[length - 1] == 10)) {
+            text.chars[--length] = 0;
+        }
     }
 
     public static void toLowerCase(TextBuffer text) {
-        throw new UnsupportedOperationException("gap");
+        for (int i = 0; text.chars[i] != 0; i++) {
+            text.chars[i] = (short) Character.toLowerCase((char) text.chars[i]);
+        }
     }
 
     public static void update(int value, int value2, Entity node) {

@@ -5557,8 +5557,8 @@ label0:
             }
 
             // drop spaces left in front of the ellipsis
-            for(int last = FormLayout.stringLength(text.chars) - 2; text.chars[last] == 32; last = FormLayout.stringLength(text.chars) - 2) {
-               GameEngine.shiftBytes(FormLayout.stringLength(text.chars) - 2, 1, text);
+            for(int last = FormLayout.stringLength(text.chars) - 4; last >= 0 && text.chars[last] == 32; last = FormLayout.stringLength(text.chars) - 4) {
+               GameEngine.shiftBytes(FormLayout.stringLength(text.chars) - 4, 1, text);
             }
          }
 
@@ -6254,8 +6254,10 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static boolean tryPlaceItem(TextBuffer text, int value) {
-        throw new UnsupportedOperationException("gap");
+    // Puts the item text for offset in place of a marker of text (see findAndAppend); false when
+    // none is left.
+    public static boolean tryPlaceItem(TextBuffer text, int offset) {
+        return findAndAppend(text, offset);
     }
 
     public static void moveNode(TextBuffer text, Entity node) {
@@ -6278,16 +6280,37 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static int pairKern(short code, short code2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The index of the kerning pair (first, second) in the font data's refs[1] (see
+    // FormLayout.findIndex), or -1 when the pair is not kerned.
+    public static int pairKern(short first, short second, Entity font) {
+        int[][] pairs = (int[][]) font.refs[1];
+        int key = (first & 0xFFFF) << 16 | second & 0xFFFF;
+        int low = 0;
+        int high = pairs.length - 1;
+        while (low <= high) {
+            int middle = (low + high) >>> 1;
+            if (pairs[middle][0] < key) {
+                low = middle + 1;
+            } else if (pairs[middle][0] > key) {
+                high = middle - 1;
+            } else {
+                return middle;
+            }
+        }
+        return -1;
     }
 
     public static void applyShorts(Entity node, boolean flag, Entity node2) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static int alignOffset(byte kind, short code, short code2) {
-        throw new UnsupportedOperationException("gap");
+    // Where a line lineWidth wide starts in a box width wide, by the Graphics anchor bits of align:
+    // HCENTER (1) centres it, RIGHT (8) puts it at the right, any other at the left.
+    public static int alignOffset(byte align, short width, short lineWidth) {
+        if ((align & 1) != 0) {
+            return (width - lineWidth) / 2;
+        }
+        return (align & 8) != 0 ? width - lineWidth : 0;
     }
 
     public static void applyIndex(Entity node) {
@@ -6326,8 +6349,9 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void appendEntry(TextBuffer text, int value) {
-        throw new UnsupportedOperationException("gap");
+    // Appends the digits of number to text.
+    public static void appendEntry(TextBuffer text, int number) {
+        ActionHandler.append(new TextBuffer(number).chars, text);
     }
 
     public static void setValue(Entity node) {

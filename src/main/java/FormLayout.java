@@ -166,12 +166,47 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static short normalizeChar(short code, boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The character that stands for code in font: 0 (nothing drawn) for a control character and for
+    // a soft hyphen (173) inside a run, '-' for a soft hyphen that ends it, and a space for a no-break
+    // space (160) that the font lacks.
+    public static short normalizeChar(short code, boolean last, Entity font) {
+        if (code >= 0 && code < 32) {
+            return 0;
+        }
+        if (code == 173) {
+            return (short) (last ? 45 : 0);
+        }
+        if (code == 160 && findIndex(code, font) == 65535) {
+            return 32;
+        }
+        return code;
     }
 
-    public static int findIndex(short code, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The number of the glyph of code in the font data, or 65535 when the font has none.
+    // A font is a kind-129 style: refs[0] its glyph sheet (kind 93: refs[0] the image node, whose
+    // refs[1] is the lcdui Image, and refs[1] the metrics), refs[4] its data (kind 169), and refs[1]
+    // to refs[3] decorations painted with the text. The data (kind 169): refs[0] the header bytes
+    // ([0] the format, pair kerning above 3; [1] the cell height; [2] the status byte; [15] the
+    // ascent; [16] the descent), refs[1] the kerning pairs {first << 16 | second, adjustment} in
+    // ascending order of their first int, refs[2] the metrics: eight shorts a glyph, glyphs in
+    // ascending order of character: image x, image y, character, advance, x offset, y offset (from
+    // the top of the line), width, height.
+    public static int findIndex(short code, Entity font) {
+        short[] metrics = (short[]) font.refs[2];
+        int low = 0;
+        int high = (metrics.length >> 3) - 1;
+        while (low <= high) {
+            int middle = (low + high) >>> 1;
+            int c = metrics[(middle << 3) + 2] & 0xFFFF;
+            if (c < (code & 0xFFFF)) {
+                low = middle + 1;
+            } else if (c > (code & 0xFFFF)) {
+                high = middle - 1;
+            } else {
+                return middle;
+            }
+        }
+        return 65535;
     }
 
     public static boolean isActive(Entity node) {
@@ -198,28 +233,43 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static int getAscent(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The ascent of a font (kind 129 or its data, kind 169): header byte 15.
+    public static int getAscent(Entity font) {
+        if (font.extra != 169) {
+            return getAscent((Entity) font.refs[4]);
+        }
+        return ((byte[]) font.refs[0])[15];
     }
 
-    public static void drawRun(TextBuffer text, short code, short code2, short code3, short code4, Entity node, byte kind, int value, int value2, short code5, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Draws length characters of text from start in font at x and y (the top of the run's line),
+    // decorations width wide. advance, height and align are those drawRuns worked out for the run.
+    public static void drawRun(TextBuffer text, short x, short y, short advance, short height, Entity font, byte align, int start, int length, short width, Entity terminal) {
+        ActionHandler2.renderRun(terminal, text, x, y, width, start, length, font);
     }
 
+    // Whether text holds any character (an unset property reads as the empty text).
     public static boolean isValidText(TextBuffer text) {
-        throw new UnsupportedOperationException("gap");
+        return text.chars[0] != 0;
     }
 
-    public static TextBuffer[] splitLines(Entity node, int value, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // The next count tokens of the tokenizer (kind 137). owner is the entity the list is for.
+    public static TextBuffer[] splitLines(Entity tokenizer, int count, Entity owner) {
+        TextBuffer[] tokens = new TextBuffer[count];
+        for (int i = 0; i < count; i++) {
+            tokens[i] = GameEngine.nextToken(tokenizer);
+        }
+        return tokens;
     }
 
     public static void acquireLock() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void copyShorts(short[] chars, int value, short code, TextBuffer text) {
-        throw new UnsupportedOperationException("gap");
+    // Makes text the count characters of chars from start.
+    public static void copyShorts(short[] chars, int start, short count, TextBuffer text) {
+        GameEngine.ensureCapacity(count, text);
+        System.arraycopy(chars, start, text.chars, 0, count);
+        text.chars[count] = 0;
     }
 
     public static void setState(int value, Entity node) {
@@ -274,8 +324,9 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static TextBuffer wrapShortPair(short code) {
-        throw new UnsupportedOperationException("gap");
+    // The one-character text c.
+    public static TextBuffer wrapShortPair(short c) {
+        return new TextBuffer(new short[] {c, 0});
     }
 
     public static Entity resolveSlot(int value, Entity node) {
@@ -310,8 +361,11 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
+    // A new text: text followed by chars.
     public static TextBuffer combineText(short[] chars, TextBuffer text) {
-        throw new UnsupportedOperationException("gap");
+        TextBuffer joined = new TextBuffer(text);
+        ActionHandler.append(chars, joined);
+        return joined;
     }
 
     public static Entity[] createIcons(Entity node) {
@@ -322,8 +376,9 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void copyBuffer(TextBuffer text, TextBuffer text2) {
-        throw new UnsupportedOperationException("gap");
+    // Gives target a copy of the text of source, in an array of its own.
+    public static void copyBuffer(TextBuffer source, TextBuffer target) {
+        target.chars = new TextBuffer(source).chars;
     }
 
     public static void initElement(Entity node, Entity node2, Entity node3) {
@@ -338,8 +393,9 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void copyInto(TextBuffer text, TextBuffer text2) {
-        throw new UnsupportedOperationException("gap");
+    // Copies the text of source into the array of target.
+    public static void copyInto(TextBuffer source, TextBuffer target) {
+        copyShorts(source.chars, 0, (short) stringLength(source.chars), target);
     }
 
     public static byte[] allocateBytes(int value, Entity node) {

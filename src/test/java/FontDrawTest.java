@@ -1,0 +1,97 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import org.junit.Test;
+
+// Job 12: text drawn glyph by glyph, run by run, with and without pair kerning.
+public class FontDrawTest {
+
+    // A font of ' ', '.', 'A' and 'V' whose glyphs stand on the baseline; its one kerning pair
+    // (A, V) counts only when format is above 3. The glyph sheet is black so glyphs show.
+    static Entity font(int format, int ascent) {
+        Emulator.start();
+        Image sheet = Image.createImage(4, 4);
+        sheet.getGraphics().fillRect(0, 0, 4, 4);
+        short top = (short) (ascent - 3);
+        short[] metrics = {0, 0, 32, 3, 0, 0, 0, 0, 0, 0, 46, 2, 0, (short) (ascent - 1), 1, 1,
+            0, 0, 65, 5, 0, top, 2, 3, 0, 0, 86, 5, 0, top, 2, 3};
+        Entity data = new Entity(169);
+        data.refs[0] = new byte[17];
+        ((byte[]) data.refs[0])[0] = (byte) format;
+        ((byte[]) data.refs[0])[15] = (byte) ascent;
+        data.refs[1] = new int[][] {{65 << 16 | 86, -2}};
+        data.refs[2] = metrics;
+        Entity image = new Entity(93);
+        image.refs[1] = sheet;
+        Entity glyphs = new Entity(93);
+        glyphs.refs[0] = image;
+        glyphs.refs[1] = metrics;
+        Entity font = new Entity(129);
+        font.refs[0] = glyphs;
+        font.refs[4] = data;
+        return font;
+    }
+
+    // Draws the marked-up text: level 0 in an unkerned font of ascent 6, level 1 in a kerned one
+    // of ascent 4.
+    private static Image draw(String markup) {
+        Entity layout = new Entity(227);
+        layout.refs[3] = font(3, 6);
+        layout.refs[4] = new Entity[] {(Entity) layout.refs[3], font(4, 4)};
+        layout.refs[6] = ActionHandler2.stringToBlock(markup);
+        layout.values[0] = markup.length();
+        ActionHandler2.parseMarkupTags(layout);
+        Image image = Image.createImage(20, 8);
+        GameEngine.graphics = image.getGraphics();
+        ActionHandler2.drawRuns(layout, (TextBuffer) layout.refs[6], 0, layout.values[0], (short) 0, (short) 0,
+                (short) 20, 0, 0, (short) 20, layout);
+        return image;
+    }
+
+    // '#' for each column with ink.
+    private static String columns(Image image) {
+        int[] pixels = new int[160];
+        image.getRGB(pixels, 0, 20, 0, 0, 20, 8);
+        StringBuilder columns = new StringBuilder();
+        for (int x = 0; x < 20; x++) {
+            columns.append(bottom(pixels, x) < 0 ? '.' : '#');
+        }
+        return columns.toString();
+    }
+
+    // The lowest row with ink in column x, or -1.
+    private static int bottom(int[] pixels, int x) {
+        for (int y = 7; y >= 0; y--) {
+            if ((pixels[y * 20 + x] & 0xFFFFFF) == 0) {
+                return y;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void thePenMovesByEachAdvanceAndEachKernedPair() {
+        // A and V advance 5; in the kerned run the pair (A, V) takes 2 off.
+        assertEquals("##...##...##.##.....", columns(draw("AV<1>AV</>")));
+    }
+
+    @Test
+    public void runsShareABaselineAndGlyphsTheFontLacksAreSkipped() {
+        Image image = draw("A?<1>V</>");
+        assertEquals("##...##.............", columns(image));
+        int[] pixels = new int[160];
+        image.getRGB(pixels, 0, 20, 0, 0, 20, 8);
+        assertEquals(5, bottom(pixels, 0));
+        assertEquals(5, bottom(pixels, 5));
+    }
+
+    @Test
+    public void softHyphensShowOnlyAtTheEndAndControlCharactersNotAtAll() {
+        Entity data = (Entity) font(3, 6).refs[4];
+        assertEquals(45, FormLayout.normalizeChar((short) 173, true, data));
+        assertEquals(0, FormLayout.normalizeChar((short) 173, false, data));
+        assertEquals(0, FormLayout.normalizeChar((short) 10, true, data));
+        assertEquals(32, FormLayout.normalizeChar((short) 160, false, data));
+    }
+}

@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+// Job 10: markers found and replaced, texts growing and shrinking, ellipses; the tokenizer.
+public class TextEditTest {
+
+    static TextBuffer text(String s) {
+        return ActionHandler2.stringToBlock(s);
+    }
+
+    static String string(TextBuffer text) {
+        return ActionHandler2.readString(text, 0, FormLayout.stringLength(text.chars));
+    }
+
+    @Test
+    public void markersAreReplacedAndTextsGrowAndShrink() {
+        // 182 and 183 are the number markers of emitConditionCode, 181 the one of containsToken.
+        TextBuffer text = text("Level \u00b6 of \u00b7");
+        GameEngine.collidesWith(text, FormLayout.wrapShortPair((short) 182), 12);
+        GameEngine.collidesWith(text, FormLayout.wrapShortPair((short) 183), 3456);
+        assertEquals("Level 12 of 3456", string(text));
+        ActionHandler2.insertBytes(6, text("7"), 2, text);
+        ActionHandler2.appendEntry(text, -5);
+        assertEquals("Level 7 of 3456-5", string(text));
+        TextBuffer list = text("\u00b5, \u00b5");
+        int passes = 0;
+        while (ActionHandler.containsToken(list, 90)) {
+            passes++;
+        }
+        assertEquals("90, 90", string(list));
+        assertEquals(2, passes);
+    }
+
+    @Test
+    public void aMissingMarkerLeavesTheTextAsItIs() {
+        TextBuffer text = text("no marker");
+        GameEngine.collidesWith(text, FormLayout.wrapShortPair((short) 182), 1);
+        assertFalse(ActionHandler.containsToken(text, 1));
+        assertEquals("no marker", string(text));
+    }
+
+    @Test
+    public void aTooWideTextEndsInAnEllipsisMeasuredInItsFont() {
+        // In the unkerned font "AV AV" is 23 wide, in the kerned one 19.
+        TextBuffer text = text("AV AV");
+        ActionHandler2.truncateWithEllipsis(text, 20, FontDrawTest.font(4, 6));
+        assertEquals("AV AV", string(text));
+        ActionHandler2.truncateWithEllipsis(text, 20, FontDrawTest.font(3, 6));
+        assertEquals("AV...", string(text));
+        TextBuffer blank = text("    ");
+        ActionHandler2.truncateWithEllipsis(blank, 5, FontDrawTest.font(3, 6));
+        assertEquals(" ", string(blank));
+    }
+
+    @Test
+    public void tokensLieBetweenSeparators() {
+        Entity tokens = new Entity(text("a,,bc,"), text(","));
+        assertEquals(2, GameEngine.countTokens(tokens));
+        TextBuffer[] split = FormLayout.splitLines(tokens, 2, null);
+        assertEquals("a", string(split[0]));
+        assertEquals("bc", string(split[1]));
+        assertEquals(1, GameEngine.countTokens(new Entity(text("a;b"), text(","))));
+        assertEquals(0, GameEngine.countTokens(new Entity(text(""), text(","))));
+    }
+}
