@@ -6072,7 +6072,7 @@ label0:
       } else {
          // The Force-Locale property wins. A "menu" value (2) is returned before any matching.
          TextBuffer forced = new TextBuffer(ActionHandler.readProperty(stringToBlock("Force-Locale")));
-         FormLayout.cursor = parseLocale(forced);
+         FormLayout.cursor = parseLocale(new TextBuffer(forced));
          if(FormLayout.cursor == 2) {
             return FormLayout.cursor;
          } else {
