@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 import java.util.jar.Manifest;
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 
@@ -9,6 +10,14 @@ import org.junit.Test;
 // ActionHandler.readProperty, ActionHandler.matchEntry and GameEngine.isReady do; until then
 // they are skipped.
 public class TextPropertiesTest {
+
+    private static final String PLATFORM = System.getProperty("microedition.locale", "");
+
+    @After
+    public void unsetLocale() {
+        System.setProperty("microedition.locale", PLATFORM);
+        FormLayout.cursor = 0;
+    }
 
     // Sets an application property of the running MIDlet, as its JAD would.
     private static void property(String key, String value) throws Exception {
