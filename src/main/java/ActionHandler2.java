@@ -1770,7 +1770,7 @@ label0:
                 // reads refs[13] from the same root node instead.
                 Entity focusNode = (Entity) ActionHandler.getRoot().refs[10];
                 Entity formNode = (Entity) focusNode.refs[12];
-                int parentIndex = GameEngine.getParentNode(formNode);
+                Entity parentIndex = GameEngine.getParentNode(formNode);
                 Entity matchNode = new Entity(node, parentIndex, 111);
                 node.refs[15] = matchNode;
                 initFrame((Entity) node.refs[15]);
@@ -6202,12 +6202,20 @@ label0:
         ActionHandler.invalidate(display);
     }
 
+    // A screen with a record (refs[6]) lays it out as cases 16, 29 and 206 of setupHandler do:
+    // slot 0 to refs[9], and slot 3 becomes the record's current slot. Other kinds hold nothing to
+    // resolve.
     public static void setupCommon(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        if (node.refs.length > 9 && node.refs[6] instanceof Entity) {
+            Entity record = (Entity) node.refs[6];
+            node.refs[9] = (Entity) GameEngine.readSlot(0, record);
+            record.values[1] = 3;
+        }
     }
 
-    public static short getSpan(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The width of an image node's picture (refs[1], see GameEngine.loadImage).
+    public static short getSpan(Entity image) {
+        return (short) ((javax.microedition.lcdui.Image) image.refs[1]).getWidth();
     }
 
     // A panel: its content node (nullable) into refs[0], then its 12 counts (ints) into refs[1].
@@ -6297,12 +6305,14 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
+    // Puts the text into the text node.
     public static void moveNode(TextBuffer text, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        ActionHandler.setText(new TextBuffer(text), node);
     }
 
+    // The state 2 of a setting stands for the platform's own: its locale code (getLocaleId).
     public static short resolveState() {
-        throw new UnsupportedOperationException("gap");
+        return getLocaleId();
     }
 
     // The code held by the table (kind 3) in refs[1]: its values[1], -1 while none is set.
@@ -6310,8 +6320,15 @@ label0:
         return ((Entity) node.refs[1]).values[1];
     }
 
-    public static void loadSimple(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A text node takes the font just stored in its refs[3] (layoutSixCells): its first image is
+    // that font, and its first length characters are broken into lines and sized anew.
+    public static void loadSimple(int length, Entity node) {
+        node.values[0] = length;
+        if ((Entity[]) node.refs[4] != null) {
+            ((Entity[]) node.refs[4])[0] = (Entity) node.refs[3];
+        }
+        GameEngine.breakLines(node);
+        ActionHandler.updateBounds(node);
     }
 
     public static void updateFlag(boolean flag, Entity node) {
@@ -6340,8 +6357,9 @@ label0:
         throw new UnsupportedOperationException("gap");
     }
 
+    // A part goes back to its first state (resetCategory).
     public static void resetState2(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        resetCategory(node);
     }
 
     // Clears entries first to last (inclusive) to 0.
@@ -6376,19 +6394,31 @@ label0:
         }
     }
 
-    public static Entity findActiveNode(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The active piece of the play state (refs[7]): a round (kind 10), made on first use.
+    public static Entity findActiveNode(Entity state) {
+        if (state.refs[7] == null) {
+            state.refs[7] = new Entity(10);
+        }
+        return (Entity) state.refs[7];
     }
 
-    public static boolean isNodeActive(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Whether one of the sound root's channels (refs[1]) is playing.
+    public static boolean isNodeActive(Entity soundRoot) {
+        Entity[] channels = (Entity[]) soundRoot.refs[1];
+        for (int i = 0; i < channels.length; i++) {
+            if (GameEngine.isActive2(channels[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void appendEntry(TextBuffer text, int value) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setValue(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The root's clock value: the elapsed time of the scene (refs[18]) is taken anew.
+    public static void setValue(Entity root) {
+        updateJulianDay(root);
     }
 }

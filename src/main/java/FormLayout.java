@@ -35,6 +35,16 @@ import javax.microedition.rms.RecordStoreException;
  * a kind-54 table of the item codes (code k names record k), slot 1 the codes of CodeTable and
  * slot 2 those of the levels. Record 1 holds the texts (getText), record 2 the strings
  * (GameEngine.getString). The library caches its loaded records in refs[1], by index.
+ *
+ * Screens: initFrame links a screen into the root's registry with its two link records in
+ * refs[7] and refs[8] (GameEngine.linkToParent); an owner screen also owns the commands of scene
+ * refs[6] until unbind. A screen's state is its values[1] (setState). The play state (kind 72,
+ * scene refs[12]) keeps its active piece in refs[7] (a kind-10 round, ActionHandler2.findActiveNode)
+ * and its piece in refs[8] (kind 143: values[0] the node it stands on, values[5] its row), both
+ * made on first use, and the map (kind 170) of the level in play in refs[9]. A packed table
+ * (ActionHandler2.unpackRow) is a short[]: headerSize, the row length, the entry size in bytes
+ * (1 packs two entries in a short, high byte first), four shorts not read there, headerSize keys
+ * (lookupIndex) and then the rows in the order of their keys.
  */
 public final class FormLayout {
 
@@ -52,8 +62,9 @@ public final class FormLayout {
     public static int[] altOpcodes;
     public static int[] offsets;
 
+    // The kind of entry a panel shows: its mode (ActionHandler2.setLevel).
     public static int getKind(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.mode;
     }
 
     // Hides node and takes it out of the tree.
@@ -87,12 +98,20 @@ public final class FormLayout {
         }
     }
 
-    public static int lookupIndex(int value, short[] chars) {
-        throw new UnsupportedOperationException("gap");
+    // The row of a key in a packed table: its place among the table's headerSize keys, which
+    // follow the 7 header shorts; -1 when the table has no such key.
+    public static int lookupIndex(int key, short[] table) {
+        for (int i = 0; i < table[0]; i++) {
+            if (table[7 + i] == key) {
+                return i;
+            }
+        }
+        return -1;
     }
 
-    public static int readValue(int value, int value2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Flag i of flag table t (refs[t], a boolean[]) of the node, as 1 or 0.
+    public static int readValue(int i, int t, Entity node) {
+        return ((boolean[]) node.refs[t])[i] ? 1 : 0;
     }
 
     // The x where the node's content starts; span holds it, as stateCode holds the y
@@ -118,8 +137,9 @@ public final class FormLayout {
         return (short) (b[0] << 8 | b[1] & 0xFF);
     }
 
+    // The sound switch, whose phase says whether sound is on.
     public static Entity getStatus() {
-        throw new UnsupportedOperationException("gap");
+        return ActionHandler2.getActionRoot();
     }
 
     // Moves node from its parent, if any, to the end of the children of parent; a null parent
@@ -154,28 +174,42 @@ public final class FormLayout {
         System.arraycopy(triple, 0, (short[]) node.refs[2], 0, 3);
     }
 
-    public static short getExtent(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The height of an image node's picture (refs[1], see GameEngine.loadImage).
+    public static short getExtent(Entity image) {
+        return (short) ((javax.microedition.lcdui.Image) image.refs[1]).getHeight();
     }
 
-    public static void releaseAll(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Takes every child out of the container.
+    public static void releaseAll(Entity container) {
+        while (head(container) != null) {
+            setParent(null, head(container));
+        }
     }
 
+    // An owner screen gives the commands back (GameEngine.detach) when it owns them.
     public static void unbind(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        Entity commands = (Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[6];
+        if (((Entity) commands.refs[0]).refs[1] == node) {
+            GameEngine.detach(commands);
+        }
     }
 
+    // Whether the node is kept in the shared list (registry refs[7]).
     public static boolean hasValue(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return ((java.util.Vector) registry.refs[7]).contains(node);
     }
 
-    public static Entity getPrimaryChild(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The piece of the play state (refs[8]), made on first use.
+    public static Entity getPrimaryChild(Entity state) {
+        if (state.refs[8] == null) {
+            state.refs[8] = new Entity(state, 0, 0);
+        }
+        return (Entity) state.refs[8];
     }
 
+    // The node a piece stands on: its first value.
     public static short getStartIndex(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return (short) node.values[0];
     }
 
     // Fills the array with the next shorts of the stream.
@@ -215,32 +249,48 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
+    // Tells node and every node below it whether it now hangs under the root: levelCode 1 or 0.
     public static void broadcastFlag(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        node.levelCode = (short) (flag ? 1 : 0);
+        for (Entity child = head(node); child != null; child = (Entity) child.refs[0]) {
+            broadcastFlag(flag, child);
+        }
     }
 
-    public static void setSlot(int value, int value2, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Gives slot i of a selector (kind 83) its code: refs[6] beside the slot flags of refs[7].
+    public static void setSlot(int i, int code, Entity selector) {
+        ((int[]) selector.refs[6])[i] = code;
     }
 
     public static void releaseNode(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        ActionHandler2.releaseSlots(node);
     }
 
+    // Every item (kind 165) that the screen holds is loaded (ActionHandler2.checkChildren).
     public static boolean allChildrenReady(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        for (int i = 0; i < node.refs.length; i++) {
+            if (node.refs[i] instanceof Entity && ((Entity) node.refs[i]).extra == 165 && !ActionHandler2.checkChildren((Entity) node.refs[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
+    // The two parts that ActionHandler2.initArrays builds are loaded: the item in refs[1] and the
+    // part (kind 34) in refs[4].
     public static boolean bothNodesReady(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return ActionHandler2.checkChildren((Entity) node.refs[1]) && ActionHandler2.checkChildren((Entity) node.refs[4]);
     }
 
-    public static void pushCandidate(Entity node, Entity node2) {
-        throw new UnsupportedOperationException("gap");
+    // Pushes a candidate on a stack (kind 220): refs[0] holds the entries and values[0] indexes
+    // the top, -1 when empty. As with ActionHandler2.pushValue, a full stack throws.
+    public static void pushCandidate(Entity candidate, Entity stack) {
+        ((Entity[]) stack.refs[0])[++stack.values[0]] = candidate;
     }
 
+    // The second option of a record (its mode), beside the one its phase holds.
     public static void setFlag2(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        node.mode = (short) (flag ? 1 : 0);
     }
 
     public static boolean handleCommand(Entity node, int value, int value2, Entity node2) {
@@ -348,8 +398,11 @@ public final class FormLayout {
                 (short) ActionHandler2.clamp(content.slot, Math.min(0, view.height - bottom), 0), content);
     }
 
+    // Drops everything the node holds, so that nothing of the tree is kept when the MIDlet quits.
     public static void clearSlots(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        for (int i = 0; i < node.refs.length; i++) {
+            node.refs[i] = null;
+        }
     }
 
     // The sound root (kind 108) in rootNode refs[4], built on first use (it stores itself there).
@@ -442,8 +495,9 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setState(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A screen's state is its values[1].
+    public static void setState(int state, Entity node) {
+        node.values[1] = state;
     }
 
     public static void flushBuffer(Entity node) {
@@ -472,12 +526,18 @@ public final class FormLayout {
         }
     }
 
-    public static int getFrameY(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The frame a round (kind 10) is at: its values[0] (-1 before the first).
+    public static int getFrameY(Entity round) {
+        return round.values[0];
     }
 
-    public static void markChildren(Entity node, Entity node2, Entity node3) {
-        throw new UnsupportedOperationException("gap");
+    // A round that ends with its slot still open shows the pieces of its parent again
+    // (ActionHandler2.markDirty) and repaints them.
+    public static void markChildren(Entity round, Entity parent, Entity chars) {
+        for (Entity child = head(parent); child != null; child = (Entity) child.refs[0]) {
+            ActionHandler2.markDirty(child);
+        }
+        ActionHandler.refreshDisplay(parent);
     }
 
     public static void stopPlayback(Entity node) {
@@ -509,20 +569,24 @@ public final class FormLayout {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void writeBlock(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Stores a record (kind 157: refs[2] its store's name, values[3] its length) with its
+    // checksum block.
+    public static void writeBlock(Entity record) {
+        persistRecord((TextBuffer) record.refs[2], record, record.values[3], true);
     }
 
+    // Whether the node's state (values[1], see setState) is other than 2.
     public static boolean isNotTwo(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.values[1] != 2;
     }
 
     public static TextBuffer wrapShortPair(short code) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static Entity resolveSlot(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The part of a tile: sub-entity tile of the node's display (refs[2]).
+    public static Entity resolveSlot(int tile, Entity node) {
+        return ActionHandler.getSubEntity(tile, (Entity) node.refs[2]);
     }
 
     // Element i of a holder (its refs[i]), a kind-54 table made there on first use.
@@ -533,16 +597,22 @@ public final class FormLayout {
         return (Entity) holder.refs[i];
     }
 
+    // A saved element holds data while its phase is 1.
     public static void setFlag(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        node.phase = (short) (flag ? 1 : 0);
     }
 
     public static void handleKey(int value, boolean flag, Entity node) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void setPairRange(int value, int value2, int value3, int value4, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Two ranges, first..second and third..fourth, kept as setGeometry keeps its four values:
+    // limit, maxValue, span and mode.
+    public static void setPairRange(int first, int second, int third, int fourth, Entity node) {
+        node.limit = (short) first;
+        node.maxValue = (short) second;
+        node.span = (short) third;
+        node.mode = (short) fourth;
     }
 
     // Writes the short big-endian at the write position values[1] of a kind-7 byte record.
@@ -609,8 +679,9 @@ public final class FormLayout {
         element.refs[12] = new Entity(222);
     }
 
-    public static int getIntValue(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Entry i of the node's int table (refs[0]).
+    public static int getIntValue(int i, Entity node) {
+        return ((int[]) node.refs[0])[i];
     }
 
     public static void copyInto(TextBuffer text, TextBuffer text2) {
@@ -630,8 +701,8 @@ public final class FormLayout {
         ActionHandler.invalidate(node);
     }
 
-    public static short[] makePair(short code, short code2) {
-        throw new UnsupportedOperationException("gap");
+    public static short[] makePair(short first, short second) {
+        return new short[] {first, second};
     }
 
     // The item (kind 165) for an item code: refs[0] its record, values[0] the code, values[1] the
@@ -669,12 +740,12 @@ public final class FormLayout {
         return cache[k];
     }
 
-    public static void setMode(Entity node, int value) {
-        throw new UnsupportedOperationException("gap");
+    public static void setMode(Entity node, int mode) {
+        node.mode = (short) mode;
     }
 
     public static void setMode(boolean flag, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        node.mode = (short) (flag ? 1 : 0);
     }
 
     public static void applyFlags(int value, boolean flag, Entity node) {

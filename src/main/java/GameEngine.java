@@ -107,8 +107,13 @@ public final class GameEngine {
         return ((int[]) node.refs[4])[node.values[2] * (value2 * node.values[3] + value) + 1];
     }
 
+    // A product option (kind 185) is ready while an option is chosen (values[4]); any other node
+    // while its phase is set (an action that is running, the sound switch when on).
     public static boolean isReady(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        if (node.extra == 185) {
+            return node.values[4] != 0;
+        }
+        return node.phase != 0;
     }
 
     // Slot i of a loaded record (kind 151, slots in refs[3]); slot -1 is the record's current slot,
@@ -206,8 +211,10 @@ public final class GameEngine {
         ActionHandler.refreshDisplay(node);
     }
 
+    // An owner screen gives the commands back before its parts are released (see linkToOwner).
     public static void releaseResources(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        FormLayout.unbind(node);
+        ActionHandler2.releaseResources(node);
     }
 
     // Takes node out of its parent's chain of children and points its next link at next; the
@@ -220,16 +227,27 @@ public final class GameEngine {
         node.refs[0] = next;
     }
 
+    // A screen joins the registry (root refs[6]), where a command finds it by its id
+    // (getOpcodeFor), and gets its two link records refs[7] and refs[8] (kind 125, refs[0] the
+    // screen), whose links ActionHandler2.releaseResources cuts. Returns its place in the list.
     public static int linkToParent(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        ActionHandler.registerItem(node);
+        node.refs[7] = new Entity(node, 125);
+        node.refs[8] = new Entity(node, 125);
+        return ((java.util.Vector) ((Entity) ActionHandler.getRoot().refs[6]).refs[0]).indexOf(node);
     }
 
+    // An owner screen (a kind that answers the commands itself, see ActionHandler2.applyByKind) is
+    // linked as the others are and becomes the owner of the commands, the command node in scene
+    // refs[6].
     public static void linkToOwner(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        linkToParent(node);
+        bindTo(node, (Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[6]);
     }
 
-    public static int getParentNode(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The map (kind 170) of the play state: its refs[9] (see FormLayout).
+    public static Entity getParentNode(Entity state) {
+        return (Entity) state.refs[9];
     }
 
     // A sprite's header: its base fields, then a byte that is nonzero when it is visible.
@@ -415,12 +433,20 @@ public final class GameEngine {
         return getDepth((Entity) node.refs[2]) / ((Entity) node.refs[5]).values[3];
     }
 
-    public static boolean isComplete(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A map (a kind-167 view, or the map of a kind-175 action) is complete when its cursor
+    // (values[2]) is on the node the piece stands on: no way is left to walk.
+    public static boolean isComplete(Entity map) {
+        Entity state = (Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12];
+        return map.values[2] == FormLayout.getStartIndex(FormLayout.getPrimaryChild(state));
     }
 
-    public static void updateFlags(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A kind-47 action takes the three values of the active piece anew, as its constructor does.
+    public static void updateFlags(Entity action) {
+        Entity active = ActionHandler2.findActiveNode((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]);
+        action.refs[7] = new int[3];
+        for (int k = 0; k < 3; k++) {
+            ((int[]) action.refs[7])[k] = FormLayout.getIntValue(k, active);
+        }
     }
 
     public static void detach(Entity node) {
@@ -439,12 +465,16 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void advance(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The scene's frame controller (refs[13]) goes on to the frame after the one it holds
+    // (ActionHandler2.getFirstValue).
+    public static void advance(Entity root) {
+        Entity frames = (Entity) ((Entity) root.refs[10]).refs[13];
+        ActionHandler.applyFrame(ActionHandler2.getFirstValue(frames) + 1, frames);
     }
 
-    public static void setAllEnabled(boolean flag) {
-        throw new UnsupportedOperationException("gap");
+    // Switches all sound on or off: the sound switch is the action root (kind 180).
+    public static void setAllEnabled(boolean on) {
+        ActionHandler2.setVisibleFlag(on, ActionHandler2.getActionRoot());
     }
 
     public static void postCommand(Entity node, int value, int value2, Entity node2) {
@@ -498,32 +528,53 @@ public final class GameEngine {
         return player != null && player.getState() == Player.PREFETCHED;
     }
 
-    public static int getSourceValue(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The state of the slot a round (kind 10) took as its source: values[6] picks one of the
+    // three slots of refs[0] (-1 none; ActionHandler2.advanceState resets both together).
+    public static int getSourceValue(Entity round) {
+        return ((int[]) round.refs[0])[round.values[6]];
     }
 
+    // phase: a button's command (getStatus), a sound slot's loop level.
     public static void setPhase(short code, Entity node) {
-        throw new UnsupportedOperationException("gap");
+        node.phase = code;
     }
 
+    // The command a button sends now (see setPhase).
     public static short getStatus(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return node.phase;
     }
 
-    public static boolean hasPieceType(short code, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Whether a cell of the node's map (refs[5], kind 170) holds tile type.
+    public static boolean hasPieceType(short type, Entity node) {
+        Entity grid = (Entity) node.refs[5];
+        for (int row = 0; row < grid.values[0]; row++) {
+            for (int col = 0; col < grid.values[3]; col++) {
+                if (tileAt(col, row, grid) == type) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
-    public static Entity getBlockSize(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The first shown entry of a list (refs[4], values[1] entries), or its last entry
+    // (ActionHandler.findLastVisible is the other end).
+    public static Entity getBlockSize(Entity list) {
+        Entity[] entries = (Entity[]) list.refs[4];
+        int i = 0;
+        while (i < list.values[1] - 1 && !FormLayout.isActive(entries[i])) {
+            i++;
+        }
+        return entries[i];
     }
 
     public static void walkFlow(Entity node, int value, int value2, Entity node2) {
         throw new UnsupportedOperationException("gap");
     }
 
+    // The kind of a condition or template: entry 0 of its int table (refs[0]).
     public static int getFlags(Entity node) {
-        throw new UnsupportedOperationException("gap");
+        return ((int[]) node.refs[0])[0];
     }
 
     // The item code for a level: entry level of the level table (library record 0, slot 2).
@@ -554,8 +605,12 @@ public final class GameEngine {
         return (int) System.currentTimeMillis() - FormLayout.rootNode.values[0];
     }
 
-    public static void clearPending(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // A screen that commits its changes starts afresh: the events still queued for the MIDlet
+    // (ActionHandler2.handleClueEvent) are dropped, under the lock.
+    public static void clearPending(Entity screen) {
+        FormLayout.acquireLock();
+        ((clue) ActionHandler.midlet).count = 0;
+        ActionHandler.releaseThreadSlot();
     }
 
     // Sets up the two top records. Kind 5 becomes FormLayout.rootNode, with the other static records
@@ -633,8 +688,9 @@ public final class GameEngine {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static Entity resolve(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // The record an item (kind 165) stands for.
+    public static Entity resolve(Entity item) {
+        return (Entity) item.refs[0];
     }
 
     // Gives node the size of what it shows (setupHandler passes the size of its image).
@@ -654,11 +710,14 @@ public final class GameEngine {
         }
     }
 
-    public static void selectSlot(int value, Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Makes slot the current slot of the node's record (refs[6]), the one readSlot(-1) reads.
+    public static void selectSlot(int slot, Entity node) {
+        ((Entity) node.refs[6]).values[1] = slot;
     }
 
-    public static int offsetOf(Entity node) {
-        throw new UnsupportedOperationException("gap");
+    // Where a library record (kind 151: refs[0] the library file, counter its index) starts in
+    // the data: the file's offset table (refs[2]).
+    public static int offsetOf(Entity record) {
+        return ((int[]) ((Entity) record.refs[0]).refs[2])[record.counter];
     }
 }
