@@ -663,7 +663,7 @@ public final class FormLayout {
 
     // The part of a tile: sub-entity tile of the node's display (refs[2]).
     public static Entity resolveSlot(int tile, Entity node) {
-        return ActionHandler.getSubEntity(tile, (Entity) node.refs[2]);
+        return ActionHandler.getChildAt(tile, (Entity) node.refs[2]);
     }
 
     // Element i of a holder (its refs[i]), a kind-54 table made there on first use.
