@@ -6,10 +6,12 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The MIDlet. The first startApp builds the root (kind 136), renews its scene's parts
  * (ActionHandler2.resetState3), gives the focus to the scene and shows the canvas; a later startApp
- * is a resume (event kind 6) and pauseApp a pause (kind 5). The canvas queues each key press as a
+ * is a resume (event kind 6) and pauseApp a pause (ActionHandler2.startClue, kind 5); destroyApp
+ * quits through ActionHandler2.quitMidlet. The canvas queues each key press as a
  * kind-1 event whose data is the key as onKey numbers it (1 up, 2 down, 3 left, 4 right, 5 fire, 6
  * any other key). On its turn (paint) it takes the queue, hands each key to the focused node's
- * ActionHandler2.onKey, ends the pause when it finds the resume, and then paints the scene.
+ * ActionHandler2.onKey, ends the pause when it finds the resume, and then paints the scene
+ * (FormLayout.paintItem).
  */
 public final class clue extends MIDlet {
 
@@ -38,8 +40,12 @@ public final class clue extends MIDlet {
         ActionHandler.midlet = this;
         Entity root = new Entity(136);
         ActionHandler2.resetState3(root);
-        FormLayout.focusNode = (Entity) root.refs[10];
-        Display.getDisplay(this).setCurrent(new Canvas() {
+        Entity scene = (Entity) root.refs[10];
+        FormLayout.focusNode = scene;
+        // The scene hangs under the root by its parent link alone (see FormLayout) and fills the
+        // screen.
+        scene.refs[1] = root;
+        Canvas canvas = new Canvas() {
 
             protected void keyPressed(int keyCode) {
                 int key;
@@ -82,15 +88,20 @@ public final class clue extends MIDlet {
                     }
                 }
                 GameEngine.graphics = g;
-                ActionHandler.paintAll((Entity) ActionHandler.getRoot().refs[10]);
+                Entity scene = (Entity) ActionHandler.getRoot().refs[10];
+                FormLayout.paintItem(scene, scene);
             }
-        });
+        };
+        GameEngine.setSize((short) canvas.getWidth(), (short) canvas.getHeight(), root);
+        GameEngine.setSize((short) canvas.getWidth(), (short) canvas.getHeight(), scene);
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void pauseApp() {
-        ActionHandler2.handleClueEvent(5, 0, this);
+        ActionHandler2.startClue(this);
     }
 
     protected void destroyApp(boolean unconditional) {
+        ActionHandler2.quitMidlet(this);
     }
 }

@@ -86,6 +86,7 @@ public class SoundTest {
 
     @Test
     public void switchingSoundOffStopsEveryChannel() {
+        Emulator.start();
         try {
             Entity channel = ((Entity[]) FormLayout.getOrCreateNode().refs[1])[0];
             Entity a = sound(new Entity(117));
