@@ -267,11 +267,27 @@ public final class ActionHandler {
         return offset + count;
     }
 
-    // A container: its base fields, then a count (getSelected) and that many child nodes.
+    // A container: its base fields, then a count (getSelected) and that many child nodes. A scroll
+    // list (kind 173) has one child, its content (refs[7]), which scrolls inside it; the children
+    // of the content are the list's entries (refs[4], values[1] of them).
     public static void readContainer(Entity stream, Entity node) {
         readBaseFields(stream, node);
         for (int i = getSelected(stream); i > 0; i--) {
             FormLayout.addChild(node, (Entity) readValue((byte) -1, false, false, stream));
+        }
+        if (node.extra == 173) {
+            Entity content = FormLayout.head(node);
+            int count = 0;
+            while (getChildAt(count, content) != null) {
+                count++;
+            }
+            Entity[] entries = new Entity[count];
+            for (int i = 0; i < count; i++) {
+                entries[i] = getChildAt(i, content);
+            }
+            node.refs[7] = content;
+            node.refs[4] = entries;
+            node.values[1] = count;
         }
     }
 

@@ -38,7 +38,10 @@ import javax.microedition.rms.RecordStoreException;
  *
  * Screens: initFrame links a screen into the root's registry with its two link records in
  * refs[7] and refs[8] (GameEngine.linkToParent); an owner screen also owns the commands of scene
- * refs[6] until unbind. A screen's state is its values[1] (setState). The play state (kind 72,
+ * refs[6] (kind 55: refs[0] the list of commands, refs[1] the stack of owners) until unbind. A
+ * screen shows its display (refs[9]) in the scene's screen container, scene refs[10], with its
+ * parts attached in that display (ActionHandler2.attachContent); releasing a screen of kind 29,
+ * 126, 144, 161 or 193 empties the container. A screen's state is its values[1] (setState). The play state (kind 72,
  * scene refs[12]) keeps its active piece in refs[7] (a kind-10 round, ActionHandler2.findActiveNode)
  * and its piece in refs[8] (kind 143: values[0] the node it stands on, values[5] its row), both
  * made on first use, and the map (kind 170) of the level in play in refs[9]. A packed table
@@ -164,8 +167,11 @@ public final class FormLayout {
         GameEngine.loadImage(bytes, null, image);
     }
 
-    // Resolves the part that ActionHandler2.initArrays built in refs[4] (kind 34).
+    // A composite's display, refs[2], is slot 0 of the record of its item (refs[1]), as the
+    // display of an item's part is; then the part that ActionHandler2.initArrays built in refs[4]
+    // (kind 34) is resolved.
     public static void loadResources(Entity node) {
+        node.refs[2] = (Entity) GameEngine.readSlot(0, (Entity) ((Entity) node.refs[1]).refs[0]);
         ActionHandler2.setupHandler((Entity) node.refs[4]);
     }
 
@@ -736,9 +742,15 @@ public final class FormLayout {
     // Builds the parts of a new scene that nothing else builds before they are read: refs[5] the
     // holder of the saved elements (kind 209), refs[7] the resource library (kind 128), refs[16]
     // the counts (kind 6) that resetState3 reads before it renews them, refs[18] the elapsed time
-    // (kind 12).
+    // (kind 12), and the two that stay for the scene's life: refs[6] the command node and
+    // refs[10] the screen container, under the scene (see the class comment).
     public static void layoutElement(Entity scene) {
         scene.refs[5] = new Entity(209);
+        scene.refs[6] = new Entity(55);
+        ((Entity) scene.refs[6]).refs[0] = new Entity(222);
+        ((Entity) scene.refs[6]).refs[1] = new Entity(220);
+        scene.refs[10] = new Entity(158);
+        addChild(scene, (Entity) scene.refs[10]);
         scene.refs[7] = new Entity(128);
         scene.refs[16] = new Entity(6);
         scene.refs[18] = new Entity(0, 12);
@@ -749,10 +761,16 @@ public final class FormLayout {
         target.chars = new TextBuffer(source).chars;
     }
 
-    // An element keeps its parent in refs[3] and the record of its grid size in refs[5].
+    // An element keeps its parent in refs[3] and the record of its grid size in refs[5]. The
+    // nodes it keeps for its life start here, as ActionHandler2.releaseResources2 empties them
+    // but keeps them: its 48 link pieces (refs[7]), its 12 node pieces (refs[10]) and the layer
+    // it places over the map area (refs[11], see attachContent case 167).
     public static void initElement(Entity parent, Entity grid, Entity element) {
         element.refs[3] = parent;
         element.refs[5] = grid;
+        element.refs[7] = new Entity[48];
+        element.refs[10] = new Entity[12];
+        element.refs[11] = new Entity(158);
     }
 
     // As initElement, with a container of its own (kind 222) in refs[12] for the parts it links.

@@ -60,51 +60,45 @@ public class CommandTest {
         assertEquals(3, action.values[1]);
     }
 
-    // Waits for the root and its registry (RSC).
+    // Uses the root and its registry.
     @Test
     public void popupsCloseFromTheTopAndEachTierAnswers() {
-        SelectTest.landed(() -> {
-            Entity root = KeyTest.root();
-            Entity[] popups = popups();
-            Entity container = FormLayout.getFirstChild(popups[0]);
-            assertTrue(ActionHandler2.dispatchCommand(popups[0], -117, 0, popups[1]));
-            assertTrue(ActionHandler2.dispatchCommand(popups[1], -117, 0, popups[2]));
-            assertSame(popups[2], container.refs[2]);
-            root.refs[5] = popups[2];
-            assertTrue(ActionHandler2.dispatchCommand(popups[2], -115, 0, popups[2]));
-            for (int i = 0; i < 3; i++) {
-                assertNull(FormLayout.getFirstChild(popups[i]));
-                assertNull(popups[i].refs[4]);
-            }
-            assertNull(root.refs[5]);
-            Entity commands = commandNode();
-            Entity screen = screen();
-            ActionHandler.registerItem(screen);
-            assertTrue(ActionHandler2.handleCommand(-11, commands));
-            assertSame(screen, ((Entity) commands.refs[0]).refs[1]);
-            assertEquals(1, screen.phase);
-            assertTrue(ActionHandler2.handleCommand(-62, commands));
-            assertTrue(ActionHandler2.handleCommand(-57, commands));
-            assertEquals(1, ((Entity) ((Entity) root.refs[10]).refs[16]).phase);
-            assertFalse(ActionHandler2.handleCommand(-12, commands));
-        });
+        Entity root = KeyTest.root();
+        Entity[] popups = popups();
+        Entity container = FormLayout.getFirstChild(popups[0]);
+        assertTrue(ActionHandler2.dispatchCommand(popups[0], -117, 0, popups[1]));
+        assertTrue(ActionHandler2.dispatchCommand(popups[1], -117, 0, popups[2]));
+        assertSame(popups[2], container.refs[2]);
+        root.refs[5] = popups[2];
+        assertTrue(ActionHandler2.dispatchCommand(popups[2], -115, 0, popups[2]));
+        for (int i = 0; i < 3; i++) {
+            assertNull(FormLayout.getFirstChild(popups[i]));
+            assertNull(popups[i].refs[4]);
+        }
+        assertNull(root.refs[5]);
+        Entity commands = commandNode();
+        Entity screen = screen();
+        ActionHandler.registerItem(screen);
+        assertTrue(ActionHandler2.handleCommand(-11, commands));
+        assertSame(screen, ((Entity) commands.refs[0]).refs[1]);
+        assertEquals(1, screen.phase);
+        assertTrue(ActionHandler2.handleCommand(-62, commands));
+        assertTrue(ActionHandler2.handleCommand(-57, commands));
+        assertEquals(1, ((Entity) ((Entity) root.refs[10]).refs[16]).phase);
+        assertFalse(ActionHandler2.handleCommand(-12, commands));
     }
 
-    // Waits for N: ActionHandler.getChild, and FormLayout.setPairRange on the way of
-    // setStateAndApply; kind 13 waits for RSC.
     @Test
     public void theListFollowsItsSenderAndActionsTakeTheirState() {
         Entity list = SelectTest.list(3, 0);
         Entity action = KeyTest.kind(53, 5, 0, 2);
-        SelectTest.landed(() -> {
-            assertFalse(ActionHandler2.dispatchCommand(SelectTest.entry(2, list), -124, 1, list));
-            assertEquals(2, list.values[2]);
-            assertEquals(1, SelectTest.entry(2, list).flags[3]);
-            ActionHandler2.setStateAndApply(2, action);
-            assertEquals(2, action.values[1]);
-            Entity slots = new Entity(13);
-            ActionHandler2.executeOpcode(slots);
-            assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, -1}, (int[]) slots.refs[0]);
-        });
+        assertFalse(ActionHandler2.dispatchCommand(SelectTest.entry(2, list), -124, 1, list));
+        assertEquals(2, list.values[2]);
+        assertEquals(1, SelectTest.entry(2, list).flags[3]);
+        ActionHandler2.setStateAndApply(2, action);
+        assertEquals(2, action.values[1]);
+        Entity slots = new Entity(13);
+        ActionHandler2.executeOpcode(slots);
+        assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, -1}, (int[]) slots.refs[0]);
     }
 }

@@ -4,11 +4,12 @@ import org.junit.Test;
 
 public class KeyTest {
 
-    // The root (kind 136) as the program builds it; skipped while its builders hold gaps.
+    // The root (kind 136) and its scene as clue.startApp builds them.
     static Entity root() {
-        Entity[] root = new Entity[1];
-        SelectTest.landed(() -> root[0] = new Entity(136));
-        return root[0];
+        Entity root = new Entity(136);
+        ActionHandler2.resetState3(root);
+        ((Entity) root.refs[10]).refs[1] = root;
+        return root;
     }
 
     // An entity sized as its kind's constructor sizes it (those build their items from RSC's data
@@ -93,29 +94,26 @@ public class KeyTest {
         assertFalse(ActionHandler2.onKey(2, selector));
     }
 
-    // Waits for the grid's constructor and the root (RSC) and for N (ActionHandler.getChild and
-    // setFlags), which a cell's list reaches when its selection moves.
+    // A cell's list reaches ActionHandler.getChild and setFlags when its selection moves.
     @Test
     public void gridKeysStepTheCurrentCell() {
-        SelectTest.landed(() -> {
-            root();
-            Entity grid = grid(new Entity(new Entity(222), null, 149));
-            Entity cell = new Entity(grid, 228);
-            Entity down = SelectTest.list(3, 2);
-            // the cell's lists and display, as setupHandler reads them
-            ((Entity[]) grid.refs[16])[5] = cell;
-            cell.refs[6] = down;
-            cell.refs[7] = SelectTest.list(2, 0);
-            cell.refs[2] = new Entity(222);
-            FormLayout.setIndex(0, false, down);
-            FormLayout.setIndex(0, false, (Entity) cell.refs[7]);
-            grid.values[2] = 5;
-            grid.flags[2] = 1;
-            keys(grid, new int[] {2, 1, 1, 4}, new int[] {1, 0, 2, 2}, cell, 0);
-            keys(grid, new int[] {4, 4, 3, 3}, new int[] {1, 1, 0, 0}, cell, 1);
-            assertEquals(1, SelectTest.entry(2, down).flags[3]);
-            grid.flags[2] = 0;
-            assertFalse(ActionHandler2.onKey(2, grid));
-        });
+        root();
+        Entity grid = grid(new Entity(new Entity(222), null, 149));
+        Entity cell = new Entity(grid, 228);
+        Entity down = SelectTest.list(3, 2);
+        // the cell's lists and display, as setupHandler reads them
+        ((Entity[]) grid.refs[16])[5] = cell;
+        cell.refs[6] = down;
+        cell.refs[7] = SelectTest.list(2, 0);
+        cell.refs[2] = new Entity(222);
+        FormLayout.setIndex(0, false, down);
+        FormLayout.setIndex(0, false, (Entity) cell.refs[7]);
+        grid.values[2] = 5;
+        grid.flags[2] = 1;
+        keys(grid, new int[] {2, 1, 1, 4}, new int[] {1, 0, 2, 2}, cell, 0);
+        keys(grid, new int[] {4, 4, 3, 3}, new int[] {1, 1, 0, 0}, cell, 1);
+        assertEquals(1, SelectTest.entry(2, down).flags[3]);
+        grid.flags[2] = 0;
+        assertFalse(ActionHandler2.onKey(2, grid));
     }
 }

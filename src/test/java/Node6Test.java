@@ -6,23 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
-import org.junit.Assume;
 import org.junit.Test;
 
 // Node lookups, state and release (issue 6): the rules of the members that reach written code.
 public class Node6Test {
 
-    // A root with its scene, and the play state that resetState3 puts in scene refs[12]; skipped
-    // while the root's build still reaches a gap of another area.
+    // A root with its scene, and the play state that resetState3 puts in scene refs[12].
     static Entity scene() {
-        try {
-            Entity scene = (Entity) new Entity(136).refs[10];
-            scene.refs[12] = new Entity(72);
-            return scene;
-        } catch (UnsupportedOperationException gap) {
-            Assume.assumeNoException(gap);
-            return null;
-        }
+        Entity scene = (Entity) new Entity(136).refs[10];
+        scene.refs[12] = new Entity(72);
+        return scene;
     }
 
     @Test

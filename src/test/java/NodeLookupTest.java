@@ -5,21 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
-import org.junit.Assume;
 import org.junit.Test;
 
 // Area N (ActionHandler part): node lookups, state and release.
 public class NodeLookupTest {
-
-    // Runs a test that needs members of other areas; it is skipped while one of them is a gap.
-    private static void once(Runnable body) {
-        try {
-            body.run();
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeTrue("waits for " + e.getStackTrace()[0].getMethodName(), !"gap".equals(e.getMessage()));
-            throw e;
-        }
-    }
 
     private static Entity chain(Entity parent, Entity... children) {
         parent.refs[3] = children[0];
@@ -36,25 +25,43 @@ public class NodeLookupTest {
         return list;
     }
 
-    // Job 4: a screen part gets its item and slots, and releasing it empties what initFrame and
-    // setupHandler filled and gives its record back. Needs areas R, T and N6.
+    // Job 4 on the shipped data: a screen (kinds 193 and 131, with their parts such as 2, 143 and
+    // 111) gets its parts and items, resolves the slots of its records, shows its display in the
+    // scene's screen container with its parts attached there, reports ready, and releasing it
+    // empties what initFrame and setupHandler filled and gives its records back.
     @Test
-    public void screenPartIsFilledAndReleased() {
-        once(() -> {
-            Entity part = new Entity(new Entity(158), 2);
-            ActionHandler2.initFrame(part);
-            ActionHandler2.setupHandler(part);
-            Entity item = (Entity) part.refs[1];
-            Entity record = (Entity) item.refs[0];
-            assertNotNull(part.refs[2]);
-            assertTrue(ActionHandler2.checkChildren(part));
-            ActionHandler2.releaseSlots(part);
+    public void screenIsFilledAttachedAndReleased() {
+        Entity scene = (Entity) KeyTest.root().refs[10];
+        // the map of the level in play, which the grid parts are made for
+        ((Entity) scene.refs[12]).refs[9] = GridPathTest.grid();
+        for (int kind : new int[] {193, 131}) {
+            Entity screen = new Entity(kind);
+            ActionHandler2.initFrame(screen);
+            ActionHandler2.setupHandler(screen);
+            Entity display = (Entity) screen.refs[9];
+            FormLayout.addChild((Entity) scene.refs[10], display);
+            Entity part = (Entity) screen.refs[kind == 193 ? 15 : 14];
+            Entity record = (Entity) ((Entity) part.refs[1]).refs[0];
+            assertEquals(2, part.extra);
+            assertNotNull(part.refs[3]);
+            for (int i = 14; i < Math.min(19, screen.refs.length); i++) {
+                ActionHandler2.attachContent(display, (Entity) screen.refs[i]);
+            }
+            assertSame(display, FormLayout.getFirstChild((Entity) part.refs[2]));
+            assertEquals(1, ((Entity) part.refs[2]).levelCode);
+            assertTrue(ActionHandler2.checkChildren(screen));
+            ActionHandler2.reattach((Entity) part.refs[2], display);
+            assertSame(part.refs[2], FormLayout.head(display));
+            ActionHandler2.releaseSlots(screen);
             assertNull(part.refs[2]);
             assertNull(part.refs[3]);
             assertNull(part.refs[4]);
-            assertSame(item, part.refs[1]);
+            assertNull(screen.refs[kind == 193 ? 15 : 14]);
+            assertNull(screen.refs[9]);
+            assertNull(FormLayout.getFirstChild(display));
             assertEquals(0, record.phase);
-        });
+            assertNull(((Entity) ((Entity) scene.refs[6]).refs[0]).refs[1]);
+        }
     }
 
     // List entries are indexed by the list's count, the children of a node along their chain.
@@ -160,39 +167,35 @@ public class NodeLookupTest {
         assertEquals(2, ActionHandler2.getCount(element));
     }
 
-    // resetState puts a track and the tracks it lists back to position 0. Needs area R.
+    // resetState puts a track and the tracks it lists back to position 0.
     @Test
     public void resetStateReachesNestedTracks() {
-        once(() -> {
-            Entity track = new Entity(75);
-            Entity inner = new Entity(75);
-            Entity innermost = new Entity(75);
-            ((Vector) track.refs[0]).addElement(inner);
-            ((Vector) track.refs[0]).addElement(new Entity(0, 12));
-            ((Vector) inner.refs[0]).addElement(innermost);
-            inner.values[0] = 9;
-            innermost.values[0] = 7;
-            innermost.phase = 1;
-            ActionHandler2.resetState(track);
-            assertEquals(0, inner.values[0]);
-            assertEquals(0, innermost.values[0]);
-            assertEquals(0, innermost.phase);
-        });
+        Entity track = new Entity(75);
+        Entity inner = new Entity(75);
+        Entity innermost = new Entity(75);
+        ((Vector) track.refs[0]).addElement(inner);
+        ((Vector) track.refs[0]).addElement(new Entity(0, 12));
+        ((Vector) inner.refs[0]).addElement(innermost);
+        inner.values[0] = 9;
+        innermost.values[0] = 7;
+        innermost.phase = 1;
+        ActionHandler2.resetState(track);
+        assertEquals(0, inner.values[0]);
+        assertEquals(0, innermost.values[0]);
+        assertEquals(0, innermost.phase);
     }
 
-    // freeTree detaches every child, so the chain ends empty. Needs area T.
+    // freeTree detaches every child, so the chain ends empty.
     @Test
     public void freeTreeDetachesAllChildren() {
-        once(() -> {
-            Entity parent = new Entity(158);
-            Entity first = new Entity(158);
-            Entity second = new Entity(158);
-            FormLayout.setParent(parent, first);
-            FormLayout.setParent(parent, second);
-            assertSame(second, ActionHandler.getChildAt(1, parent));
-            ActionHandler.freeTree(parent);
-            assertNull(ActionHandler.getChildAt(0, parent));
-            assertNull(FormLayout.getFirstChild(first));
-        });
+        Entity parent = new Entity(158);
+        Entity first = new Entity(158);
+        Entity second = new Entity(158);
+        FormLayout.setParent(parent, first);
+        FormLayout.setParent(parent, second);
+        assertSame(second, ActionHandler.getChildAt(1, parent));
+        ActionHandler.freeTree(parent);
+        assertNull(ActionHandler.getChildAt(0, parent));
+        assertNull(FormLayout.getFirstChild(first));
     }
 }

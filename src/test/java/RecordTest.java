@@ -62,12 +62,10 @@ public class RecordTest {
         int[][] headers = {{0, 5000, 5000}, {4096, 1000, 1000}, {2048, 8192, 2048}};
         for (int[] h : headers) {
             resource("hdr" + h[0] + ".", h[0], h[1]);
-            StartTest.run(() -> {
-                Entity in = new Entity(ActionHandler2.stringToBlock("hdr" + h[0]), 140);
-                assertEquals(h[1], in.values[1]);
-                assertEquals(h[2], in.values[4]);
-                assertEquals(42, FormLayout.readByte(in));
-            });
+            Entity in = new Entity(ActionHandler2.stringToBlock("hdr" + h[0]), 140);
+            assertEquals(h[1], in.values[1]);
+            assertEquals(h[2], in.values[4]);
+            assertEquals(42, FormLayout.readByte(in));
         }
     }
 }

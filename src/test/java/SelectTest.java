@@ -1,19 +1,8 @@
 import static org.junit.Assert.*;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 public class SelectTest {
-
-    // Runs a step that reaches another area's member still holding its gap: the test is skipped,
-    // not passed, until that member lands.
-    static void landed(Runnable step) {
-        try {
-            step.run();
-        } catch (UnsupportedOperationException gap) {
-            Assume.assumeNoException(gap);
-        }
-    }
 
     // A scroll list (kind 173) 40 high over n buttons 20 high in its content (kind 222): the
     // fields a list's data gives it.
@@ -86,7 +75,6 @@ public class SelectTest {
         ActionHandler2.dispatchCommand(button, -121, 5, button);
     }
 
-    // Waits for N (GameEngine.getBlockSize, ActionHandler.getChild and setFlags) and the root.
     @Test
     public void scrollControlsMoveTheSelectionAndFollowTheList() {
         Entity list = list(4, 0);
@@ -96,20 +84,18 @@ public class SelectTest {
         list.refs[6] = on;
         FormLayout.addChild(list, back);
         FormLayout.addChild(list, on);
-        landed(() -> {
-            KeyTest.root();
-            FormLayout.setIndex(0, false, list);
-            press(on);
-            press(on);
-            assertEquals(2, list.values[2]);
-            assertEquals(-20, ((Entity) list.refs[7]).slot);
-            assertEquals(1, back.phase);
-            press(back);
-            assertEquals(1, list.values[2]);
-            ActionHandler2.removeItemAt(list, 3);
-            ActionHandler2.removeItemAt(list, 2);
-            ActionHandler2.dispatchCommand(list, -111, 0, list);
-            assertEquals(0, back.phase + on.phase);
-        });
+        KeyTest.root();
+        FormLayout.setIndex(0, false, list);
+        press(on);
+        press(on);
+        assertEquals(2, list.values[2]);
+        assertEquals(-20, ((Entity) list.refs[7]).slot);
+        assertEquals(1, back.phase);
+        press(back);
+        assertEquals(1, list.values[2]);
+        ActionHandler2.removeItemAt(list, 3);
+        ActionHandler2.removeItemAt(list, 2);
+        ActionHandler2.dispatchCommand(list, -111, 0, list);
+        assertEquals(0, back.phase + on.phase);
     }
 }

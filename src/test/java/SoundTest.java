@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
-import org.junit.Assume;
 import org.junit.Test;
 
 // Job 16: sound items get players on their channels, through MicroEmulator's Manager.
@@ -87,19 +86,14 @@ public class SoundTest {
     @Test
     public void switchingSoundOffStopsEveryChannel() {
         Emulator.start();
-        try {
-            Entity channel = ((Entity[]) FormLayout.getOrCreateNode().refs[1])[0];
-            Entity a = sound(new Entity(117));
-            ActionHandler2.attachChild(a, channel);
-            FormLayout.prepareAndStart(channel);
-            Entity sound = new Entity(180);
-            ActionHandler2.setVisibleFlag(true, sound);
-            ActionHandler2.setVisibleFlag(false, sound);
-            assertEquals(Player.REALIZED, player(a).getState());
-        } catch (UnsupportedOperationException e) {
-            // The sound root is written by another area.
-            Assume.assumeNoException(e);
-        }
+        Entity channel = ((Entity[]) FormLayout.getOrCreateNode().refs[1])[0];
+        Entity a = sound(new Entity(117));
+        ActionHandler2.attachChild(a, channel);
+        FormLayout.prepareAndStart(channel);
+        Entity sound = new Entity(180);
+        ActionHandler2.setVisibleFlag(true, sound);
+        ActionHandler2.setVisibleFlag(false, sound);
+        assertEquals(Player.REALIZED, player(a).getState());
     }
 
     @Test

@@ -2,27 +2,16 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import org.junit.Assume;
 import org.junit.Test;
 
 public class StartTest {
-
-    // Runs a step that may reach another area's member still holding its gap; such a test is
-    // skipped, not passed.
-    static void run(Runnable step) {
-        try {
-            step.run();
-        } catch (UnsupportedOperationException gap) {
-            Assume.assumeNoException(gap);
-        }
-    }
 
     @Test
     public void startsBuildsTheRootAndQuits() throws InterruptedException {
         Emulator.start();
         clue midlet = (clue) ActionHandler.midlet;
         ActionHandler.midlet = null;
-        run(() -> midlet.startApp());
+        midlet.startApp();
         Entity root = ActionHandler.getRoot();
         Entity scene = (Entity) root.refs[10];
         assertEquals(136, root.extra);
@@ -37,7 +26,7 @@ public class StartTest {
             Thread.sleep(10);
         }
         assertTrue(Display.getDisplay(midlet).getCurrent() instanceof Canvas);
-        run(() -> ActionHandler2.quitMidlet(midlet));
+        ActionHandler2.quitMidlet(midlet);
         assertTrue(midlet.exiting);
     }
 
@@ -47,21 +36,19 @@ public class StartTest {
         clue midlet = (clue) ActionHandler.midlet;
         midlet.count = 0;
         midlet.active = midlet.locked = midlet.finished = midlet.pending = false;
-        run(() -> {
-            for (int i = 0; i < 7; i++) {
-                ActionHandler2.handleClueEvent(1, 4, midlet);
-            }
-            assertEquals(5, midlet.count);
-            assertEquals(1L << 32 | 4, midlet.entries[0]);
-            ActionHandler2.handleClueEvent(3, 0, midlet);
-            ActionHandler2.handleClueEvent(3, 0, midlet);
-            assertEquals(6, midlet.count);
-            ActionHandler2.handleClueEvent(6, 0, midlet);
-            assertEquals(7, midlet.count);
-            assertTrue(midlet.finished);
-            ActionHandler2.handleClueEvent(6, 0, midlet);
-            ActionHandler2.handleClueEvent(1, 2, midlet);
-            assertEquals(7, midlet.count);
-        });
+        for (int i = 0; i < 7; i++) {
+            ActionHandler2.handleClueEvent(1, 4, midlet);
+        }
+        assertEquals(5, midlet.count);
+        assertEquals(1L << 32 | 4, midlet.entries[0]);
+        ActionHandler2.handleClueEvent(3, 0, midlet);
+        ActionHandler2.handleClueEvent(3, 0, midlet);
+        assertEquals(6, midlet.count);
+        ActionHandler2.handleClueEvent(6, 0, midlet);
+        assertEquals(7, midlet.count);
+        assertTrue(midlet.finished);
+        ActionHandler2.handleClueEvent(6, 0, midlet);
+        ActionHandler2.handleClueEvent(1, 2, midlet);
+        assertEquals(7, midlet.count);
     }
 }

@@ -73,18 +73,18 @@ public class StreamTest {
 
     @Test
     public void loadsTheSlotsOfAShippedRecord() {
-        StartTest.run(() -> {
-            Entity record = new Entity(151);
-            record.refs[0] = new Entity(text("gamelib"), 200);
-            record.counter = 4;
-            record.phase = 1;
-            ActionHandler2.continueLoad(record);
-            assertEquals(6, record.phase);
-            assertEquals(23, ((Object[]) record.refs[3]).length);
-            assertEquals(54, ((Entity) GameEngine.readSlot(22, record)).extra);
-            record.values[1] = 3;
-            assertSame(GameEngine.readSlot(3, record), GameEngine.readSlot(-1, record));
-        });
+        Entity record = new Entity(151);
+        record.refs[0] = new Entity(text("gamelib"), 200);
+        // record 12, the title of a kind-143 part: nodes, numbers and absent slots
+        record.counter = 12;
+        record.phase = 1;
+        ActionHandler2.continueLoad(record);
+        assertEquals(6, record.phase);
+        assertEquals(8, ((Object[]) record.refs[3]).length);
+        assertEquals(158, ((Entity) GameEngine.readSlot(1, record)).extra);
+        assertNull(GameEngine.readSlot(3, record));
+        record.values[1] = 4;
+        assertEquals(50, GameEngine.readSlot(-1, record));
     }
 
     @Test

@@ -3,12 +3,9 @@ import static org.junit.Assert.assertEquals;
 import java.lang.reflect.Field;
 import java.util.jar.Manifest;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 
-// Jobs 13 and 17: the locale and the product options from the MIDlet's properties. They run once
-// ActionHandler.readProperty, ActionHandler.matchEntry and GameEngine.isReady do; until then
-// they are skipped.
+// Jobs 13 and 17: the locale and the product options from the MIDlet's properties.
 public class TextPropertiesTest {
 
     private static final String PLATFORM = System.getProperty("microedition.locale", "");
@@ -31,12 +28,7 @@ public class TextPropertiesTest {
         property("Force-Locale", forced);
         System.setProperty("microedition.locale", platform);
         FormLayout.cursor = 0;
-        try {
-            return ActionHandler2.getLocaleId();
-        } catch (UnsupportedOperationException gap) {
-            Assume.assumeNoException(gap);
-            return 0;
-        }
+        return ActionHandler2.getLocaleId();
     }
 
     private static int options(String products, String stock) throws Exception {
@@ -47,12 +39,7 @@ public class TextPropertiesTest {
         item.refs[0] = record;
         Entity target = new Entity(185);
         target.refs[0] = item;
-        try {
-            Assume.assumeTrue(GameEngine.isReady(target));
-            ActionHandler2.loadProductOptions(1, target);
-        } catch (UnsupportedOperationException gap) {
-            Assume.assumeNoException(gap);
-        }
+        ActionHandler2.loadProductOptions(1, target);
         return target.values[4];
     }
 
