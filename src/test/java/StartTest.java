@@ -1,10 +1,21 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class StartTest {
+
+    // The canvas the MIDlet shows; the host shows it on its own thread.
+    static Canvas canvas(clue midlet) throws InterruptedException {
+        for (int i = 0; i < 200 && Display.getDisplay(midlet).getCurrent() == null; i++) {
+            Thread.sleep(10);
+        }
+        return (Canvas) Display.getDisplay(midlet).getCurrent();
+    }
 
     @Test
     public void startsBuildsTheRootAndQuits() throws InterruptedException {
@@ -16,16 +27,12 @@ public class StartTest {
         Entity scene = (Entity) root.refs[10];
         assertEquals(136, root.extra);
         assertEquals(66, scene.extra);
-        int[] parts = {7, 128, 12, 72, 13, 87, 16, 6, 17, 119};
+        int[] parts = {6, 55, 7, 128, 10, 158, 12, 72, 13, 87, 16, 6, 17, 119};
         for (int i = 0; i < parts.length; i += 2) {
             assertEquals(parts[i + 1], ((Entity) scene.refs[parts[i]]).extra);
         }
         assertSame(scene, FormLayout.focusNode);
-        // the host shows it on its own thread
-        for (int i = 0; i < 200 && Display.getDisplay(midlet).getCurrent() == null; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(Display.getDisplay(midlet).getCurrent() instanceof Canvas);
+        assertNotNull(canvas(midlet));
         ActionHandler2.quitMidlet(midlet);
         assertTrue(midlet.exiting);
     }
@@ -50,5 +57,29 @@ public class StartTest {
         ActionHandler2.handleClueEvent(6, 0, midlet);
         ActionHandler2.handleClueEvent(1, 2, midlet);
         assertEquals(7, midlet.count);
+    }
+
+    // A key pressed on the canvas is queued and, on the canvas's paint turn, reaches onKey of the
+    // focused node: DOWN steps a selector to its next option.
+    @Test
+    public void aKeyOnTheCanvasReachesTheFocusedNodeOnItsPaintTurn() throws Exception {
+        Emulator.start();
+        clue midlet = (clue) ActionHandler.midlet;
+        midlet.count = 0;
+        midlet.active = midlet.locked = midlet.finished = midlet.pending = false;
+        Canvas canvas = canvas(midlet);
+        Entity selector = KeyTest.selector();
+        FormLayout.focusNode = selector;
+        Method key = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+        Method paint = canvas.getClass().getDeclaredMethod("paint", Graphics.class);
+        key.setAccessible(true);
+        paint.setAccessible(true);
+        key.invoke(canvas, canvas.getKeyCode(Canvas.DOWN));
+        paint.invoke(canvas, Image.createImage(240, 320).getGraphics());
+        for (int i = 0; i < 100 && selector.values[0] == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, selector.values[0]);
+        assertEquals(0, midlet.count);
     }
 }
