@@ -41,13 +41,13 @@ import javax.microedition.rms.RecordStoreException;
  * refs[6] (kind 55: refs[0] the list of commands, refs[1] the stack of owners) until unbind. A
  * screen shows its display (refs[9]) in the scene's screen container, scene refs[10], with its
  * parts attached in that display (ActionHandler2.attachContent); releasing a screen of kind 29,
- * 126, 144, 161 or 193 empties the container. A screen's state is its values[1] (setState). The play state (kind 72,
- * scene refs[12]) keeps its active piece in refs[7] (a kind-10 round, ActionHandler2.findActiveNode)
- * and its piece in refs[8] (kind 143: values[0] the node it stands on, values[5] its row), both
- * made on first use, and the map (kind 170) of the level in play in refs[9]. A packed table
- * (ActionHandler2.unpackRow) is a short[]: headerSize, the row length, the entry size in bytes
- * (1 packs two entries in a short, high byte first), four shorts not read there, headerSize keys
- * (lookupIndex) and then the rows in the order of their keys.
+ * 126, 144, 161 or 193 empties the container. A screen's state is its values[1] (setState).
+ * The play state (kind 72, scene refs[12]) keeps its active piece in refs[7] (a kind-10 round,
+ * ActionHandler2.findActiveNode) and its piece in refs[8] (kind 143: values[0] the node it stands
+ * on, values[5] its row), both made on first use, and the map (kind 170) of the level in play in
+ * refs[9]. A packed table (ActionHandler2.unpackRow) is a short[]: headerSize, the row length, the
+ * entry size in bytes (1 packs two entries in a short, high byte first), four shorts not read
+ * there, headerSize keys (lookupIndex) and then the rows in the order of their keys.
  */
 public final class FormLayout {
 
