@@ -25,10 +25,10 @@ public class NodeLookupTest {
         return list;
     }
 
-    // Job 4 on the shipped data: a screen (kinds 193 and 131, with their parts such as 2, 143 and
-    // 111) gets its parts and items, resolves the slots of its records, shows its display in the
-    // scene's screen container with its parts attached there, reports ready, and releasing it
-    // empties what initFrame and setupHandler filled and gives its records back.
+    // Job 4 on the shipped data: a screen (kinds 193 and 131, with parts of kinds 64, 2, 83, 167,
+    // 143 and 111) gets its parts and items, resolves the slots of its records, shows its display
+    // in the scene's screen container with each part attached there, reports ready, and releasing
+    // it empties what initFrame and setupHandler filled and gives its records back.
     @Test
     public void screenIsFilledAttachedAndReleased() {
         Entity scene = (Entity) KeyTest.root().refs[10];
@@ -36,6 +36,7 @@ public class NodeLookupTest {
         ((Entity) scene.refs[12]).refs[9] = GridPathTest.grid();
         for (int kind : new int[] {193, 131}) {
             Entity screen = new Entity(kind);
+            int parts = Math.min(19, screen.refs.length);
             ActionHandler2.initFrame(screen);
             ActionHandler2.setupHandler(screen);
             Entity display = (Entity) screen.refs[9];
@@ -44,10 +45,10 @@ public class NodeLookupTest {
             Entity record = (Entity) ((Entity) part.refs[1]).refs[0];
             assertEquals(2, part.extra);
             assertNotNull(part.refs[3]);
-            for (int i = 14; i < Math.min(19, screen.refs.length); i++) {
+            for (int i = 14; i < parts; i++) {
                 ActionHandler2.attachContent(display, (Entity) screen.refs[i]);
+                assertSame(display, FormLayout.getFirstChild((Entity) ((Entity) screen.refs[i]).refs[2]));
             }
-            assertSame(display, FormLayout.getFirstChild((Entity) part.refs[2]));
             assertEquals(1, ((Entity) part.refs[2]).levelCode);
             assertTrue(ActionHandler2.checkChildren(screen));
             ActionHandler2.reattach((Entity) part.refs[2], display);
@@ -56,7 +57,9 @@ public class NodeLookupTest {
             assertNull(part.refs[2]);
             assertNull(part.refs[3]);
             assertNull(part.refs[4]);
-            assertNull(screen.refs[kind == 193 ? 15 : 14]);
+            for (int i = 14; i < parts; i++) {
+                assertNull(screen.refs[i]);
+            }
             assertNull(screen.refs[9]);
             assertNull(FormLayout.getFirstChild(display));
             assertEquals(0, record.phase);
