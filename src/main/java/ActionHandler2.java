@@ -725,8 +725,8 @@ label0:
                 return;
             }
             case 30: {
-                // setupStage runs first, because refs[6] and refs[16] are read right after it.
-                GameEngine.setupStage(entity);
+                // initBuffers runs first, because refs[6] and refs[16] are read right after it.
+                initBuffers(entity);
                 entity.refs[18] = (Entity)GameEngine.readSlot(9, (Entity)entity.refs[6]);
                 Entity entity3 = (Entity)((Entity)entity.refs[16]).refs[0];
                 entity.refs[17] = (Entity)GameEngine.readSlot(0, entity3);
@@ -780,7 +780,7 @@ label0:
             case 45:
             case 74:
             case 172: {
-                GameEngine.setupStage(entity);
+                initBuffers(entity);
                 return;
             }
             case 48: {

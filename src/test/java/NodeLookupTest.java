@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+import javax.microedition.media.Player;
 import org.junit.Test;
 
 // Area N (ActionHandler part): node lookups, state and release.
@@ -65,6 +66,33 @@ public class NodeLookupTest {
             assertEquals(0, record.phase);
             assertNull(((Entity) ((Entity) scene.refs[6]).refs[0]).refs[1]);
         }
+        // A stage (kind 172; kinds 45 and 74 share its cases), on the item the data keys by 172,
+        // holds a display, the node of its record's current slot and a part made on that node's
+        // third child; releasing it disposes of them, gives its record back and stops the sound.
+        Entity channel = ((Entity[]) FormLayout.getOrCreateNode().refs[1])[0];
+        Entity sound = SoundTest.sound(new Entity(117));
+        ActionHandler2.attachChild(sound, channel);
+        FormLayout.prepareAndStart(channel);
+        Entity stage = new Entity(0, 172, 172);
+        ActionHandler2.initFrame(stage);
+        ActionHandler2.setupHandler(stage);
+        Entity display = (Entity) stage.refs[9];
+        FormLayout.addChild((Entity) scene.refs[10], display);
+        Entity part = (Entity) stage.refs[14];
+        Entity record = (Entity) stage.refs[6];
+        Entity link = (Entity) stage.refs[7];
+        assertSame(ActionHandler.getChildAt(2, (Entity) stage.refs[13]), part.refs[2]);
+        ActionHandler2.releaseSlots(stage);
+        assertNull(stage.refs[13]);
+        assertNull(stage.refs[14]);
+        assertNull(part.refs[2]);
+        assertNull(stage.refs[9]);
+        assertNull(FormLayout.getFirstChild(display));
+        assertNull(stage.refs[5]);
+        assertEquals(0, record.phase);
+        assertNull(link.refs[0]);
+        assertEquals(-1, ((Vector) ((Entity) ActionHandler.getRoot().refs[6]).refs[0]).indexOf(stage));
+        assertEquals(Player.REALIZED, SoundTest.player(sound).getState());
     }
 
     // List entries are indexed by the list's count, the children of a node along their chain.
