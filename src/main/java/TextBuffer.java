@@ -24,10 +24,6 @@ public final class TextBuffer {
 
     // The decimal digits of number, with a leading '-' when it is negative.
     public TextBuffer(int number) {
-        String digits = Integer.toString(number);
-        chars = new short[digits.length() + 1];
-        for (int i = 0; i < digits.length(); i++) {
-            chars[i] = (short) digits.charAt(i);
-        }
+        chars = ActionHandler2.stringToBlock(Integer.toString(number)).chars;
     }
 }
