@@ -591,11 +591,7 @@ public final class ActionHandler {
 
     // Child number index of node, or null.
     public static Entity canDropAt(int index, Entity node) {
-        Entity child = FormLayout.head(node);
-        for (int i = 0; i < index && child != null; i++) {
-            child = (Entity) child.refs[0];
-        }
-        return child;
+        return getChildAt(index, node);
     }
 
     // The value a state keeps in values[1]; kind 72 starts it at 6, which stands for none.

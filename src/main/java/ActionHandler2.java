@@ -6236,11 +6236,7 @@ label0:
     // Shows page `page` of the pages listed in refs[3] (head refs[3], next refs[0]): the page goes
     // to refs[2] and its number to refs[4][0].
     public static void selectPage(int page, Entity node) {
-        Entity child = (Entity) ((Entity) node.refs[3]).refs[3];
-        for (int i = 0; i < page; i++) {
-            child = (Entity) child.refs[0];
-        }
-        node.refs[2] = child;
+        node.refs[2] = ActionHandler.getChildAt(page, (Entity) node.refs[3]);
         ((int[]) node.refs[4])[0] = page;
     }
 
