@@ -441,13 +441,7 @@ public final class ActionHandler {
 
     // Detaches every child of a node.
     public static void freeTree(Entity node) {
-        Entity child = (Entity) node.refs[3];
-        while (child != null) {
-            // The next link is read before setParent takes the child out of the chain.
-            Entity next = (Entity) child.refs[0];
-            FormLayout.setParent(null, child);
-            child = next;
-        }
+        FormLayout.releaseAll(node);
     }
 
     // Gives a text node (kind 227) a new text: its markup is parsed and its lines laid out anew.

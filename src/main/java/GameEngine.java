@@ -71,9 +71,7 @@ public final class GameEngine {
 
     // Makes panel the only child of container.
     public static void attach(Entity panel, Entity container) {
-        while (FormLayout.head(container) != null) {
-            FormLayout.setParent(null, FormLayout.head(container));
-        }
+        FormLayout.releaseAll(container);
         FormLayout.setParent(container, panel);
     }
 
