@@ -120,14 +120,11 @@ public final class ActionHandler {
         key[1] = (short) (reverse ? 1 : 0);
     }
 
-    // The setup the screen kinds share: refs[6] becomes the record of the item in refs[5], and
-    // refs[9] the node in slot 0 of that record.
+    // The setup the screen kinds share: refs[6] becomes the record of the item in refs[5], which
+    // is then laid out (ActionHandler2.setupCommon).
     public static void setupBase(Entity screen) {
-        Entity record = (Entity) ((Entity) screen.refs[5]).refs[0];
-        screen.refs[6] = record;
-        screen.refs[9] = (Entity) GameEngine.readSlot(0, record);
-        // As in setupHandler cases 16, 17, 126, 144 and 161, values[1] is set after slot 0 is read.
-        record.values[1] = 3;
+        screen.refs[6] = ((Entity) screen.refs[5]).refs[0];
+        ActionHandler2.setupCommon(screen);
     }
 
     // The child at index of a node, along the chain from refs[3] through refs[0]; null past the
@@ -145,14 +142,12 @@ public final class ActionHandler {
         return node.slot;
     }
 
-    // The setup of the sprite kinds 36, 52 and 63, whose record is in refs[6]: refs[9] from slot 0,
-    // like cases 16, 29 and 206, and refs[13], which releaseSlots drops for these kinds.
+    // The setup of the sprite kinds 36, 52 and 63: their record laid out
+    // (ActionHandler2.setupCommon), and refs[13], which releaseSlots drops for these kinds, the
+    // node of the record's current slot, as initSubObjects reads it.
     public static void prepareOutput(Entity node) {
-        Entity record = (Entity) node.refs[6];
-        node.refs[9] = (Entity) GameEngine.readSlot(0, record);
-        record.values[1] = 3;
-        // refs[13] is the node of slot -1 of the record, as initSubObjects reads it.
-        node.refs[13] = (Entity) GameEngine.readSlot(-1, record);
+        ActionHandler2.setupCommon(node);
+        node.refs[13] = (Entity) GameEngine.readSlot(-1, (Entity) node.refs[6]);
     }
 
     // The base release of the node kinds that FormLayout.initNode sets up and setupCommon

@@ -6202,15 +6202,12 @@ label0:
         ActionHandler.invalidate(display);
     }
 
-    // A screen with a record (refs[6]) lays it out as cases 16, 29 and 206 of setupHandler do:
-    // slot 0 to refs[9], and slot 3 becomes the record's current slot. Other kinds hold nothing to
-    // resolve.
+    // A node lays out its record (refs[6], see FormLayout.initNode) as cases 16, 29 and 206 of
+    // setupHandler do: slot 0 to refs[9], then slot 3 becomes the record's current slot.
     public static void setupCommon(Entity node) {
-        if (node.refs.length > 9 && node.refs[6] instanceof Entity) {
-            Entity record = (Entity) node.refs[6];
-            node.refs[9] = (Entity) GameEngine.readSlot(0, record);
-            record.values[1] = 3;
-        }
+        Entity record = (Entity) node.refs[6];
+        node.refs[9] = (Entity) GameEngine.readSlot(0, record);
+        record.values[1] = 3;
     }
 
     // The width of an image node's picture (refs[1], see GameEngine.loadImage).

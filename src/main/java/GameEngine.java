@@ -164,17 +164,14 @@ public final class GameEngine {
         ActionHandler.invalidate(node);
     }
 
-    // Lays a node's record (refs[6]) out in it as setupHandler does for kinds 16, 29 and 206: slot 0
-    // goes to refs[9] and the record's current slot becomes 3. Kind 64, which has no record of its
-    // own, gets its toggles reset instead.
+    // Lays a node's record out in it (ActionHandler2.setupCommon). Kind 64, which has no record of
+    // its own, gets its toggles reset instead.
     public static void initLayout(Entity node) {
         if (node.extra == 64) {
             ActionHandler2.resetFlags(node);
-            return;
+        } else {
+            ActionHandler2.setupCommon(node);
         }
-        Entity record = (Entity) node.refs[6];
-        node.refs[9] = (Entity) readSlot(0, record);
-        record.values[1] = 3;
     }
 
     public static short getDepth(Entity node) {
