@@ -6351,21 +6351,7 @@ label0:
     // The index of the kerning pair (first, second) in the font data's refs[1] (see
     // FormLayout.findIndex), or -1 when the pair is not kerned.
     public static int pairKern(short first, short second, Entity font) {
-        int[][] pairs = (int[][]) font.refs[1];
-        int key = (first & 0xFFFF) << 16 | second & 0xFFFF;
-        int low = 0;
-        int high = pairs.length - 1;
-        while (low <= high) {
-            int middle = (low + high) >>> 1;
-            if (pairs[middle][0] < key) {
-                low = middle + 1;
-            } else if (pairs[middle][0] > key) {
-                high = middle - 1;
-            } else {
-                return middle;
-            }
-        }
-        return -1;
+        return findEntryIndex(first, second, font);
     }
 
     // Scrolls content the least that brings item into its viewport; an item larger than the

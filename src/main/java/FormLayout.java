@@ -420,7 +420,8 @@ public final class FormLayout {
     // to refs[3] decorations painted with the text. The data (kind 169): refs[0] the header bytes
     // ([0] the format, pair kerning above 3; [1] the cell height; [2] the status byte; [15] the
     // ascent; [16] the descent), refs[1] the kerning pairs {first << 16 | second, adjustment} in
-    // ascending order of their first int, refs[2] the metrics: eight shorts a glyph, glyphs in
+    // ascending order of their first int, phase their count (the id table of
+    // ActionHandler2.findEntryIndex), refs[2] the metrics: eight shorts a glyph, glyphs in
     // ascending order of character: image x, image y, character, advance, x offset, y offset (from
     // the top of the line), width, height.
     public static int findIndex(short code, Entity font) {

@@ -21,6 +21,7 @@ public class FontDrawTest {
         ((byte[]) data.refs[0])[0] = (byte) format;
         ((byte[]) data.refs[0])[15] = (byte) ascent;
         data.refs[1] = new int[][] {{65 << 16 | 86, -2}};
+        data.phase = 1;
         data.refs[2] = metrics;
         Entity image = new Entity(93);
         image.refs[1] = sheet;
