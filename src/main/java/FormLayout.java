@@ -135,8 +135,7 @@ public final class FormLayout {
 
     // Two bytes, big-endian.
     public static short readShort(Entity stream) {
-        byte[] b = new byte[2];
-        GameEngine.readStream(b, 0, 2, stream);
+        byte[] b = allocateBytes(2, stream);
         return (short) (b[0] << 8 | b[1] & 0xFF);
     }
 
@@ -226,9 +225,7 @@ public final class FormLayout {
     }
 
     public static byte readByte(Entity stream) {
-        byte[] b = new byte[1];
-        GameEngine.readStream(b, 0, 1, stream);
-        return b[0];
+        return allocateBytes(1, stream)[0];
     }
 
     // Selects entry index of a list and scrolls it into view.
