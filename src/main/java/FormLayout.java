@@ -298,7 +298,7 @@ public final class FormLayout {
 
     // The second option of a record (its mode), beside the one its phase holds.
     public static void setFlag2(boolean flag, Entity node) {
-        node.mode = (short) (flag ? 1 : 0);
+        setMode(flag, node);
     }
 
     // What a list (kind 222, or the scroll list 173) answers: a press (-119) or repeat (-120) of
@@ -844,7 +844,7 @@ public final class FormLayout {
     }
 
     public static void setMode(boolean flag, Entity node) {
-        node.mode = (short) (flag ? 1 : 0);
+        setMode(node, flag ? 1 : 0);
     }
 
     // Selects entry index of a list without notifying it again; relink brings it over its
