@@ -799,13 +799,9 @@ public final class ActionHandler {
         ActionHandler2.executeOpcode(file);
     }
 
-    // Whether a grid cell (kind 170) inside the grid has its first field set, at the place the grid
-    // constructor reads a cell from.
+    // Whether a cell of the grid (kind 170) has an area (GameEngine.indexAt).
     public static boolean isCellSet(int col, int row, Entity grid) {
-        if (row < 0 || row >= grid.values[0] || col < 0 || col >= grid.values[3]) {
-            return false;
-        }
-        return ((int[]) grid.refs[4])[grid.values[2] * (row * grid.values[3] + col)] != 0;
+        return GameEngine.indexAt(col, row, grid) != 0;
     }
 
     // The five parts go to refs[0] to refs[4] in the order given.
