@@ -45,7 +45,7 @@ public final class GameEngine {
     // it; with a top of null that is the place of node on screen.
     static int offset(Entity node, Entity top, boolean vertical) {
         int sum = 0;
-        for (Entity n = node; n != null && n != top; n = n.refs.length > 1 && n.refs[1] instanceof Entity ? (Entity) n.refs[1] : null) {
+        for (Entity n = node; n != null && n != top; n = FormLayout.getFirstChild(n)) {
             sum += vertical ? n.slot : n.counter;
         }
         return sum;
