@@ -48,10 +48,11 @@ public final class ActionHandler {
         System.arraycopy(chars, 0, text.chars, length, count + 1);
     }
 
-    // An active controller (phase 1) takes keys and shows its display, refs[2].
+    // An active controller (phase 1) takes keys and shows its display, refs[2]. An owner screen
+    // (GameEngine.bindTo) keeps its display in refs[9] instead and has none there.
     public static void setActive(boolean active, Entity node) {
         node.phase = (short) (active ? 1 : 0);
-        if (node.refs.length > 2 && node.refs[2] instanceof Entity) {
+        if ((Entity) node.refs[2] != null) {
             GameEngine.setEnabled(active, (Entity) node.refs[2]);
         }
     }
