@@ -6195,9 +6195,8 @@ label0:
     // A highlighted controller has its display (refs[2]) painted over its siblings.
     public static void setHighlighted(boolean highlighted, Entity node) {
         Entity display = (Entity) node.refs[2];
-        Entity parent = FormLayout.getFirstChild(display);
-        if (highlighted && parent != null) {
-            FormLayout.linkTo(parent, display);
+        if (highlighted) {
+            FormLayout.linkTo(FormLayout.getFirstChild(display), display);
         }
         ActionHandler.invalidate(display);
     }

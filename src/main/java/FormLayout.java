@@ -277,7 +277,7 @@ public final class FormLayout {
     // Every item (kind 165) that the screen holds is loaded (ActionHandler2.checkChildren).
     public static boolean allChildrenReady(Entity node) {
         for (int i = 0; i < node.refs.length; i++) {
-            if (node.refs[i] instanceof Entity && ((Entity) node.refs[i]).extra == 165 && !ActionHandler2.checkChildren((Entity) node.refs[i])) {
+            if ((Entity) node.refs[i] != null && ((Entity) node.refs[i]).extra == 165 && !ActionHandler2.checkChildren((Entity) node.refs[i])) {
                 return false;
             }
         }

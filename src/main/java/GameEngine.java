@@ -498,12 +498,12 @@ public final class GameEngine {
 
     // The node a command stands for: the registered node (the root's registry, refs[6]) whose id
     // (getFlagCode) is the command negated, so -11 stands for the node of id 11; null when there
-    // is none.
+    // is none. The holes that ActionHandler2.removeFromList leaves in the list are passed over.
     public static Entity getOpcodeFor(int command, Entity commands) {
         java.util.Vector nodes = (java.util.Vector) ((Entity) ActionHandler.getRoot().refs[6]).refs[0];
         for (int i = 0; i < nodes.size(); i++) {
             Entity node = (Entity) nodes.elementAt(i);
-            if (node != null && node.values.length > 0 && getFlagCode(node) == -command) {
+            if (node != null && getFlagCode(node) == -command) {
                 return node;
             }
         }
