@@ -358,7 +358,7 @@ public final class ActionHandler {
 
     // A text takes the height of its lines; the node's box is repainted.
     public static void updateBounds(Entity node) {
-        if (node.extra == 227 && node.refs[7] != null) {
+        if (node.extra == 227) {
             GameEngine.setSize(node.width, (short) ((((short[]) node.refs[7]).length - 1) * getRunHeight((Entity) node.refs[3])), node);
         }
         invalidate(node);

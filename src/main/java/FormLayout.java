@@ -343,7 +343,7 @@ public final class FormLayout {
             short[] rgb = (short[]) node.refs[2];
             g.setColor(rgb[0], rgb[1], rgb[2]);
             g.fillRect(0, 0, node.width, node.height);
-        } else if (node.extra == 227 && node.refs[7] != null) {
+        } else if (node.extra == 227) {
             paintText(node);
         }
         for (Entity child = head(node); child != null; child = (Entity) child.refs[0]) {
