@@ -187,13 +187,11 @@ public final class ActionHandler {
     }
 
     // Releases a state record: it leaves the registry and drops all it holds. Kind 0 gives back the
-    // item it made in refs[5], and kind 87 releases the screen it holds in refs[0].
+    // item it made in refs[5].
     public static void releaseState(Entity state) {
         ActionHandler2.removeFromList(state);
         if (state.extra == 0) {
             updateTree((Entity) state.refs[5]);
-        } else if (state.extra == 87 && (Entity) state.refs[0] != null) {
-            ActionHandler2.releaseSlots((Entity) state.refs[0]);
         }
         for (int k = 0; k < state.refs.length; k++) {
             state.refs[k] = null;
