@@ -107,7 +107,7 @@ public final class ActionHandler {
 
     // Gives a resource item back: its record (refs[0]) is released as releaseSlots releases a
     // kind-151 record, so a record kept in the shared list stays loaded. Giving back no item does
-    // nothing.
+    // nothing: ActionHandler2.setLevel gives back the item of a stage that has none yet.
     public static void updateTree(Entity item) {
         if (item != null) {
             ActionHandler2.releaseSlots((Entity) item.refs[0]);
@@ -461,8 +461,9 @@ public final class ActionHandler {
         }
     }
 
-    // Releases every record a loaded record holds in its slots (refs[3]); a record not loaded holds
-    // none.
+    // Releases every record a loaded record holds in its slots (refs[3]); its other slots (texts,
+    // numbers, arrays) hold nothing to release. A record not loaded, such as the scene's elements
+    // when resetState3 first renews the scene, holds none.
     public static void releaseAll(Entity record) {
         Object[] slots = (Object[]) record.refs[3];
         if (slots == null) {
@@ -761,7 +762,8 @@ public final class ActionHandler {
         }
     }
 
-    // Marks every entry of the record's int tables empty (-1).
+    // Marks every entry of the record's int tables empty (-1); a path record (kind 38) also holds
+    // its int[][] distance table.
     public static void initTable(Entity table) {
         for (int i = 0; i < table.refs.length; i++) {
             if (table.refs[i] instanceof int[]) {

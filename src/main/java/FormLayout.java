@@ -303,8 +303,8 @@ public final class FormLayout {
 
     // What a list (kind 222, or the scroll list 173) answers: a press (-119) or repeat (-120) of
     // key 1 or 2 moves its selection back or on, so does a press of its scroll controls (the
-    // toggle event -125 with 1 from inside refs[5] or refs[6]), and a moved view (-111) brings
-    // those controls up to date.
+    // toggle event -125 with 1 from inside refs[5] or refs[6], which a list without them leaves
+    // null), and a moved view (-111) brings those controls up to date.
     public static boolean handleCommand(Entity sender, int command, int argument, Entity list) {
         int step = 0;
         if ((command == -119 || command == -120) && (argument == 1 || argument == 2)) {

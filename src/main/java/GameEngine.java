@@ -138,8 +138,8 @@ public final class GameEngine {
     }
 
     // Resolves the stage from its item (refs[7], the one ActionHandler2.setLevel builds): slot 0 of
-    // that item's record becomes refs[11], the child setLevel detaches. A node without an item is
-    // left as it is.
+    // that item's record becomes refs[11], the child setLevel detaches. A stage that setLevel has
+    // built no item for yet is left as it is.
     public static void setupStage(Entity stage) {
         Entity item = (Entity) stage.refs[7];
         if (item != null) {
@@ -327,7 +327,8 @@ public final class GameEngine {
         node.refs[7] = lines;
     }
 
-    // Attaches the controller under parent and makes its display (refs[2]) child number index.
+    // Attaches the controller under parent and makes its display (refs[2]) child number index; when
+    // parent has no child there the display stays last.
     public static void linkChild(Entity parent, int index, Entity controller) {
         ActionHandler2.attachContent(parent, controller);
         Entity at = ActionHandler.canDropAt(index, parent);
