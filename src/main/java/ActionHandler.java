@@ -516,10 +516,7 @@ public final class ActionHandler {
 
     // The running MIDlet's application property of that name; a missing one gives an empty text.
     public static TextBuffer readProperty(TextBuffer name) {
-        String value = null;
-        if (midlet != null) {
-            value = midlet.getAppProperty(ActionHandler2.readString(name, 0, FormLayout.stringLength(name.chars)));
-        }
+        String value = midlet.getAppProperty(ActionHandler2.readString(name, 0, FormLayout.stringLength(name.chars)));
         return ActionHandler2.stringToBlock(value == null ? "" : value);
     }
 

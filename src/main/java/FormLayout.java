@@ -860,7 +860,8 @@ public final class FormLayout {
         GameEngine.setEnabled(active, label);
     }
 
-    // The player of a channel (kind 88) or of its slot (kind 73), null without one.
+    // The player of a channel (kind 88) or of its slot (kind 73); null for a channel with no sound
+    // and for a sound whose type the host cannot play (createPlayer).
     static Player channelPlayer(Entity node) {
         Entity slot = node.extra == 88 ? (Entity) node.refs[0] : node;
         return slot.refs[0] == null ? null : (Player) ((Entity) slot.refs[0]).refs[2];

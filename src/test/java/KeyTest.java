@@ -6,6 +6,7 @@ public class KeyTest {
 
     // The root (kind 136) and its scene as clue.startApp builds them.
     static Entity root() {
+        Emulator.start();
         Entity root = new Entity(136);
         ActionHandler2.resetState3(root);
         ((Entity) root.refs[10]).refs[1] = root;

@@ -13,6 +13,7 @@ public class Node6Test {
 
     // A root with its scene, and the play state that resetState3 puts in scene refs[12].
     static Entity scene() {
+        Emulator.start();
         Entity scene = (Entity) new Entity(136).refs[10];
         scene.refs[12] = new Entity(72);
         return scene;
