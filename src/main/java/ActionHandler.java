@@ -3,20 +3,20 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Static helpers for records, lookups, text and streams that the ActionHandler2 code calls.
- * The root (kind 136) is root: GameEngine.initialize publishes it while it is being built, so the
- * calls of its own constructor already find it. Its refs[6] is the registry (kind 81) whose Vector
- * lists the registered nodes, refs[7] the slot table of GameEngine.assignSlot and refs[10] the
- * scene (kind 66). midlet is the running MIDlet, whose properties readProperty reads.
+ * Records, node lookups, text and streams. The root (kind 136) is root: GameEngine.initialize
+ * publishes it while it is being built, so the calls of its own constructor already find it. Its
+ * refs[6] is the registry (kind 81) whose Vector lists the registered nodes, refs[7] the slot
+ * table of GameEngine.assignSlot and refs[10] the scene (kind 66). midlet is the running MIDlet,
+ * whose properties readProperty reads.
  *
  * Node lookups and release keep their values in these places. A node's children chain from its
- * refs[3] through each child's refs[0] (getChildAt, freeTree, indexOfValue, processState); a list
- * keeps its entries in an Entity[] in refs[4] with their count in values[1] (getChild,
- * findItemByValue). A resource item holds its record in refs[0]; a node set up from an item keeps
- * the item in refs[5], its record in refs[6] and the node of slot 0 in refs[9] (setupBase,
- * prepareOutput, resetSlot). A file entity (kind 200) holds its open stream in refs[0]. The scene's
- * controller (kind 87) keeps the next frame in values[0]; a kind-10 node keeps its chosen slot in
- * values[6]; an entry keeps its label's text id in element 0 of refs[0] (kind 192: values[1]).
+ * refs[3] through each child's refs[0] (getChildAt, indexOfValue, processState); a list keeps its
+ * entries in an Entity[] in refs[4] with their count in values[1] (getChild, findItemByValue). A
+ * resource item holds its record in refs[0]; a node set up from an item keeps the item in
+ * refs[5], its record in refs[6] and the node of slot 0 in refs[9] (setupBase, prepareOutput,
+ * resetSlot). A file entity (kind 200) holds its open stream in refs[0]. The scene's controller
+ * (kind 87) keeps the next frame in values[0]; a kind-10 node keeps its chosen slot in values[6];
+ * an entry keeps its label's text id in element 0 of refs[0] (kind 192: values[1]).
  */
 public final class ActionHandler {
 
