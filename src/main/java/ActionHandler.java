@@ -364,10 +364,7 @@ public final class ActionHandler {
 
     // Puts the digits of value in place of the first marker 181 of text; false when it has none.
     public static boolean containsToken(TextBuffer text, int value) {
-        TextBuffer marker = FormLayout.wrapShortPair((short) 181);
-        boolean found = GameEngine.indexOfSequence(marker, text) != -1;
-        GameEngine.collidesWith(text, marker, value);
-        return found;
+        return GameEngine.collidesWith(text, FormLayout.wrapShortPair((short) 181), value);
     }
 
     // Takes a node that is about to be released out of the registry queue (root.refs[6].refs[0]),

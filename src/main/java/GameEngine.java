@@ -677,11 +677,13 @@ public final class GameEngine {
     }
 
     // Puts the digits of number in place of the first marker in text; a text without it stays.
-    public static void collidesWith(TextBuffer text, TextBuffer marker, int number) {
+    // Answers whether the marker was there.
+    public static boolean collidesWith(TextBuffer text, TextBuffer marker, int number) {
         int at = indexOfSequence(marker, text);
         if (at != -1) {
             ActionHandler2.insertBytes(at, new TextBuffer(number), FormLayout.stringLength(marker.chars), text);
         }
+        return at != -1;
     }
 
     // Removes count characters at offset, moving the rest of text (and its 0) left.
