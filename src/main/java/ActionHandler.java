@@ -787,10 +787,10 @@ public final class ActionHandler {
         sprite.values[7] = p7;
     }
 
-    // Finishes a library file record (kind 200): opens its stream (kind 140) on the name in refs[1]
-    // into refs[0] and reads the record offsets into refs[2] (ActionHandler2.executeOpcode).
+    // Finishes a library file record (kind 200): opens its stream (ensureChild) and reads the
+    // record offsets into refs[2] (ActionHandler2.executeOpcode).
     public static void finish(Entity file) {
-        file.refs[0] = new Entity((TextBuffer) file.refs[1], 140);
+        ensureChild(file);
         ActionHandler2.executeOpcode(file);
     }
 

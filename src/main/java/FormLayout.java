@@ -806,7 +806,7 @@ public final class FormLayout {
 
     // The item (kind 165) for an item code: refs[0] its record, values[0] the code, values[1] the
     // time given. The code's place in the catalogue is the record's index; a code that the data
-    // does not hold gets the placeholder entry (code 175). The third argument is not used.
+    // does not hold gets the record of code 175. The third argument is not used.
     public static Entity buildNode(int code, int time, int unused, Entity library) {
         int[] codes = (int[]) ((Entity) GameEngine.readSlot(0, recordAt(0, library))).refs[0];
         int index = codes.length;
