@@ -6392,9 +6392,7 @@ label0:
 
     // Frees the slots before the end marker at values[0] (0 each); the marker stays.
     public static void resetSlots(Entity node) {
-        for (int i = 0; i < node.values[0]; i++) {
-            ((int[]) node.refs[0])[i] = 0;
-        }
+        fillRange(0, node.values[0] - 1, (int[]) node.refs[0]);
     }
 
     // The 12 counts that sumCounts adds up, in refs[1].
