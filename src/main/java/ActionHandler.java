@@ -193,9 +193,7 @@ public final class ActionHandler {
         if (state.extra == 0) {
             updateTree((Entity) state.refs[5]);
         }
-        for (int k = 0; k < state.refs.length; k++) {
-            state.refs[k] = null;
-        }
+        FormLayout.clearSlots(state);
         state.phase = 0;
     }
 
@@ -751,9 +749,7 @@ public final class ActionHandler {
 
     // Drops everything the buffer record holds.
     public static void clearBuffer(Entity buffer) {
-        for (int i = 0; i < buffer.refs.length; i++) {
-            buffer.refs[i] = null;
-        }
+        FormLayout.clearSlots(buffer);
     }
 
     // Marks every entry of the record's int tables empty (-1); a path record (kind 38) also holds
