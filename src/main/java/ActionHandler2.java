@@ -6405,12 +6405,9 @@ label0:
         return isSpecialTile(value, value2, node);
     }
 
-    // Every link slot (refs[4]) starts unlinked, -1.
+    // Every link slot (refs[4], the kind's one int table) starts unlinked, -1.
     public static void initLinks(Entity node) {
-        int[] links = (int[]) node.refs[4];
-        for (int i = 0; i < links.length; i++) {
-            links[i] = -1;
-        }
+        ActionHandler.initTable(node);
     }
 
     // The active piece of the play state (refs[7]): a round (kind 10), made on first use.
