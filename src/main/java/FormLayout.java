@@ -824,7 +824,7 @@ public final class FormLayout {
     }
 
     // The record at index k of the library, loaded (ActionHandler2.continueLoad) when it is first
-    // asked for or was unloaded since; the library's refs[1] caches it.
+    // asked for or is not loaded (checkChildren) any more; the library's refs[1] caches it.
     static Entity recordAt(int k, Entity library) {
         Entity[] cache = (Entity[]) library.refs[1];
         if (cache[k] == null) {
@@ -832,7 +832,7 @@ public final class FormLayout {
             cache[k].refs[0] = library.refs[0];
             cache[k].counter = (short) k;
         }
-        if ((byte) cache[k].phase != 6) {
+        if (!ActionHandler2.checkChildren(cache[k])) {
             cache[k].phase = 1;
             ActionHandler2.continueLoad(cache[k]);
         }
