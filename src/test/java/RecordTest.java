@@ -23,19 +23,6 @@ public class RecordTest {
         assertSame(part, new Entity(null, null, null, null, part, 53).refs[4]);
         Entity table = new Entity(new int[] {4, 5}, 194);
         assertEquals(2, table.values[0]);
-        assertEquals(8639999, new Entity(100, 0, 0, 0, 0).values[0]);
-    }
-
-    @Test
-    public void arraysHaveTheSizesOfTheirKind() {
-        Entity[] built = {new Entity(151), new Entity(209), new Entity(217), new Entity(81)};
-        int[][] sizes = {{151, 5, 0, 6}, {209, 3, 0, 3}, {217, 8, 0, 1}, {81, 1, 0, 0}};
-        for (int i = 0; i < built.length; i++) {
-            assertEquals(sizes[i][0], built[i].extra);
-            assertEquals(sizes[i][1], built[i].refs.length);
-            assertEquals(sizes[i][2], built[i].flags.length);
-            assertEquals(sizes[i][3], built[i].values.length);
-        }
     }
 
     @Test

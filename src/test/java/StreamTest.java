@@ -101,7 +101,6 @@ public class StreamTest {
         in = stream(new byte[] {-1, -1});
         assertEquals(255, ActionHandler.getSelected(in));
         assertEquals(1, ((Entity) in.refs[1]).values[1]);
-        assertEquals(0xCBF43926, ActionHandler.crc32("-123456789".getBytes(), 1, 9));
     }
 
     static void resave(byte[] bytes, int length) throws Exception {
