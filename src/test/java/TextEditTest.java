@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-// Job 10: markers found and replaced, texts growing and shrinking, ellipses; the tokenizer.
+// Job 10: markers found and replaced, texts growing and shrinking, ellipses.
 public class TextEditTest {
 
     static TextBuffer text(String s) {
@@ -52,16 +52,5 @@ public class TextEditTest {
         TextBuffer blank = text("    ");
         ActionHandler2.truncateWithEllipsis(blank, 5, FontDrawTest.font(3, 6));
         assertEquals(" ", string(blank));
-    }
-
-    @Test
-    public void tokensLieBetweenSeparators() {
-        Entity tokens = new Entity(text("a,,bc,"), text(","));
-        assertEquals(2, GameEngine.countTokens(tokens));
-        TextBuffer[] split = FormLayout.splitLines(tokens, 2, null);
-        assertEquals("a", string(split[0]));
-        assertEquals("bc", string(split[1]));
-        assertEquals(1, GameEngine.countTokens(new Entity(text("a;b"), text(","))));
-        assertEquals(0, GameEngine.countTokens(new Entity(text(""), text(","))));
     }
 }

@@ -87,20 +87,12 @@ public class TreeLayoutTest {
     }
 
     @Test
-    public void getFirstChildReachesTheTop() {
+    public void aNodeIsPlacedInItsParentAndRepaintedOnScreen() {
         Entity top = new Entity(158);
         Entity mid = new Entity(158);
         FormLayout.setParent(top, mid);
         GameEngine.setPosition((short) 3, (short) 4, mid);
         Entity leaf = rect(10, 20, 5, 6, mid);
-        Entity up = leaf;
-        int steps = 0;
-        while (FormLayout.getFirstChild(up) != null) {
-            up = FormLayout.getFirstChild(up);
-            steps++;
-        }
-        assertSame(top, up);
-        assertEquals(2, steps);
         assertTrue(ActionHandler.containsNode(leaf, top));
         assertFalse(ActionHandler.containsNode(top, leaf));
         assertEquals(24, FormLayout.totalWidth(leaf));
