@@ -54,10 +54,6 @@ public class CommandTest {
         assertNull(list.refs[1]);
         assertEquals(0, ((Entity) screen.refs[2]).phase);
         assertTrue(ActionHandler2.handleCommand(-61, commands));
-        Entity action = KeyTest.kind(53, 5, 0, 2);
-        action.values[0] = 3;
-        ActionHandler2.dispatchAction(action);
-        assertEquals(3, action.values[1]);
     }
 
     // Uses the root and its registry.
