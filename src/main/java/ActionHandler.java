@@ -3,20 +3,20 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Static helpers for records, lookups, text and streams that the ActionHandler2 code calls.
- * The root (kind 136) is root: GameEngine.initialize publishes it while it is being built, so the
- * calls of its own constructor already find it. Its refs[6] is the registry (kind 81) whose Vector
- * lists the registered nodes, refs[7] the slot table of GameEngine.assignSlot and refs[10] the
- * scene (kind 66). midlet is the running MIDlet, whose properties readProperty reads.
+ * Records, node lookups, text and streams. The root (kind 136) is root: GameEngine.initialize
+ * publishes it while it is being built, so the calls of its own constructor already find it. Its
+ * refs[6] is the registry (kind 81) whose Vector lists the registered nodes, refs[7] the slot
+ * table of GameEngine.assignSlot and refs[10] the scene (kind 66). midlet is the running MIDlet,
+ * whose properties readProperty reads.
  *
  * Node lookups and release keep their values in these places. A node's children chain from its
- * refs[3] through each child's refs[0] (getChildAt, freeTree, indexOfValue, processState); a list
- * keeps its entries in an Entity[] in refs[4] with their count in values[1] (getChild,
- * findItemByValue). A resource item holds its record in refs[0]; a node set up from an item keeps
- * the item in refs[5], its record in refs[6] and the node of slot 0 in refs[9] (setupBase,
- * prepareOutput, resetSlot). A file entity (kind 200) holds its open stream in refs[0]. The scene's
- * controller (kind 87) keeps the next frame in values[0]; a kind-10 node keeps its chosen slot in
- * values[6]; an entry keeps its label's text id in element 0 of refs[0] (kind 192: values[1]).
+ * refs[3] through each child's refs[0] (getChildAt, indexOfValue, processState); a list keeps its
+ * entries in an Entity[] in refs[4] with their count in values[1] (getChild, findItemByValue). A
+ * resource item holds its record in refs[0]; a node set up from an item keeps the item in
+ * refs[5], its record in refs[6] and the node of slot 0 in refs[9] (setupBase, prepareOutput,
+ * resetSlot). A file entity (kind 200) holds its open stream in refs[0]. The scene's controller
+ * (kind 87) keeps the next frame in values[0]; a kind-10 node keeps its chosen slot in values[6];
+ * an entry keeps its label's text id in element 0 of refs[0] (kind 192: values[1]).
  */
 public final class ActionHandler {
 
@@ -48,10 +48,11 @@ public final class ActionHandler {
         System.arraycopy(chars, 0, text.chars, length, count + 1);
     }
 
-    // An active controller (phase 1) takes keys and shows its display, refs[2].
+    // An active controller (phase 1) takes keys and shows its display, refs[2]. An owner screen
+    // (GameEngine.bindTo) keeps its display in refs[9] instead and has none there.
     public static void setActive(boolean active, Entity node) {
         node.phase = (short) (active ? 1 : 0);
-        if (node.refs.length > 2 && node.refs[2] instanceof Entity) {
+        if ((Entity) node.refs[2] != null) {
             GameEngine.setEnabled(active, (Entity) node.refs[2]);
         }
     }
@@ -106,7 +107,7 @@ public final class ActionHandler {
 
     // Gives a resource item back: its record (refs[0]) is released as releaseSlots releases a
     // kind-151 record, so a record kept in the shared list stays loaded. Giving back no item does
-    // nothing.
+    // nothing: ActionHandler2.setLevel gives back the item of a stage that has none yet.
     public static void updateTree(Entity item) {
         if (item != null) {
             ActionHandler2.releaseSlots((Entity) item.refs[0]);
@@ -120,14 +121,11 @@ public final class ActionHandler {
         key[1] = (short) (reverse ? 1 : 0);
     }
 
-    // The setup the screen kinds share: refs[6] becomes the record of the item in refs[5], and
-    // refs[9] the node in slot 0 of that record.
+    // The setup the screen kinds share: refs[6] becomes the record of the item in refs[5], which
+    // is then laid out (ActionHandler2.setupCommon).
     public static void setupBase(Entity screen) {
-        Entity record = (Entity) ((Entity) screen.refs[5]).refs[0];
-        screen.refs[6] = record;
-        screen.refs[9] = (Entity) GameEngine.readSlot(0, record);
-        // As in setupHandler cases 16, 17, 126, 144 and 161, values[1] is set after slot 0 is read.
-        record.values[1] = 3;
+        screen.refs[6] = ((Entity) screen.refs[5]).refs[0];
+        ActionHandler2.setupCommon(screen);
     }
 
     // The child at index of a node, along the chain from refs[3] through refs[0]; null past the
@@ -145,14 +143,12 @@ public final class ActionHandler {
         return node.slot;
     }
 
-    // The setup of the sprite kinds 36, 52 and 63, whose record is in refs[6]: refs[9] from slot 0,
-    // like cases 16, 29 and 206, and refs[13], which releaseSlots drops for these kinds.
+    // The setup of the sprite kinds 36, 52 and 63: their record laid out
+    // (ActionHandler2.setupCommon), and refs[13], which releaseSlots drops for these kinds, the
+    // node of the record's current slot, as initSubObjects reads it.
     public static void prepareOutput(Entity node) {
-        Entity record = (Entity) node.refs[6];
-        node.refs[9] = (Entity) GameEngine.readSlot(0, record);
-        record.values[1] = 3;
-        // refs[13] is the node of slot -1 of the record, as initSubObjects reads it.
-        node.refs[13] = (Entity) GameEngine.readSlot(-1, record);
+        ActionHandler2.setupCommon(node);
+        node.refs[13] = (Entity) GameEngine.readSlot(-1, (Entity) node.refs[6]);
     }
 
     // The base release of the node kinds that FormLayout.initNode sets up and setupCommon
@@ -191,17 +187,13 @@ public final class ActionHandler {
     }
 
     // Releases a state record: it leaves the registry and drops all it holds. Kind 0 gives back the
-    // item it made in refs[5], and kind 87 releases the screen it holds in refs[0].
+    // item it made in refs[5].
     public static void releaseState(Entity state) {
         ActionHandler2.removeFromList(state);
         if (state.extra == 0) {
             updateTree((Entity) state.refs[5]);
-        } else if (state.extra == 87 && (Entity) state.refs[0] != null) {
-            ActionHandler2.releaseSlots((Entity) state.refs[0]);
         }
-        for (int k = 0; k < state.refs.length; k++) {
-            state.refs[k] = null;
-        }
+        FormLayout.clearSlots(state);
         state.phase = 0;
     }
 
@@ -362,7 +354,7 @@ public final class ActionHandler {
 
     // A text takes the height of its lines; the node's box is repainted.
     public static void updateBounds(Entity node) {
-        if (node.extra == 227 && node.refs[7] != null) {
+        if (node.extra == 227) {
             GameEngine.setSize(node.width, (short) ((((short[]) node.refs[7]).length - 1) * getRunHeight((Entity) node.refs[3])), node);
         }
         invalidate(node);
@@ -370,10 +362,7 @@ public final class ActionHandler {
 
     // Puts the digits of value in place of the first marker 181 of text; false when it has none.
     public static boolean containsToken(TextBuffer text, int value) {
-        TextBuffer marker = FormLayout.wrapShortPair((short) 181);
-        boolean found = GameEngine.indexOfSequence(marker, text) != -1;
-        GameEngine.collidesWith(text, marker, value);
-        return found;
+        return GameEngine.collidesWith(text, FormLayout.wrapShortPair((short) 181), value);
     }
 
     // Takes a node that is about to be released out of the registry queue (root.refs[6].refs[0]),
@@ -441,13 +430,7 @@ public final class ActionHandler {
 
     // Detaches every child of a node.
     public static void freeTree(Entity node) {
-        Entity child = (Entity) node.refs[3];
-        while (child != null) {
-            // The next link is read before setParent takes the child out of the chain.
-            Entity next = (Entity) child.refs[0];
-            FormLayout.setParent(null, child);
-            child = next;
-        }
+        FormLayout.releaseAll(node);
     }
 
     // Gives a text node (kind 227) a new text: its markup is parsed and its lines laid out anew.
@@ -473,8 +456,9 @@ public final class ActionHandler {
         }
     }
 
-    // Releases every record a loaded record holds in its slots (refs[3]); a record not loaded holds
-    // none.
+    // Releases every record a loaded record holds in its slots (refs[3]); its other slots (texts,
+    // numbers, arrays) hold nothing to release. A record not loaded, such as the scene's elements
+    // when resetState3 first renews the scene, holds none.
     public static void releaseAll(Entity record) {
         Object[] slots = (Object[]) record.refs[3];
         if (slots == null) {
@@ -527,10 +511,7 @@ public final class ActionHandler {
 
     // The running MIDlet's application property of that name; a missing one gives an empty text.
     public static TextBuffer readProperty(TextBuffer name) {
-        String value = null;
-        if (midlet != null) {
-            value = midlet.getAppProperty(ActionHandler2.readString(name, 0, FormLayout.stringLength(name.chars)));
-        }
+        String value = midlet.getAppProperty(ActionHandler2.readString(name, 0, FormLayout.stringLength(name.chars)));
         return ActionHandler2.stringToBlock(value == null ? "" : value);
     }
 
@@ -591,11 +572,7 @@ public final class ActionHandler {
 
     // Child number index of node, or null.
     public static Entity canDropAt(int index, Entity node) {
-        Entity child = FormLayout.head(node);
-        for (int i = 0; i < index && child != null; i++) {
-            child = (Entity) child.refs[0];
-        }
-        return child;
+        return getChildAt(index, node);
     }
 
     // The value a state keeps in values[1]; kind 72 starts it at 6, which stands for none.
@@ -772,12 +749,11 @@ public final class ActionHandler {
 
     // Drops everything the buffer record holds.
     public static void clearBuffer(Entity buffer) {
-        for (int i = 0; i < buffer.refs.length; i++) {
-            buffer.refs[i] = null;
-        }
+        FormLayout.clearSlots(buffer);
     }
 
-    // Marks every entry of the record's int tables empty (-1).
+    // Marks every entry of the record's int tables empty (-1); a path record (kind 38) also holds
+    // its int[][] distance table.
     public static void initTable(Entity table) {
         for (int i = 0; i < table.refs.length; i++) {
             if (table.refs[i] instanceof int[]) {
@@ -807,20 +783,16 @@ public final class ActionHandler {
         sprite.values[7] = p7;
     }
 
-    // Finishes a library file record (kind 200): opens its stream (kind 140) on the name in refs[1]
-    // into refs[0] and reads the record offsets into refs[2] (ActionHandler2.executeOpcode).
+    // Finishes a library file record (kind 200): opens its stream (ensureChild) and reads the
+    // record offsets into refs[2] (ActionHandler2.executeOpcode).
     public static void finish(Entity file) {
-        file.refs[0] = new Entity((TextBuffer) file.refs[1], 140);
+        ensureChild(file);
         ActionHandler2.executeOpcode(file);
     }
 
-    // Whether a grid cell (kind 170) inside the grid has its first field set, at the place the grid
-    // constructor reads a cell from.
+    // Whether a cell of the grid (kind 170) has an area (GameEngine.indexAt).
     public static boolean isCellSet(int col, int row, Entity grid) {
-        if (row < 0 || row >= grid.values[0] || col < 0 || col >= grid.values[3]) {
-            return false;
-        }
-        return ((int[]) grid.refs[4])[grid.values[2] * (row * grid.values[3] + col)] != 0;
+        return GameEngine.indexAt(col, row, grid) != 0;
     }
 
     // The five parts go to refs[0] to refs[4] in the order given.

@@ -6195,22 +6195,18 @@ label0:
     // A highlighted controller has its display (refs[2]) painted over its siblings.
     public static void setHighlighted(boolean highlighted, Entity node) {
         Entity display = (Entity) node.refs[2];
-        Entity parent = FormLayout.getFirstChild(display);
-        if (highlighted && parent != null) {
-            FormLayout.linkTo(parent, display);
+        if (highlighted) {
+            FormLayout.linkTo(FormLayout.getFirstChild(display), display);
         }
         ActionHandler.invalidate(display);
     }
 
-    // A screen with a record (refs[6]) lays it out as cases 16, 29 and 206 of setupHandler do:
-    // slot 0 to refs[9], and slot 3 becomes the record's current slot. Other kinds hold nothing to
-    // resolve.
+    // A node lays out its record (refs[6], see FormLayout.initNode) as cases 16, 29 and 206 of
+    // setupHandler do: slot 0 to refs[9], then slot 3 becomes the record's current slot.
     public static void setupCommon(Entity node) {
-        if (node.refs.length > 9 && node.refs[6] instanceof Entity) {
-            Entity record = (Entity) node.refs[6];
-            node.refs[9] = (Entity) GameEngine.readSlot(0, record);
-            record.values[1] = 3;
-        }
+        Entity record = (Entity) node.refs[6];
+        node.refs[9] = (Entity) GameEngine.readSlot(0, record);
+        record.values[1] = 3;
     }
 
     // The width of an image node's picture (refs[1], see GameEngine.loadImage).
@@ -6236,11 +6232,7 @@ label0:
     // Shows page `page` of the pages listed in refs[3] (head refs[3], next refs[0]): the page goes
     // to refs[2] and its number to refs[4][0].
     public static void selectPage(int page, Entity node) {
-        Entity child = (Entity) ((Entity) node.refs[3]).refs[3];
-        for (int i = 0; i < page; i++) {
-            child = (Entity) child.refs[0];
-        }
-        node.refs[2] = child;
+        node.refs[2] = ActionHandler.getChildAt(page, (Entity) node.refs[3]);
         ((int[]) node.refs[4])[0] = page;
     }
 
@@ -6358,21 +6350,7 @@ label0:
     // The index of the kerning pair (first, second) in the font data's refs[1] (see
     // FormLayout.findIndex), or -1 when the pair is not kerned.
     public static int pairKern(short first, short second, Entity font) {
-        int[][] pairs = (int[][]) font.refs[1];
-        int key = (first & 0xFFFF) << 16 | second & 0xFFFF;
-        int low = 0;
-        int high = pairs.length - 1;
-        while (low <= high) {
-            int middle = (low + high) >>> 1;
-            if (pairs[middle][0] < key) {
-                low = middle + 1;
-            } else if (pairs[middle][0] > key) {
-                high = middle - 1;
-            } else {
-                return middle;
-            }
-        }
-        return -1;
+        return findEntryIndex(first, second, font);
     }
 
     // Scrolls content the least that brings item into its viewport; an item larger than the
@@ -6414,9 +6392,7 @@ label0:
 
     // Frees the slots before the end marker at values[0] (0 each); the marker stays.
     public static void resetSlots(Entity node) {
-        for (int i = 0; i < node.values[0]; i++) {
-            ((int[]) node.refs[0])[i] = 0;
-        }
+        fillRange(0, node.values[0] - 1, (int[]) node.refs[0]);
     }
 
     // The 12 counts that sumCounts adds up, in refs[1].
@@ -6429,12 +6405,9 @@ label0:
         return isSpecialTile(value, value2, node);
     }
 
-    // Every link slot (refs[4]) starts unlinked, -1.
+    // Every link slot (refs[4], the kind's one int table) starts unlinked, -1.
     public static void initLinks(Entity node) {
-        int[] links = (int[]) node.refs[4];
-        for (int i = 0; i < links.length; i++) {
-            links[i] = -1;
-        }
+        ActionHandler.initTable(node);
     }
 
     // The active piece of the play state (refs[7]): a round (kind 10), made on first use.

@@ -135,8 +135,7 @@ public final class FormLayout {
 
     // Two bytes, big-endian.
     public static short readShort(Entity stream) {
-        byte[] b = new byte[2];
-        GameEngine.readStream(b, 0, 2, stream);
+        byte[] b = allocateBytes(2, stream);
         return (short) (b[0] << 8 | b[1] & 0xFF);
     }
 
@@ -226,9 +225,7 @@ public final class FormLayout {
     }
 
     public static byte readByte(Entity stream) {
-        byte[] b = new byte[1];
-        GameEngine.readStream(b, 0, 1, stream);
-        return b[0];
+        return allocateBytes(1, stream)[0];
     }
 
     // Selects entry index of a list and scrolls it into view.
@@ -280,7 +277,7 @@ public final class FormLayout {
     // Every item (kind 165) that the screen holds is loaded (ActionHandler2.checkChildren).
     public static boolean allChildrenReady(Entity node) {
         for (int i = 0; i < node.refs.length; i++) {
-            if (node.refs[i] instanceof Entity && ((Entity) node.refs[i]).extra == 165 && !ActionHandler2.checkChildren((Entity) node.refs[i])) {
+            if ((Entity) node.refs[i] != null && ((Entity) node.refs[i]).extra == 165 && !ActionHandler2.checkChildren((Entity) node.refs[i])) {
                 return false;
             }
         }
@@ -301,13 +298,13 @@ public final class FormLayout {
 
     // The second option of a record (its mode), beside the one its phase holds.
     public static void setFlag2(boolean flag, Entity node) {
-        node.mode = (short) (flag ? 1 : 0);
+        setMode(flag, node);
     }
 
     // What a list (kind 222, or the scroll list 173) answers: a press (-119) or repeat (-120) of
     // key 1 or 2 moves its selection back or on, so does a press of its scroll controls (the
-    // toggle event -125 with 1 from inside refs[5] or refs[6]), and a moved view (-111) brings
-    // those controls up to date.
+    // toggle event -125 with 1 from inside refs[5] or refs[6], which a list without them leaves
+    // null), and a moved view (-111) brings those controls up to date.
     public static boolean handleCommand(Entity sender, int command, int argument, Entity list) {
         int step = 0;
         if ((command == -119 || command == -120) && (argument == 1 || argument == 2)) {
@@ -346,7 +343,7 @@ public final class FormLayout {
             short[] rgb = (short[]) node.refs[2];
             g.setColor(rgb[0], rgb[1], rgb[2]);
             g.fillRect(0, 0, node.width, node.height);
-        } else if (node.extra == 227 && node.refs[7] != null) {
+        } else if (node.extra == 227) {
             paintText(node);
         }
         for (Entity child = head(node); child != null; child = (Entity) child.refs[0]) {
@@ -420,7 +417,8 @@ public final class FormLayout {
     // to refs[3] decorations painted with the text. The data (kind 169): refs[0] the header bytes
     // ([0] the format, pair kerning above 3; [1] the cell height; [2] the status byte; [15] the
     // ascent; [16] the descent), refs[1] the kerning pairs {first << 16 | second, adjustment} in
-    // ascending order of their first int, refs[2] the metrics: eight shorts a glyph, glyphs in
+    // ascending order of their first int, phase their count (the id table of
+    // ActionHandler2.findEntryIndex), refs[2] the metrics: eight shorts a glyph, glyphs in
     // ascending order of character: image x, image y, character, advance, x offset, y offset (from
     // the top of the line), width, height.
     public static int findIndex(short code, Entity font) {
@@ -808,7 +806,7 @@ public final class FormLayout {
 
     // The item (kind 165) for an item code: refs[0] its record, values[0] the code, values[1] the
     // time given. The code's place in the catalogue is the record's index; a code that the data
-    // does not hold gets the placeholder entry (code 175). The third argument is not used.
+    // does not hold gets the record of code 175. The third argument is not used.
     public static Entity buildNode(int code, int time, int unused, Entity library) {
         int[] codes = (int[]) ((Entity) GameEngine.readSlot(0, recordAt(0, library))).refs[0];
         int index = codes.length;
@@ -826,7 +824,7 @@ public final class FormLayout {
     }
 
     // The record at index k of the library, loaded (ActionHandler2.continueLoad) when it is first
-    // asked for or was unloaded since; the library's refs[1] caches it.
+    // asked for or is not loaded (checkChildren) any more; the library's refs[1] caches it.
     static Entity recordAt(int k, Entity library) {
         Entity[] cache = (Entity[]) library.refs[1];
         if (cache[k] == null) {
@@ -834,7 +832,7 @@ public final class FormLayout {
             cache[k].refs[0] = library.refs[0];
             cache[k].counter = (short) k;
         }
-        if ((byte) cache[k].phase != 6) {
+        if (!ActionHandler2.checkChildren(cache[k])) {
             cache[k].phase = 1;
             ActionHandler2.continueLoad(cache[k]);
         }
@@ -846,7 +844,7 @@ public final class FormLayout {
     }
 
     public static void setMode(boolean flag, Entity node) {
-        node.mode = (short) (flag ? 1 : 0);
+        setMode(node, flag ? 1 : 0);
     }
 
     // Selects entry index of a list without notifying it again; relink brings it over its
@@ -862,7 +860,8 @@ public final class FormLayout {
         GameEngine.setEnabled(active, label);
     }
 
-    // The player of a channel (kind 88) or of its slot (kind 73), null without one.
+    // The player of a channel (kind 88) or of its slot (kind 73); null for a channel with no sound
+    // and for a sound whose type the host cannot play (createPlayer).
     static Player channelPlayer(Entity node) {
         Entity slot = node.extra == 88 ? (Entity) node.refs[0] : node;
         return slot.refs[0] == null ? null : (Player) ((Entity) slot.refs[0]).refs[2];

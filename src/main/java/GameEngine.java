@@ -45,7 +45,7 @@ public final class GameEngine {
     // it; with a top of null that is the place of node on screen.
     static int offset(Entity node, Entity top, boolean vertical) {
         int sum = 0;
-        for (Entity n = node; n != null && n != top; n = n.refs.length > 1 && n.refs[1] instanceof Entity ? (Entity) n.refs[1] : null) {
+        for (Entity n = node; n != null && n != top; n = FormLayout.getFirstChild(n)) {
             sum += vertical ? n.slot : n.counter;
         }
         return sum;
@@ -71,9 +71,7 @@ public final class GameEngine {
 
     // Makes panel the only child of container.
     public static void attach(Entity panel, Entity container) {
-        while (FormLayout.head(container) != null) {
-            FormLayout.setParent(null, FormLayout.head(container));
-        }
+        FormLayout.releaseAll(container);
         FormLayout.setParent(container, panel);
     }
 
@@ -140,8 +138,8 @@ public final class GameEngine {
     }
 
     // Resolves the stage from its item (refs[7], the one ActionHandler2.setLevel builds): slot 0 of
-    // that item's record becomes refs[11], the child setLevel detaches. A node without an item is
-    // left as it is.
+    // that item's record becomes refs[11], the child setLevel detaches. A stage that setLevel has
+    // built no item for yet is left as it is.
     public static void setupStage(Entity stage) {
         Entity item = (Entity) stage.refs[7];
         if (item != null) {
@@ -166,17 +164,14 @@ public final class GameEngine {
         ActionHandler.invalidate(node);
     }
 
-    // Lays a node's record (refs[6]) out in it as setupHandler does for kinds 16, 29 and 206: slot 0
-    // goes to refs[9] and the record's current slot becomes 3. Kind 64, which has no record of its
-    // own, gets its toggles reset instead.
+    // Lays a node's record out in it (ActionHandler2.setupCommon). Kind 64, which has no record of
+    // its own, gets its toggles reset instead.
     public static void initLayout(Entity node) {
         if (node.extra == 64) {
             ActionHandler2.resetFlags(node);
-            return;
+        } else {
+            ActionHandler2.setupCommon(node);
         }
-        Entity record = (Entity) node.refs[6];
-        node.refs[9] = (Entity) readSlot(0, record);
-        record.values[1] = 3;
     }
 
     public static short getDepth(Entity node) {
@@ -332,7 +327,8 @@ public final class GameEngine {
         node.refs[7] = lines;
     }
 
-    // Attaches the controller under parent and makes its display (refs[2]) child number index.
+    // Attaches the controller under parent and makes its display (refs[2]) child number index; when
+    // parent has no child there the display stays last.
     public static void linkChild(Entity parent, int index, Entity controller) {
         ActionHandler2.attachContent(parent, controller);
         Entity at = ActionHandler.canDropAt(index, parent);
@@ -503,12 +499,12 @@ public final class GameEngine {
 
     // The node a command stands for: the registered node (the root's registry, refs[6]) whose id
     // (getFlagCode) is the command negated, so -11 stands for the node of id 11; null when there
-    // is none.
+    // is none. The holes that ActionHandler2.removeFromList leaves in the list are passed over.
     public static Entity getOpcodeFor(int command, Entity commands) {
         java.util.Vector nodes = (java.util.Vector) ((Entity) ActionHandler.getRoot().refs[6]).refs[0];
         for (int i = 0; i < nodes.size(); i++) {
             Entity node = (Entity) nodes.elementAt(i);
-            if (node != null && node.values.length > 0 && getFlagCode(node) == -command) {
+            if (node != null && getFlagCode(node) == -command) {
                 return node;
             }
         }
@@ -681,11 +677,13 @@ public final class GameEngine {
     }
 
     // Puts the digits of number in place of the first marker in text; a text without it stays.
-    public static void collidesWith(TextBuffer text, TextBuffer marker, int number) {
+    // Answers whether the marker was there.
+    public static boolean collidesWith(TextBuffer text, TextBuffer marker, int number) {
         int at = indexOfSequence(marker, text);
         if (at != -1) {
             ActionHandler2.insertBytes(at, new TextBuffer(number), FormLayout.stringLength(marker.chars), text);
         }
+        return at != -1;
     }
 
     // Removes count characters at offset, moving the rest of text (and its 0) left.
