@@ -598,9 +598,12 @@ public final class ActionHandler {
         return entries[i];
     }
 
-    // A screen that takes the focus has its display painted over its siblings.
+    // A screen that takes the focus has its display (refs[9], see setupHandler case 18) painted
+    // over its siblings.
     public static void dispatchFocus(Entity screen) {
-        ActionHandler2.setHighlighted(true, screen);
+        Entity display = (Entity) screen.refs[9];
+        FormLayout.linkTo(FormLayout.getFirstChild(display), display);
+        invalidate(display);
     }
 
     // Lays out node and every node below it anew, the lower ones first.
