@@ -517,7 +517,7 @@ label0:
         if(!node.busy && !node.done && !node.blocked && !node.paused)
         {
             node.active = true;
-            handleClueEvent(5, 0, node);
+            signalClue(5, 0, node);
         }
     }
 
@@ -4774,6 +4774,10 @@ label0:
         if (target.finished) {
             return;
         }
+        signalClue(key, data, target);
+    }
+    // The event itself, past handleClueEvent's guard: a pause (startClue) comes through here.
+    public static void signalClue(int key, int data, clue target) {
         switch (key) {
             case 0:
                 break;

@@ -25,6 +25,8 @@ import javax.microedition.rms.RecordStoreException;
  * phase nonzero to loop. A paused player is PREFETCHED; stopping a playing one deallocates it as
  * well. The players are handled under one lock, which acquireLock takes and
  * ActionHandler.releaseThreadSlot gives back; the thread that holds it may take it again.
+ * rootNode refs[0] is a kind-154 record built with rootNode (GameEngine.initialize): while its
+ * flags[1] is 0, ActionHandler2.attachChild stops a paused channel before it switches sounds.
  *
  * The resource library (kind 128, scene refs[7]) reads the resource "/gamelib.0": two header ints
  * (part size, 0 for one part; data size), then from data offset 0 an int, the record count as an
@@ -594,7 +596,7 @@ public final class FormLayout {
         try {
             node.refs[2] = Manager.createPlayer(new ByteArrayInputStream((byte[]) node.refs[0]), (String) node.refs[1]);
         } catch (IOException e) {
-        } catch (MediaException e) {
+        } catch (MediaException | IllegalArgumentException e) {
         }
     }
 

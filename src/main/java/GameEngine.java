@@ -735,6 +735,7 @@ public final class GameEngine {
     public static void initialize(Entity node) {
         if (node.extra == 5) {
             FormLayout.rootNode = node;
+            node.refs[0] = new Entity(0, false);
             FormLayout.registry = new Entity(217);
             short[] parents = new short[230];
             for (int k = 0; k < parents.length; k++) {

@@ -16,6 +16,10 @@ public class SoundTest {
     static final byte[] BLANK = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
         'M', 'T', 'r', 'k', 0, 0, 0, 4, 0, (byte) 0xFF, 0x2F, 0};
 
+    // A WAV file of no samples: 8-bit mono at 8000 Hz.
+    static final byte[] WAV = {'R', 'I', 'F', 'F', 36, 0, 0, 0, 'W', 'A', 'V', 'E', 'f', 'm', 't', ' ',
+        16, 0, 0, 0, 1, 0, 1, 0, 0x40, 0x1F, 0, 0, 0x40, 0x1F, 0, 0, 1, 0, 8, 0, 'd', 'a', 't', 'a', 0, 0, 0, 0};
+
     // A sound item (kind 116) on a record as readNode fills it: bytes, MIME type, no player.
     static Entity sound(Entity record) {
         Entity item = new Entity(116);
@@ -69,7 +73,8 @@ public class SoundTest {
     }
 
     @Test
-    public void aPausedChannelStaysPausedThroughAStopAndRestarts() {
+    public void aPausedChannelStaysPausedThroughAStopAndSwitchesWithTheLockFree() {
+        Emulator.start();
         Entity channel = new Entity(88);
         ActionHandler2.attachChild(sound(new Entity(117)), channel);
         FormLayout.prepareAndStart(channel);
@@ -79,8 +84,17 @@ public class SoundTest {
         ActionHandler.stopPlayback(channel);
         assertTrue(GameEngine.isActive(channel));
         assertFalse(GameEngine.isActive2(channel));
+        Entity b = sound(new Entity(117));
+        ActionHandler2.attachChild(b, channel);
+        assertNotNull(player(b));
         FormLayout.prepareAndStart(channel);
         assertTrue(GameEngine.isActive2(channel));
+        // A WAV sound: a host with no audio line makes no player for it, and the lock is let go.
+        Entity wav = sound(new Entity(117));
+        ((Entity) wav.refs[0]).refs[0] = WAV;
+        ((Entity) wav.refs[0]).refs[1] = "audio/x-wav";
+        ActionHandler2.attachChild(wav, channel);
+        assertNull(FormLayout.lockHolder);
     }
 
     @Test

@@ -59,6 +59,28 @@ public class StartTest {
         assertEquals(7, midlet.count);
     }
 
+    // A pause stops the playing sounds and clears the queue down to its own event; starting again
+    // is the resume.
+    @Test
+    public void aPauseStopsTheSoundsAndAStartResumes() {
+        Emulator.start();
+        clue midlet = (clue) ActionHandler.midlet;
+        midlet.count = 0;
+        midlet.active = midlet.locked = midlet.finished = midlet.pending = false;
+        ActionHandler2.handleClueEvent(1, 4, midlet);
+        Entity channel = ((Entity[]) FormLayout.getOrCreateNode().refs[1])[0];
+        ActionHandler2.attachChild(SoundTest.sound(new Entity(117)), channel);
+        FormLayout.prepareAndStart(channel);
+        midlet.pauseApp();
+        assertFalse(GameEngine.isActive2(channel));
+        assertEquals(1, midlet.count);
+        assertEquals(5L << 32, midlet.entries[0]);
+        midlet.startApp();
+        assertEquals(2, midlet.count);
+        assertEquals(6L << 32, midlet.entries[1]);
+        assertTrue(midlet.finished);
+    }
+
     // A key pressed on the canvas is queued and, on the canvas's paint turn, reaches onKey of the
     // focused node: DOWN steps a selector to its next option.
     @Test
