@@ -2250,6 +2250,17 @@ label0:
 				}
 				return;
 
+			case 169:
+				schema.refs[0] = ( byte[] ) ActionHandler.readValue( ( byte ) 33, false, false, entity );
+				schema.phase = ( short ) GameEngine.readInt( entity );
+				schema.refs[1] = new int[ schema.phase ][ 2 ];
+				for ( int pair = 0; pair < schema.phase; pair++ ) {
+					( ( int[][] ) schema.refs[1] )[ pair ][ 0 ] = GameEngine.readInt( entity );
+					( ( int[][] ) schema.refs[1] )[ pair ][ 1 ] = GameEngine.readInt( entity );
+				}
+				schema.refs[2] = ( short[] ) ActionHandler.readValue( ( byte ) 52, false, false, entity );
+				return;
+
 			case 138:
 					readOffsets = 0;
 

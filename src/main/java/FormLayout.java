@@ -29,11 +29,14 @@ import javax.microedition.rms.RecordStoreException;
  * flags[1] is 0, ActionHandler2.attachChild stops a paused channel before it switches sounds.
  *
  * The resource library (kind 128, scene refs[7]) reads the resource "/gamelib.0": two header ints
- * (part size, 0 for one part; data size), then from data offset 0 an int, the record count as an
+ * (part size, 0 for one part; data size; a library in parts goes on in "/gamelib.1" and on, a part
+ * size each), then from data offset 0 an int, the record count as an
  * int, the count of offsets as an unsigned byte and the data offset of each record (ints), then the
  * records. A record is a zero flag byte, an int count of unsigned bytes to skip and those bytes,
  * the slot count and the size of its shared table (ints), then each slot as a value of
- * ActionHandler.readValue read with its code and a presence byte. Record 0 is the catalogue: slot 0
+ * ActionHandler.readValue read with its code and a presence byte. Font data (kind 169, see
+ * findIndex) is read as its header bytes (code 33), the pair count as an int and two ints a pair,
+ * and its metrics (code 52). Record 0 is the catalogue: slot 0
  * a kind-54 table of the item codes (code k names record k), slot 1 the codes of CodeTable and
  * slot 2 those of the levels. Record 1 holds the texts (getText), record 2 the strings
  * (GameEngine.getString). The library caches its loaded records in refs[1], by index.
@@ -523,6 +526,7 @@ public final class FormLayout {
             int part = position / stream.values[3];
             GameEngine.openResource(part, stream);
             ((DataInputStream) stream.refs[2]).readFully(new byte[position % stream.values[3] + (part == 0 ? stream.values[2] : 0)]);
+            stream.values[4] = stream.values[3] - position % stream.values[3];
         } catch (IOException e) {
             throw new RuntimeException(e.toString());
         }

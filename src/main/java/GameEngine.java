@@ -29,7 +29,8 @@ import javax.microedition.media.Player;
  * read at values[1]; a kind-157 record writes at values[2] with values[3] the length of its data
  * (ActionHandler.appendBytes). A resource stream (kind 140) reads the DataInputStream in refs[2]:
  * refs[1] names the resource, values[0] is the open part, values[1] the data size, values[2] the
- * header length, values[3] the part size (FormLayout.seekTo). A loader (kind 151) reads through
+ * header length, values[3] the part size (FormLayout.seekTo), values[4] the bytes left in the open
+ * part. A loader (kind 151) reads through
  * the stream in its refs[1]. All numbers are big-endian.
  */
 public final class GameEngine {
@@ -268,7 +269,17 @@ public final class GameEngine {
                 return;
             case 140:
                 try {
+                    // values[4] bytes are left in the open part; a read past them goes on in the next.
+                    while (count > stream.values[4]) {
+                        ((DataInputStream) stream.refs[2]).readFully(bytes, offset, stream.values[4]);
+                        offset += stream.values[4];
+                        count -= stream.values[4];
+                        ((InputStream) stream.refs[2]).close();
+                        openResource(stream.values[0] + 1, stream);
+                        stream.values[4] = stream.values[3];
+                    }
                     ((DataInputStream) stream.refs[2]).readFully(bytes, offset, count);
+                    stream.values[4] -= count;
                 } catch (IOException e) {
                     throw new RuntimeException(e.toString());
                 }

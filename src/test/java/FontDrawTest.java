@@ -1,5 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import org.junit.Test;
@@ -34,12 +39,11 @@ public class FontDrawTest {
         return font;
     }
 
-    // Draws the marked-up text: level 0 in an unkerned font of ascent 6, level 1 in a kerned one
-    // of ascent 4.
-    private static Image draw(String markup) {
+    // Draws the marked-up text: level 0 in an unkerned font of ascent 6, level 1 in kerned.
+    private static Image draw(String markup, Entity kerned) {
         Entity layout = new Entity(227);
         layout.refs[3] = font(3, 6);
-        layout.refs[4] = new Entity[] {(Entity) layout.refs[3], font(4, 4)};
+        layout.refs[4] = new Entity[] {(Entity) layout.refs[3], kerned};
         layout.refs[6] = ActionHandler2.stringToBlock(markup);
         layout.values[0] = markup.length();
         ActionHandler2.parseMarkupTags(layout);
@@ -74,12 +78,39 @@ public class FontDrawTest {
     @Test
     public void thePenMovesByEachAdvanceAndEachKernedPair() {
         // A and V advance 5; in the kerned run the pair (A, V) takes 2 off.
-        assertEquals("##...##...##.##.....", columns(draw("AV<1>AV</>")));
+        assertEquals("##...##...##.##.....", columns(draw("AV<1>AV</>", font(4, 4))));
+    }
+
+    // The kerned font of ascent 4 as the library holds it: its data and its sheet, a black PNG.
+    @Test
+    public void aFontReadFromBytesDrawsWithItsMetricsAndPairs() throws IOException {
+        Entity data = (Entity) font(4, 4).refs[4];
+        short[] metrics = (short[]) data.refs[2];
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {1, (byte) 169, 0, 0, 0, 17});
+        out.write((byte[]) data.refs[0]);
+        out.writeInt(1);
+        out.writeInt(65 << 16 | 86);
+        out.writeInt(-2);
+        out.writeInt(metrics.length);
+        for (short m : metrics) {
+            out.writeShort(m);
+        }
+        out.write(new byte[] {1, 93, 0, 0, 0, 0, 1, 35, 1, 117});
+        out.writeInt(png.size());
+        png.writeTo(out);
+        out.write(new byte[7]);
+        Entity read = new Entity(129);
+        ActionHandler2.readNode(StreamTest.stream(bytes.toByteArray()), read);
+        assertEquals("##...##...##.##.....", columns(draw("AV<1>AV</>", read)));
     }
 
     @Test
     public void runsShareABaselineAndGlyphsTheFontLacksAreSkipped() {
-        Image image = draw("A?<1>V</>");
+        Image image = draw("A?<1>V</>", font(4, 4));
         assertEquals("##...##.............", columns(image));
         int[] pixels = new int[160];
         image.getRGB(pixels, 0, 20, 0, 0, 20, 8);

@@ -2,7 +2,11 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
@@ -85,6 +89,45 @@ public class StreamTest {
         assertNull(GameEngine.readSlot(3, record));
         record.values[1] = 4;
         assertEquals(50, GameEngine.readSlot(-1, record));
+    }
+
+    // The slots of each record of a library, as their kinds and contents.
+    static String records(String name, int count) {
+        StringBuilder slots = new StringBuilder();
+        for (int k = 0; k < count; k++) {
+            Entity record = new Entity(151);
+            record.refs[0] = new Entity(text(name), 200);
+            record.counter = (short) k;
+            record.phase = 1;
+            ActionHandler2.continueLoad(record);
+            for (Object slot : (Object[]) record.refs[3]) {
+                slots.append(slot instanceof Entity ? "kind " + ((Entity) slot).extra
+                        : slot instanceof TextBuffer ? Arrays.toString(((TextBuffer) slot).chars)
+                        : slot instanceof short[] ? Arrays.toString((short[]) slot)
+                        : slot instanceof byte[] ? Arrays.toString((byte[]) slot) : String.valueOf(slot)).append(',');
+            }
+        }
+        return slots.toString();
+    }
+
+    // The shipped library cut into 16-byte parts, "/splitlib.0" (the header and the first part)
+    // and on, beside the test classes.
+    @Test
+    public void aLibraryInPartsLoadsAsInOnePart() throws Exception {
+        byte[] library = StreamTest.class.getResourceAsStream("/gamelib.0").readAllBytes();
+        File dir = new File(StreamTest.class.getResource("StreamTest.class").toURI()).getParentFile();
+        for (int at = 8, part = 0; at < library.length; at += 16, part++) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            if (part == 0) {
+                out.writeInt(16);
+                out.writeInt(library.length - 8);
+            }
+            out.write(library, at, Math.min(16, library.length - at));
+            Files.write(new File(dir, "splitlib." + part).toPath(), bytes.toByteArray());
+        }
+        int count = ByteBuffer.wrap(library).getInt(12);
+        assertEquals(records("gamelib", count), records("splitlib", count));
     }
 
     @Test
