@@ -480,7 +480,7 @@ label0:
         } else
         {
             // Type 72 nodes search through the node in refs[10] instead of themselves.
-            panelContainer = findNode((Entity) fieldNode.refs[10]);
+            panelContainer = findNode(FormLayout.getPanel(fieldNode));
         }
         return panelContainer;
     }

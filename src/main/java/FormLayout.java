@@ -37,9 +37,11 @@ import javax.microedition.rms.RecordStoreException;
  * ActionHandler.readValue read with its code and a presence byte. Font data (kind 169, see
  * findIndex) is read as its header bytes (code 33), the pair count as an int and two ints a pair,
  * and its metrics (code 52). Record 0 is the catalogue: slot 0
- * a kind-54 table of the item codes (code k names record k), slot 1 the codes of CodeTable and
- * slot 2 those of the levels. Record 1 holds the texts (getText), record 2 the strings
- * (GameEngine.getString). The library caches its loaded records in refs[1], by index.
+ * a kind-54 table of the item codes (code k names record k), slot 1 the codes of CodeTable,
+ * slot 2 those of the levels, slots 3 and 4 the tables altOpcodes and offsets (kind 54, read by
+ * layoutElement). Record 1 holds the texts (getText), record 2 the strings
+ * (GameEngine.getString), record 3 the map: a kind-54 table of its cells, then its stride, width
+ * and height (Integers). The library caches its loaded records in refs[1], by index.
  *
  * Screens: initFrame links a screen into the root's registry with its two link records in
  * refs[7] and refs[8] (GameEngine.linkToParent); an owner screen also owns the commands of scene
@@ -49,8 +51,8 @@ import javax.microedition.rms.RecordStoreException;
  * 126, 144, 161 or 193 empties the container. A screen's state is its values[1] (setState).
  * The play state (kind 72, scene refs[12]) keeps its active piece in refs[7] (a kind-10 round,
  * ActionHandler2.findActiveNode) and its piece in refs[8] (kind 143: values[0] the node it stands
- * on, values[5] its row), both made on first use, and the map (kind 170) of the level in play in
- * refs[9]. A packed table (ActionHandler2.unpackRow) is a short[]: headerSize, the row length, the
+ * on, values[5] its row), the map (kind 170) of the level in play in refs[9] (library record 3,
+ * GameEngine.getParentNode) and its panel in refs[10] (getPanel), all made on first use. A packed table (ActionHandler2.unpackRow) is a short[]: headerSize, the row length, the
  * entry size in bytes (1 packs two entries in a short, high byte first), four shorts not read
  * there, headerSize keys (lookupIndex) and then the rows in the order of their keys.
  */
@@ -215,6 +217,24 @@ public final class FormLayout {
             state.refs[8] = new Entity(state, 0, 0);
         }
         return (Entity) state.refs[8];
+    }
+
+    // The panel of the play state (refs[10], ActionHandler2.findNode), made on first use: a list
+    // (kind 173) of one tab, whose owner (refs[1]) has the tab of slot 0 open. A tab and the owner
+    // are kind 192: values[0] the slot, values[1] the text id of the label.
+    static Entity getPanel(Entity state) {
+        if (state.refs[10] == null) {
+            Entity tab = new Entity(192);
+            tab.values[0] = 0;
+            tab.values[1] = 0;
+            Entity panel = new Entity(173);
+            panel.refs[4] = new Entity[] {tab};
+            panel.values[1] = 1;
+            panel.refs[1] = new Entity(192);
+            ((Entity) panel.refs[1]).values[0] = 0;
+            state.refs[10] = panel;
+        }
+        return (Entity) state.refs[10];
     }
 
     // The node a piece stands on: its first value.
@@ -747,7 +767,8 @@ public final class FormLayout {
     // holder of the saved elements (kind 209), refs[7] the resource library (kind 128), refs[16]
     // the counts (kind 6) that resetState3 reads before it renews them, refs[18] the elapsed time
     // (kind 12), and the two that stay for the scene's life: refs[6] the command node and
-    // refs[10] the screen container, under the scene (see the class comment).
+    // refs[10] the screen container, under the scene (see the class comment); and the two opcode
+    // tables from the library.
     public static void layoutElement(Entity scene) {
         scene.refs[5] = new Entity(209);
         scene.refs[6] = new Entity(55);
@@ -756,6 +777,8 @@ public final class FormLayout {
         scene.refs[10] = new Entity(158);
         addChild(scene, (Entity) scene.refs[10]);
         scene.refs[7] = new Entity(128);
+        altOpcodes = (int[]) ((Entity) GameEngine.readSlot(3, recordAt(0, (Entity) scene.refs[7]))).refs[0];
+        offsets = (int[]) ((Entity) GameEngine.readSlot(4, recordAt(0, (Entity) scene.refs[7]))).refs[0];
         scene.refs[16] = new Entity(6);
         scene.refs[18] = new Entity(0, 12);
     }

@@ -243,8 +243,14 @@ public final class GameEngine {
         bindTo(node, (Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[6]);
     }
 
-    // The map (kind 170) of the play state: its refs[9] (see FormLayout).
+    // The map (kind 170) of the play state: its refs[9] (see FormLayout), made on first use from
+    // library record 3.
     public static Entity getParentNode(Entity state) {
+        if (state.refs[9] == null) {
+            Entity map = FormLayout.recordAt(3, (Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[7]);
+            state.refs[9] = new Entity((int[]) ((Entity) readSlot(0, map)).refs[0], ((Integer) readSlot(1, map)).intValue(),
+                    ((Integer) readSlot(2, map)).intValue(), ((Integer) readSlot(3, map)).intValue());
+        }
         return (Entity) state.refs[9];
     }
 

@@ -33,8 +33,6 @@ public class NodeLookupTest {
     @Test
     public void screenIsFilledAttachedAndReleased() {
         Entity scene = (Entity) KeyTest.root().refs[10];
-        // the map of the level in play, which the grid parts are made for
-        ((Entity) scene.refs[12]).refs[9] = GridPathTest.grid();
         for (int kind : new int[] {193, 131}) {
             Entity screen = new Entity(kind);
             int parts = Math.min(19, screen.refs.length);
@@ -93,6 +91,38 @@ public class NodeLookupTest {
         assertNull(link.refs[0]);
         assertEquals(-1, ((Vector) ((Entity) ActionHandler.getRoot().refs[6]).refs[0]).indexOf(stage));
         assertEquals(Player.REALIZED, SoundTest.player(sound).getState());
+    }
+
+    // The play state makes its map (from the library) and its panel on first use: a screen of
+    // kind 166 is built over the map, and the open tab's label goes in place of an item's marker.
+    @Test
+    public void thePlayStateMakesItsMapAndPanelOnFirstUse() {
+        Entity state = (Entity) ((Entity) KeyTest.root().refs[10]).refs[12];
+        Entity screen = new Entity(166);
+        ActionHandler2.initFrame(screen);
+        ActionHandler2.setupHandler(screen);
+        assertSame(GameEngine.getParentNode(state), ((Entity) screen.refs[14]).refs[5]);
+        assertEquals(5, ((Entity) state.refs[9]).values[3]);
+        ActionHandler2.releaseSlots(screen);
+        Entity text = new Entity(227);
+        text.refs[3] = FontDrawTest.font(3, 6);
+        text.refs[6] = TextEditTest.text("#b");
+        Entity item = new Entity(158);
+        item.refs[0] = text;
+        ActionHandler2.insertActiveLabel(item);
+        assertEquals("b", TextEditTest.string((TextBuffer) text.refs[6]));
+    }
+
+    // Parts whose items the library holds resolve the nodes of their item's record.
+    @Test
+    public void partsResolveTheNodesOfTheirItems() {
+        KeyTest.root();
+        for (int kind : new int[] {124, 201, 146}) {
+            Entity part = new Entity(new Entity(158), kind);
+            ActionHandler2.initFrame(part);
+            ActionHandler2.setupHandler(part);
+            assertNotNull(part.refs[2]);
+        }
     }
 
     // List entries are indexed by the list's count, the children of a node along their chain.

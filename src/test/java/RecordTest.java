@@ -23,6 +23,11 @@ public class RecordTest {
         assertSame(part, new Entity(null, null, null, null, part, 53).refs[4]);
         Entity table = new Entity(new int[] {4, 5}, 194);
         assertEquals(2, table.values[0]);
+        // an action (kind 0) on a screen takes two nodes of the library's item
+        KeyTest.root();
+        Entity action = new Entity(null, null, KeyTest.kind(158, 4, 1, 2), null, null, 0);
+        assertNotNull(action.refs[6]);
+        assertNotNull(action.refs[7]);
     }
 
     @Test

@@ -79,8 +79,8 @@ public class StreamTest {
     public void loadsTheSlotsOfAShippedRecord() {
         Entity record = new Entity(151);
         record.refs[0] = new Entity(text("gamelib"), 200);
-        // record 12, the title of a kind-143 part: nodes, numbers and absent slots
-        record.counter = 12;
+        // record 13, the title of a kind-143 part: nodes, numbers and absent slots
+        record.counter = 13;
         record.phase = 1;
         ActionHandler2.continueLoad(record);
         assertEquals(6, record.phase);

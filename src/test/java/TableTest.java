@@ -67,17 +67,10 @@ public class TableTest {
         ActionHandler2.setValue(5, slots);
         assertEquals(5, ((int[]) slots.refs[0])[3]);
 
-        int[] alt = FormLayout.altOpcodes;
-        int[] offsets = FormLayout.offsets;
-        try {
-            FormLayout.altOpcodes = new int[] {5, 6};
-            FormLayout.offsets = new int[] {7, 8};
-            assertEquals(8, ActionHandler2.lookupTableValue(1, new Entity(40)));
-            assertEquals(6, ActionHandler2.lookupTableValue(1, new Entity(57)));
-        } finally {
-            FormLayout.altOpcodes = alt;
-            FormLayout.offsets = offsets;
-        }
+        // the shipped tables: offsets {0} for kind 40, altOpcodes {-1} for the others
+        KeyTest.root();
+        assertEquals(0, ActionHandler2.lookupTableValue(0, new Entity(40)));
+        assertEquals(-1, ActionHandler2.lookupTableValue(0, new Entity(57)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -31,6 +32,22 @@ public class TextEditTest {
         }
         assertEquals("90, 90", string(list));
         assertEquals(2, passes);
+    }
+
+    // The texts put in place of markers are the library item's (empty placeholders there).
+    @Test
+    public void itemTextsOfTheLibraryReplaceMarkers() {
+        KeyTest.root();
+        TextBuffer text = text("a\u00b4b");
+        assertTrue(ActionHandler2.findAndAppend(text, 11));
+        assertEquals("ab", string(text));
+        assertFalse(ActionHandler2.findAndAppend(text, 11));
+        Entity condition = new Entity(189);
+        ((int[]) condition.refs[0])[0] = 2;
+        ((int[]) condition.refs[0])[1] = 7;
+        assertEquals("7", string(ActionHandler2.emitConditionCode(condition)));
+        assertTrue(ActionHandler2.applyTypePrefix(text, 7));
+        assertEquals("ab", string(text));
     }
 
     @Test

@@ -59,5 +59,12 @@ public class TextPropertiesTest {
         assertEquals(1, options("p1,p2", "p3,p2"));
         assertEquals(0, options("p1", "p2,p3"));
         assertEquals(0, options("", "p1"));
+        // the stock list the library ships holds no product
+        property("MG_PRODUCTS", "p1");
+        KeyTest.root();
+        Entity target = new Entity(185);
+        ActionHandler2.initFrame(target);
+        ActionHandler2.loadProductOptions(1, target);
+        assertEquals(0, target.values[4]);
     }
 }

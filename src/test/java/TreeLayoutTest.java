@@ -102,6 +102,18 @@ public class TreeLayoutTest {
         assertArrayEquals(new int[] {13, 24, 19, 30}, GameEngine.damage);
     }
 
+    // A panel's text takes its style from the library's item and is laid out in it.
+    @Test
+    public void aPanelTextIsLaidOutInTheLibrarysStyle() {
+        KeyTest.root();
+        Entity text = new Entity(227);
+        text.refs[6] = ActionHandler2.stringToBlock("ab cd");
+        ActionHandler2.rebuildPanel(text, true, false, false, false);
+        assertEquals(129, ((Entity) text.refs[3]).extra);
+        assertEquals(18, ActionHandler2.getHandle(text));
+        assertEquals(12, GameEngine.getHealth(text));
+    }
+
     @Test
     public void relinkAndReattachReorderSiblings() {
         Entity top = new Entity(158);
