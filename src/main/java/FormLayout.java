@@ -52,7 +52,8 @@ import javax.microedition.rms.RecordStoreException;
  * The play state (kind 72, scene refs[12]) keeps its active piece in refs[7] (a kind-10 round,
  * ActionHandler2.findActiveNode) and its piece in refs[8] (kind 143: values[0] the node it stands
  * on, values[5] its row), the map (kind 170) of the level in play in refs[9] (library record 3,
- * GameEngine.getParentNode) and its panel in refs[10] (getPanel), all made on first use. A packed table (ActionHandler2.unpackRow) is a short[]: headerSize, the row length, the
+ * GameEngine.getParentNode) and its panel in refs[10] (getPanel), all made on first use. A
+ * packed table (ActionHandler2.unpackRow) is a short[]: headerSize, the row length, the
  * entry size in bytes (1 packs two entries in a short, high byte first), four shorts not read
  * there, headerSize keys (lookupIndex) and then the rows in the order of their keys.
  */
