@@ -793,8 +793,11 @@ public final class ActionHandler {
         ActionHandler2.executeOpcode(file);
     }
 
-    // Whether a cell of the grid (kind 170) has an area (GameEngine.indexAt).
+    // Whether a cell of the grid (kind 170) has an area (GameEngine.indexAt); outside it none has.
     public static boolean isCellSet(int col, int row, Entity grid) {
+        if (row < 0 || row >= grid.values[0] || col < 0 || col >= grid.values[3]) {
+            return false;
+        }
         return GameEngine.indexAt(col, row, grid) != 0;
     }
 

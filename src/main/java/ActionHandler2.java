@@ -1033,10 +1033,9 @@ label0:
                 // the same object when it calls applyFrame.
                 Entity scene = (Entity)root.refs[10];
                 Entity renderer = (Entity)(scene.refs[13]);
-                // Called before the null check that follows it, so renderer.refs[0] must already
-                // be set when a type-8 node is released.
-                releaseSlots((Entity)renderer.refs[0]);
+                // The renderer's node is released only while it holds one.
                 if (((Entity)renderer.refs[0]) != null) {
+                    releaseSlots((Entity)renderer.refs[0]);
                     renderer.refs[0] = null;
                 }
                 break;
@@ -3617,7 +3616,7 @@ label0:
 		if ((Entity) container.refs[1] != null) {
 			Entity rtp = (Entity) container.refs[1];
 			Entity top = (Entity) container.refs[4];
-			equalsAt(sx, cy, textWidth,
+			setRelativeBounds(sx, cy, textWidth,
 					(short) (((byte[]) top.refs[0])[1] - findStatusByte((Entity) container.refs[4])), rtp);
 
 			FormLayout.paintItem(terminal, (Entity) container.refs[1]);
@@ -3697,7 +3696,7 @@ label0:
 
 					}
 
-				} while (0 != (--remaining));
+				} while (0 < (--remaining));
 
 			}
 		}
@@ -3706,7 +3705,7 @@ label0:
 		// limit and phase.
 		if ((Entity) container.refs[3] != null) {
 
-			equalsAt(sx,
+			setRelativeBounds(sx,
 					(short) (cy + (byte) container.limit), textWidth,
 					(short) (byte) container.maxValue,
 					(Entity) container.refs[3]);
@@ -3716,7 +3715,7 @@ label0:
 
 		if ((Entity) container.refs[2] != null) {
 
-			equalsAt(sx,
+			setRelativeBounds(sx,
 					(short) (cy + (byte) container.phase), textWidth,
 					(short) (byte) container.counter,
 					(Entity) container.refs[2]);
@@ -4960,7 +4959,7 @@ label0:
             int lastIndex = -1;
             int firstIndex = -1;
             int tmp_pos = ptrScrollW.values[1] - 1;
-            for (int j = 0; j < tmp_pos; j++) {
+            for (int j = 0; j <= tmp_pos; j++) {
                 if ((firstIndex == -1) && (ActionHandler.getChild(j, ptrScrollW).flags[1] != 0)) {
                     firstIndex = j;
                 }

@@ -1441,11 +1441,9 @@ public final class Entity {
             }
         }
 
-        // Both loops stop one short of width and height, so every col + 1 and row + 1 neighbour
-        // lies inside the grid. Cells in the last column and last row are reached only as
-        // neighbours.
-        for ( int col = 0; col < values[3] - 1; col++ ) {
-            for ( int row = 0; row < values[0] - 1; row++ ) {
+        // Every cell is visited; a col + 1 or row + 1 neighbour outside the grid is never set.
+        for ( int col = 0; col < values[3]; col++ ) {
+            for ( int row = 0; row < values[0]; row++ ) {
                 if ( ActionHandler.isCellSet( col, row, this ) ) {
                     if ( ActionHandler.isCellSet( col + 1, row, this ) && !ActionHandler2.equalsAt( col, row, col + 1, row, this ) && GameEngine.getNodeIndex( col + 1, row, this ) > -1 && GameEngine.getNodeIndex( col, row, this ) > -1 ) {
                         GameEngine.linkNodes( col, row, col + 1, row, this );

@@ -118,6 +118,31 @@ public class FontDrawTest {
         assertEquals(5, bottom(pixels, 5));
     }
 
+    // One run straight to a terminal 20 by 8: text from start, length characters (-1 to its end).
+    private static Image run(String text, int start, int length, Entity font) {
+        Entity terminal = new Entity(227);
+        GameEngine.setSize((short) 20, (short) 8, terminal);
+        Image image = Image.createImage(20, 8);
+        GameEngine.graphics = image.getGraphics();
+        ActionHandler2.renderRun(terminal, ActionHandler2.stringToBlock(text), (short) 0, (short) 0, (short) 5,
+                start, length, font);
+        return image;
+    }
+
+    @Test
+    public void anUnderlineIsPlacedUnderTheRunAndARunFromTheEndDrawsNothing() {
+        Entity font = font(3, 6);
+        font.refs[3] = new Entity(101);
+        font.limit = 7;
+        font.maxValue = 1;
+        Image image = run("A", 0, 1, font);
+        assertEquals("#####...............", columns(image));
+        int[] pixels = new int[160];
+        image.getRGB(pixels, 0, 20, 0, 0, 20, 8);
+        assertEquals(7, bottom(pixels, 4));
+        assertEquals("....................", columns(run("AV", 2, -1, font(3, 6))));
+    }
+
     @Test
     public void softHyphensShowOnlyAtTheEndAndControlCharactersNotAtAll() {
         Entity data = (Entity) font(3, 6).refs[4];

@@ -66,6 +66,17 @@ public class GridPathTest {
         assertEquals(0, ((int[][]) grid().refs[5])[0][0]);
     }
 
+    // Four nodes in four areas on a 2 by 2 board, the start (tile 2) in the far corner: the
+    // bottom row and the right column link too.
+    @Test
+    public void theLastRowAndColumnLinkAndHoldTheStart() {
+        Entity grid = new Entity(new int[] {1, 1, 0, 2, 1, 1, 3, 1, 2, 4, 2, 3}, 3, 2, 2);
+        int[][] table = (int[][]) grid.refs[5];
+        assertEquals(1, table[2][3]);
+        assertEquals(1, table[1][3]);
+        assertEquals(3, grid.values[1]);
+    }
+
     @Test
     public void equalsAtComparesAreasAndSpecialTilesAre8To11() {
         Entity grid = grid();

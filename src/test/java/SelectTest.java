@@ -70,6 +70,22 @@ public class SelectTest {
         assertEquals(7, grid.values[2]);
     }
 
+    // Only the first entry is shown: the selection can go neither way.
+    @Test
+    public void withOneShownEntryBothScrollControlsAreOff() {
+        Entity list = list(3, 0);
+        entry(1, list).flags[1] = 0;
+        entry(2, list).flags[1] = 0;
+        list.values[2] = 0;
+        Entity controls = new Entity(222);
+        Entity back = KeyTest.button();
+        Entity on = KeyTest.button();
+        FormLayout.addChild(controls, back);
+        FormLayout.addChild(controls, on);
+        ActionHandler2.updateChildrenFlags(entry(0, list), controls);
+        assertEquals(0, back.phase + on.phase);
+    }
+
     static void press(Entity button) {
         ActionHandler2.dispatchCommand(button, -119, 5, button);
         ActionHandler2.dispatchCommand(button, -121, 5, button);
