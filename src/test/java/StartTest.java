@@ -37,12 +37,18 @@ public class StartTest {
         assertTrue(midlet.exiting);
     }
 
-    @Test
-    public void queuesEventsWithinTheirKindsLimitsUntilFinished() {
+    // The running MIDlet with an empty queue, neither paused nor finished.
+    private static clue idle() {
         Emulator.start();
         clue midlet = (clue) ActionHandler.midlet;
         midlet.count = 0;
         midlet.active = midlet.locked = midlet.finished = midlet.pending = false;
+        return midlet;
+    }
+
+    @Test
+    public void queuesEventsWithinTheirKindsLimitsUntilFinished() {
+        clue midlet = idle();
         for (int i = 0; i < 7; i++) {
             ActionHandler2.handleClueEvent(1, 4, midlet);
         }
@@ -63,10 +69,7 @@ public class StartTest {
     // is the resume.
     @Test
     public void aPauseStopsTheSoundsAndAStartResumes() {
-        Emulator.start();
-        clue midlet = (clue) ActionHandler.midlet;
-        midlet.count = 0;
-        midlet.active = midlet.locked = midlet.finished = midlet.pending = false;
+        clue midlet = idle();
         ActionHandler2.handleClueEvent(1, 4, midlet);
         Entity channel = ((Entity[]) FormLayout.getOrCreateNode().refs[1])[0];
         ActionHandler2.attachChild(SoundTest.sound(new Entity(117)), channel);
@@ -85,10 +88,7 @@ public class StartTest {
     // focused node: DOWN steps a selector to its next option.
     @Test
     public void aKeyOnTheCanvasReachesTheFocusedNodeOnItsPaintTurn() throws Exception {
-        Emulator.start();
-        clue midlet = (clue) ActionHandler.midlet;
-        midlet.count = 0;
-        midlet.active = midlet.locked = midlet.finished = midlet.pending = false;
+        clue midlet = idle();
         Canvas canvas = canvas(midlet);
         Entity selector = KeyTest.selector();
         FormLayout.focusNode = selector;
