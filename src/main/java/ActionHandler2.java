@@ -1543,7 +1543,7 @@ label0:
                 node.refs[17] = null;
                 // Reaches root.refs[10].refs[10], the same container as the other releaseAll
                 // calls.
-                Entity rootContainer = (Entity)ActionHandler.getRoot();
+                Entity rootContainer = ActionHandler.getRoot();
                 rootContainer = (Entity)rootContainer.refs[10];
                 rootContainer = (Entity)rootContainer.refs[10];
                 // Playback of the shared node stops before the container is emptied and before
@@ -2426,7 +2426,7 @@ label0:
 
 			case 143:
 				FormLayout.addChild( entity, ( Entity ) schema.refs[2] );
-				schema.refs[9] = (Entity)new Entity( 101 );
+				schema.refs[9] = new Entity( 101 );
 				GameEngine.setPosition( ( short ) 0, ActionHandler.getAnchor( (Entity)schema.refs[2] ), ( Entity ) schema.refs[9] );
 				GameEngine.setSize( ( short ) 240, GameEngine.getHealth( (Entity)schema.refs[2] ), ( Entity ) schema.refs[9] );
 				FormLayout.addChild( entity, ( Entity ) schema.refs[9] );
@@ -2466,8 +2466,8 @@ label0:
 				if ( schema.values[ 2 ] != 0 )
 					FormLayout.addChild( entity, (Entity)schema.refs[21] );
 				schema.phase = 1;
-				FormLayout.setIndex( ( int ) schema.values[ 0 ], false, ( Entity ) schema.refs[6] );
-				FormLayout.setIndex( ( int ) schema.values[ 1 ], false, ( Entity ) schema.refs[7] );
+				FormLayout.setIndex( schema.values[ 0 ], false, ( Entity ) schema.refs[6] );
+				FormLayout.setIndex( schema.values[ 1 ], false, ( Entity ) schema.refs[7] );
 				FormLayout.addChild( (Entity)schema.refs[21], ( Entity ) schema.refs[11] );
 				FormLayout.addChild( (Entity)schema.refs[21], ( Entity ) schema.refs[12] );
 				ActionHandler.updateState(false, schema);
@@ -3771,7 +3771,7 @@ label0:
 			if (id >= 0) {
 
 				if (children[id] instanceof Entity
-						&& ActionHandler2.isAncestor(((Entity) children[id]).extra,
+						&& ActionHandler2.isAncestor(children[id].extra,
 								(short) 227)) {
 					GameEngine.moveBy((short) 0,
 							(short) (dir * getLinkedShort(children[id])),
@@ -3937,7 +3937,7 @@ label0:
 					// starting at offset B. Records no longer than B never validate.
 					if (ws.values[3] > GameEngine.getBlockSize()) {
 						/* the stored checksum precedes the payload */
-						int computed = (int) ActionHandler
+						int computed = ActionHandler
 								.crc32((byte[]) ws.refs[0],
 										GameEngine.getBlockSize(),
 										ws.values[2] - GameEngine.getBlockSize());
@@ -4947,26 +4947,25 @@ label0:
     }
     //
     public static void updateChildrenFlags(Entity target, Entity item) {
-        Entity oknoChars = target;
-        while (oknoChars != null) {
-            if ((oknoChars instanceof Entity) && (isAncestor(((Entity) oknoChars).extra, (short) 173))) {
+        Entity list = target;
+        while (list != null) {
+            if (isAncestor(list.extra, (short) 173)) {
                 break;
             }
-            oknoChars = FormLayout.getFirstChild(oknoChars);
+            list = FormLayout.getFirstChild(list);
         }
-        if (oknoChars != null) {
-            Entity ptrScrollW = oknoChars;
+        if (list != null) {
             int lastIndex = -1;
             int firstIndex = -1;
-            int tmp_pos = ptrScrollW.values[1] - 1;
-            for (int j = 0; j <= tmp_pos; j++) {
-                if ((firstIndex == -1) && (ActionHandler.getChild(j, ptrScrollW).flags[1] != 0)) {
+            int last = list.values[1] - 1;
+            for (int j = 0; j <= last; j++) {
+                if ((firstIndex == -1) && (ActionHandler.getChild(j, list).flags[1] != 0)) {
                     firstIndex = j;
                 }
                 // Scans from both ends at once: firstIndex is the lowest child with flags[1] set,
                 // lastIndex the highest.
-                if ((lastIndex == -1) && (ActionHandler.getChild(tmp_pos - j, ptrScrollW).flags[1] != 0)) {
-                    lastIndex = tmp_pos - j;
+                if ((lastIndex == -1) && (ActionHandler.getChild(last - j, list).flags[1] != 0)) {
+                    lastIndex = last - j;
                 }
                 // -1 OR anything is -1, so this stops only once both ends are found. For example,
                 // -1 | 4 = -1 keeps scanning, and 2 | 4 = 6 stops.
@@ -4976,8 +4975,8 @@ label0:
             }
             // Control 0 is disabled when the selection is already at the first flagged child. Both
             // controls are disabled when at most one child is flagged.
-            GameEngine.setEnabled((ptrScrollW.values[2] != firstIndex) && (firstIndex != lastIndex), ActionHandler.canDropAt(0, item));
-            GameEngine.setEnabled((ptrScrollW.values[2] != lastIndex) && (firstIndex != lastIndex), ActionHandler.canDropAt(1, item));
+            GameEngine.setEnabled((list.values[2] != firstIndex) && (firstIndex != lastIndex), ActionHandler.canDropAt(0, item));
+            GameEngine.setEnabled((list.values[2] != lastIndex) && (firstIndex != lastIndex), ActionHandler.canDropAt(1, item));
         }
     }
     //
