@@ -160,17 +160,17 @@ public final class ActionHandler2 {
         }
     }
 
-    public static void incrementCounter(int counterId, Entity globalChoreState)
+    public static void incrementCounter(int counterId, Entity state)
     {
         // Only counters 5 to 7 exist, and other ids are ignored.
         if(counterId == 5)
-            ((int[]) globalChoreState.refs[4])[5]++;
+            ((int[]) state.refs[4])[5]++;
         else
         if(counterId == 6)
-            ((int[]) globalChoreState.refs[4])[6]++;
+            ((int[]) state.refs[4])[6]++;
         else
         if(counterId == 7)
-            ((int[]) globalChoreState.refs[4])[7]++;
+            ((int[]) state.refs[4])[7]++;
     }
 
     public static void resetValues(Entity categoryNode)
@@ -191,19 +191,19 @@ public final class ActionHandler2 {
         }
     }
 
-    public static void showSubmenu(int submenuIndex, Entity navigationPanel, Entity plOverlay)
+    public static void showSubmenu(int submenuIndex, Entity navigationPanel, Entity overlay)
     {
-        Entity sourceContainer = (Entity) plOverlay.refs[13];
+        Entity sourceContainer = (Entity) overlay.refs[13];
         // Submenu 2 uses the container in refs[14]; every other index uses refs[13]. A null panel
         // only hides that container.
         if(submenuIndex == 2)
-            sourceContainer = (Entity) plOverlay.refs[14];
+            sourceContainer = (Entity) overlay.refs[14];
         if(navigationPanel != null)
         {
             GameEngine.attach(navigationPanel, sourceContainer);
-            FormLayout.linkTo((Entity) plOverlay.refs[2], sourceContainer);
+            FormLayout.linkTo((Entity) overlay.refs[2], sourceContainer);
             GameEngine.setVisible(true, sourceContainer);
-            GameEngine.openSubmenu(submenuIndex, sourceContainer, plOverlay);
+            GameEngine.openSubmenu(submenuIndex, sourceContainer, overlay);
         } else
         {
             GameEngine.setVisible(false, sourceContainer);
@@ -362,13 +362,13 @@ label0:
         return i;
     }
 
-    public static boolean isSpecialTile(int indexA, int indexB, Entity helpNode)
+    public static boolean isSpecialTile(int indexA, int indexB, Entity grid)
     {
         return 
-        		GameEngine.tileAt(indexA, indexB, helpNode) == 8 || 
-        		GameEngine.tileAt(indexA, indexB, helpNode) == 9 || 
-        		GameEngine.tileAt(indexA, indexB, helpNode) == 10 || 
-        		GameEngine.tileAt(indexA, indexB, helpNode) == 11;
+        		GameEngine.tileAt(indexA, indexB, grid) == 8 || 
+        		GameEngine.tileAt(indexA, indexB, grid) == 9 || 
+        		GameEngine.tileAt(indexA, indexB, grid) == 10 || 
+        		GameEngine.tileAt(indexA, indexB, grid) == 11;
     }
 
     public static boolean isFlagSet()
@@ -998,13 +998,13 @@ label0:
     }
 
     /**
-     * Loads the image from entity.refs[0] and arrby into entity2, then clears entity2.refs[0]. The
-     * load happens first, so the source is still intact when entity and entity2 are the same
+     * Loads the image from source.refs[0] and key into image, then clears image.refs[0]. The
+     * load happens first, so the source is still intact when source and image are the same
      * object.
      */
-    public static void loadKeyAndClear(Entity entity, byte[] arrby, Entity entity2) {
-        GameEngine.loadImage((byte[])entity.refs[0], arrby, entity2);
-        entity2.refs[0] = null;
+    public static void loadKeyAndClear(Entity source, byte[] key, Entity image) {
+        GameEngine.loadImage((byte[])source.refs[0], key, image);
+        image.refs[0] = null;
     }
 
     // Drops the references a node holds, according to its node type.
@@ -1499,8 +1499,8 @@ label0:
                 }
                 // Rebinds the five entries read from slots 12 to 16 of refs[1].refs[0] to the
                 // entry in slot 45. refs[1] and its refs[0] must both be set for a type-167 node.
-                for (int iq = 0; iq < 5; iq++) {
-                    Entity refSlot = (Entity)GameEngine.readSlot(12 + iq, (Entity)((Entity)node.refs[1]).refs[0]);
+                for (int i = 0; i < 5; i++) {
+                    Entity refSlot = (Entity)GameEngine.readSlot(12 + i, (Entity)((Entity)node.refs[1]).refs[0]);
                     setOwner((Entity)GameEngine.readSlot(45, (Entity)((Entity)node.refs[1]).refs[0]), refSlot);
                 }
                 node.refs[8] = null;
@@ -2341,13 +2341,13 @@ label0:
 				schema.values[ 0 ] = FormLayout.stringLength( ( ( TextBuffer ) schema.refs[6] ).chars );
 				schema.refs[3] = ( Entity ) ActionHandler.readValue( ( byte ) 36, false, false, entity );
 				schema.flags[ 0 ] = FormLayout.readByte( entity );
-				int image_count = ActionHandler.getSelected( entity );
-				if ( image_count > 1 ) {
-					Entity[] images = new Entity[image_count];
+				int imageCount = ActionHandler.getSelected( entity );
+				if ( imageCount > 1 ) {
+					Entity[] images = new Entity[imageCount];
 					schema.refs[4] = images;
 					images[0] = (Entity) schema.refs[3];
-					for ( int fci = 1; fci < image_count; fci++ ) {
-						images[fci] = ( Entity ) ActionHandler.readValue( ( byte ) 36, false, false, entity );
+					for ( int i = 1; i < imageCount; i++ ) {
+						images[i] = ( Entity ) ActionHandler.readValue( ( byte ) 36, false, false, entity );
 					}
 
 					initFrames(schema);
@@ -2356,7 +2356,7 @@ label0:
 				if ( schema.levelCode != 0 ) {
 					GameEngine.copyBuffer( schema );
 				}
-				image_count = ActionHandler.getSelected( entity );
+				imageCount = ActionHandler.getSelected( entity );
 				schema.index = ( short ) ( isFlagSet( entity )? 1: 0 );
 				GameEngine.breakLines( schema );
 				return;
@@ -2502,12 +2502,12 @@ label0:
 		}
 	}
 
-	public static final void replacePlaceholder( final TextBuffer entity, final int schema ) {
+	public static final void replacePlaceholder( final TextBuffer text, final int index ) {
 		TextBuffer link = new TextBuffer( FormLayout.getText( ( short ) 179 ) );
-		insertBytes( GameEngine.indexOfSequence( link, entity ), FormLayout.getText( 67 + schema ), FormLayout.stringLength( link.chars ), entity );
+		insertBytes( GameEngine.indexOfSequence( link, text ), FormLayout.getText( 67 + index ), FormLayout.stringLength( link.chars ), text );
 	}
 
-	public static final boolean onKey( final int entity, final Entity schema ) {
+	public static final boolean onKey( final int key, final Entity schema ) {
 		boolean consumed = false;
 		do {
 			switch ( schema.extra ) {
@@ -2515,13 +2515,13 @@ label0:
                 case 37:
                 case 86:
                 case 221:
-                    return GameEngine.handleKey( entity, schema );
+                    return GameEngine.handleKey( key, schema );
                     
 				case 131:
 					consumed = false;
 					if ( ( ( Entity ) ( schema.refs[15] ) ).flags[ 2 ] == 0 ) {
 						if ( ( ( Entity ) schema.refs[ 10 ] ).phase == 0 ) {
-							switch ( entity ) {
+							switch ( key ) {
 								case 1:
 									GameEngine.checkOption( 0, ( Entity ) ( schema.refs[15] ) );
 									consumed = true;
@@ -2543,44 +2543,44 @@ label0:
 					}
 					if ( !consumed ) {
 						if ( ( schema.values[ 5 ] == 1 ) && ( ( ( Entity ) schema.refs[ 10 ] ).phase == 0 ) ) {
-							consumed = onKey( entity, ( Entity ) ( schema.refs[15] ) );
+							consumed = onKey( key, ( Entity ) ( schema.refs[15] ) );
 						}
 					}
 					if ( !consumed ) {
-						consumed = GameEngine.handleKey( entity, schema );
+						consumed = GameEngine.handleKey( key, schema );
 					}
 					return consumed;
 				case 193:
 					if ( ( ( Entity ) schema.refs[ 19 ] ).values[ 1 ] == 3 ) {
 						consumed = false;
-						if ( ( ( ( Entity ) schema.refs[ 10 ] ).phase != 0 ) && onKey( entity, ( Entity ) schema.refs[ 10 ] ) ) {
+						if ( ( ( ( Entity ) schema.refs[ 10 ] ).phase != 0 ) && onKey( key, ( Entity ) schema.refs[ 10 ] ) ) {
 							consumed = true;
 						}
 						if ( !consumed ) {
-							consumed = onKey( entity, ( Entity ) schema.refs[ 19 ] );
+							consumed = onKey( key, ( Entity ) schema.refs[ 19 ] );
 						}
 						if ( !consumed ) {
-							consumed = onKey( entity, ( Entity ) schema.refs[ 11 ] );
+							consumed = onKey( key, ( Entity ) schema.refs[ 11 ] );
 						}
 					}
 					if ( !consumed ) {
-						consumed = GameEngine.handleKey( entity, schema );
+						consumed = GameEngine.handleKey( key, schema );
 					}
 					return consumed;
 				case 146:
 					consumed = false;
 					if ( schema.phase != 0 ) {
 						// only keys 1, 2, 5 and 6 are passed on; any other key is swallowed
-						if ( entity != 1 && entity != 2 && entity != 5 && entity != 6 ) {
+						if ( key != 1 && key != 2 && key != 5 && key != 6 ) {
 							consumed = true;
 						} else {
-							consumed = forwardKey( ( Entity ) schema.refs[ 2 ], -119, entity, ( Entity ) schema.refs[ 4 ] );
+							consumed = forwardKey( ( Entity ) schema.refs[ 2 ], -119, key, ( Entity ) schema.refs[ 4 ] );
 						}
 					}
 					return consumed;
 				case 161:
 				case 144:
-					if ( ( ( ( Entity ) schema.refs[ 10 ] ).phase != 0 ) && onKey( entity, ( Entity ) ( schema.refs[ 10 ] ) ) ) {
+					if ( ( ( ( Entity ) schema.refs[ 10 ] ).phase != 0 ) && onKey( key, ( Entity ) ( schema.refs[ 10 ] ) ) ) {
 						return true;
 					}
 					return false;
@@ -2588,7 +2588,7 @@ label0:
 					consumed = false;
 					if ( ( ( Entity ) ( schema.refs[14] ) ).flags[ 2 ] == 0 ) {
 						if ( ( ( Entity ) schema.refs[ 10 ] ).phase == 0 ) {
-							switch ( entity ) {
+							switch ( key ) {
 								case 1:
 									GameEngine.checkOption( 0, ( Entity ) schema.refs[14] );
 									consumed = true;
@@ -2609,26 +2609,26 @@ label0:
 						}
 					}
 					if ( !consumed ) {
-						consumed = onKey( entity, ( Entity ) ( schema.refs[10] ) );
+						consumed = onKey( key, ( Entity ) ( schema.refs[10] ) );
 					}
 					if ( !consumed ) {
-						consumed = onKey( entity, ( Entity ) ( schema.refs[14] ) );
+						consumed = onKey( key, ( Entity ) ( schema.refs[14] ) );
 					}
 					if ( consumed ) {
 						ActionHandler.resolveNode( schema );
 					}
 					if ( !consumed ) {
-						consumed = GameEngine.handleKey( entity, schema );
+						consumed = GameEngine.handleKey( key, schema );
 					}
 					return consumed;
 				case 177:
 				case 39:
-					return onKey( entity, ( Entity ) schema.refs[ 15 ] );
+					return onKey( key, ( Entity ) schema.refs[ 15 ] );
 				case 47:
-					return onKey( entity, ( Entity ) schema.refs[ 6 ] );
+					return onKey( key, ( Entity ) schema.refs[ 6 ] );
 				case 175:
 					if ( ( ( Entity ) schema.refs[ 0 ] ).phase == 0 ) {
-						switch ( entity ) {
+						switch ( key ) {
 							case 1:
 								GameEngine.checkOption( 0, ( ( Entity ) schema.refs[ 6 ] ) );
 								onOptionChanged( schema );
@@ -2649,11 +2649,11 @@ label0:
 					}
 					return false;
 				case 104:
-					return onKey( entity, ( Entity ) schema.refs[ 5 ] );
+					return onKey( key, ( Entity ) schema.refs[ 5 ] );
 				case 149:
 				case 111:
 					if ( schema.flags[ 2 ] != 0 ) {
-						switch ( entity ) {
+						switch ( key ) {
 							case 1:
 								FormLayout.stepVertical( false, ( ( Entity[] ) schema.refs[ 16 ] )[ schema.values[ 2 ] ] );
 								ActionHandler.refreshCell( schema.values[ 2 ], schema );
@@ -2679,19 +2679,19 @@ label0:
 	    				return false;
 	    			}
 	    			// cycles values[0] through 0..2, clamped by the cycle mode
-	    			switch ( entity ) {
+	    			switch ( key ) {
     					case 1:
     					case 2:
-	    					boolean foreward = ( ( entity == 2 )? true: false );
-	    					if ( ( ( !foreward ) && ( schema.values[ 0 ] == 0 ) ) || ( getCycleMode( schema ) == 2 ) ) {
+	    					boolean forward = ( ( key == 2 )? true: false );
+	    					if ( ( ( !forward ) && ( schema.values[ 0 ] == 0 ) ) || ( getCycleMode( schema ) == 2 ) ) {
 	    						schema.values[ 0 ] = 0;
 	    					}
-	    					else if ( ( ( foreward ) && ( schema.values[ 0 ] == 2 ) ) || ( getCycleMode( schema ) == 2 ) ) {
+	    					else if ( ( ( forward ) && ( schema.values[ 0 ] == 2 ) ) || ( getCycleMode( schema ) == 2 ) ) {
 	    						schema.values[ 0 ] = 2;
 	    					}
 	    					else {
-		    					int delta = ( ( foreward )? 1: -1 );
-		    					if ( ( foreward ) && ( getCycleMode( schema ) == 1 ) &&
+		    					int delta = ( ( forward )? 1: -1 );
+		    					if ( ( forward ) && ( getCycleMode( schema ) == 1 ) &&
 		    						( schema.values[ 0 ] == 1 ) ) {
 		    						schema.values[ 0 ] = 1;
 		    					}
@@ -3560,16 +3560,16 @@ label0:
 
 					ws = ActionHandler.getRoot();
 					Entity holder = (Entity) ws.refs[5],
-					godFather = (Entity) holder.refs[4];
+					parent = (Entity) holder.refs[4];
 
 					// If the new holder itself has a parent, root flags[4] is set to 1, so the
 					// -117 handler takes the mode-1 path and swaps refs[5] again.
-					if (godFather != null) {
+					if (parent != null) {
 						Entity root = ActionHandler.getRoot();
 						root.flags[4] = 1;
 						GameEngine.relink(root, ActionHandler.getRoot());
 						GameEngine.postCommand((Entity) root.refs[5],
-								-117, -3, godFather);
+								-117, -3, parent);
 
 					} else {
 						GameEngine.relink(ws, ActionHandler.getRoot());
@@ -3622,8 +3622,8 @@ label0:
 			FormLayout.paintItem(terminal, (Entity) container.refs[1]);
 		}
 
-		Entity menu = (Entity) container.refs[4];
-		Entity firstChild = (Entity) container.refs[0];
+		Entity font = (Entity) container.refs[4];
+		Entity sheet = (Entity) container.refs[0];
 		short penX = sx;
 		int remaining = length;
 
@@ -3635,63 +3635,63 @@ label0:
 				remaining = FormLayout.stringLength(source.chars) - start;
 
 			int index = start;
-			boolean retrospect = true;
+			boolean first = true;
 
 			// Fonts whose first header byte is above 3 use pair kerning. One character of
 			// lookahead is normalized, so normalizeChar knows whether it is the last one, and the
 			// pair adjustment is added after each glyph is drawn.
-			if (((byte[]) menu.refs[0])[0] > 3) {
+			if (((byte[]) font.refs[0])[0] > 3) {
 				/* kerned fonts: each glyph is advanced by the pair kerning with the next one */
 				int next = start + 1;
 				short s3 = FormLayout.normalizeChar(
-						source.chars[start], remaining == 1, menu);
+						source.chars[start], remaining == 1, font);
 
 				for (; remaining > 1; remaining--) {
 					short test = s3;
 					short following = source.chars[next++];
-					short normalized = FormLayout.normalizeChar(following, remaining == 2, menu);
+					short normalized = FormLayout.normalizeChar(following, remaining == 2, font);
 					s3 = normalized;
 
 					if (test != 0) {
-						int glyph = FormLayout.findIndex(test, menu);
+						int glyph = FormLayout.findIndex(test, font);
 
 						// 65535 from findIndex means no glyph. The character is skipped and the
 						// pen does not move.
 						if (glyph != 65535) {
-							penX = GameEngine.drawGlyph(firstChild, terminal, glyph,
-									penX, cy, retrospect, menu);
-							// Only the first glyph actually drawn gets retrospect set to true.
-							retrospect = false;
+							penX = GameEngine.drawGlyph(sheet, terminal, glyph,
+									penX, cy, first, font);
+							// Only the first glyph drawn is placed at the pen itself.
+							first = false;
 
-							int pair = pairKern(test, normalized, menu);
+							int pair = pairKern(test, normalized, font);
 
 							if (pair != -1)
-								penX += ((int[][]) menu.refs[1])[pair][1];
+								penX += ((int[][]) font.refs[1])[pair][1];
 						}
 					}
 				}
 
 				if (s3 != 0) {
-					int glyph = FormLayout.findIndex(s3, menu);
+					int glyph = FormLayout.findIndex(s3, font);
 
 					if (glyph != 65535)
-						GameEngine.drawGlyph(firstChild, terminal, glyph,
-								penX, cy, retrospect, menu);
+						GameEngine.drawGlyph(sheet, terminal, glyph,
+								penX, cy, first, font);
 				}
 
 			} else {
 
 				do {
 					short s3 = FormLayout.normalizeChar(
-							source.chars[index++], remaining == 1, menu);
+							source.chars[index++], remaining == 1, font);
 
 					if (0 != s3) {
-						int glyph = FormLayout.findIndex(s3, menu);
+						int glyph = FormLayout.findIndex(s3, font);
 
 						if (glyph != 65535) {
-							penX = GameEngine.drawGlyph(firstChild, terminal, glyph,
-									penX, cy, retrospect, menu);
-							retrospect = false;
+							penX = GameEngine.drawGlyph(sheet, terminal, glyph,
+									penX, cy, first, font);
+							first = false;
 						}
 
 					}
@@ -3861,7 +3861,7 @@ label0:
 		((MIDlet) source).notifyDestroyed();
 	}
 
-	public static void initRecordState(TextBuffer Item,
+	public static void initRecordState(TextBuffer name,
 			byte kind, int size, boolean order,
 			Entity ws) {
 
@@ -3870,14 +3870,14 @@ label0:
 
 		ws.counter = kind;
 		ws.values[3] = -1;
-		ws.refs[2] = new TextBuffer(Item);
+		ws.refs[2] = new TextBuffer(name);
 
 		switch ((byte) ws.counter) {
 
 		case 0: /* load an existing record */
 
 			if (ws.values[3] < 0) {
-				TextBuffer mT = (TextBuffer) ws.refs[2];
+				TextBuffer storeName = (TextBuffer) ws.refs[2];
 				int cSize = 0;
 				RecordStore rs = null;
 
@@ -3886,8 +3886,8 @@ label0:
 				// getRecordSize throws, and cSize stays 0.
 				try {
 					rs = RecordStore.
-						openRecordStore(readString(mT,
-							0, FormLayout.stringLength(mT.chars)), true);
+						openRecordStore(readString(storeName,
+							0, FormLayout.stringLength(storeName.chars)), true);
 
 					cSize = rs.
 						getRecordSize(rs.getNextRecordID() - 1);
@@ -4356,7 +4356,7 @@ label0:
         {
             int itemsCount = 0;
             TextBuffer tok;
-            Entity arrTokizer;
+            Entity tokenizer;
 
             // The product list is built once and cached in refs[2]. An unreadable property leaves
             // itemsCount at 0.
@@ -4365,25 +4365,25 @@ label0:
                 tok = new TextBuffer(ActionHandler.readProperty(stringToBlock("MG_PRODUCTS")));
                 if(FormLayout.isValidText(tok))
                 {
-                    TextBuffer separatory = new TextBuffer(stringToBlock(","));
-                    arrTokizer = new Entity(tok, separatory);
+                    TextBuffer separator = new TextBuffer(stringToBlock(","));
+                    tokenizer = new Entity(tok, separator);
 
-                    itemsCount = GameEngine.countTokens(arrTokizer);
-                    target.refs[2] = FormLayout.splitLines(arrTokizer, itemsCount, target);
+                    itemsCount = GameEngine.countTokens(tokenizer);
+                    target.refs[2] = FormLayout.splitLines(tokenizer, itemsCount, target);
                 }
 
                 // The result holds the same entries in the same order, in an array of exactly
                 // itemsCount.
                 if(target.values[4] == 2) {
-                    TextBuffer[] test = new TextBuffer[itemsCount];
+                    TextBuffer[] products = new TextBuffer[itemsCount];
                     int newC = 0;
                     for(int i=0;i<itemsCount ;i++) {
-                        test[i] = null;
-                        test[newC] = ((TextBuffer[])target.refs[2])[i];
+                        products[i] = null;
+                        products[newC] = ((TextBuffer[])target.refs[2])[i];
                         newC++;
                     }
                     target.refs[2] = null;
-                    target.refs[2] = test;
+                    target.refs[2] = products;
                     itemsCount = newC;
                 }
                 target.values[2] = itemsCount;
@@ -4394,14 +4394,14 @@ label0:
             if((TextBuffer[])target.refs[3]==null)
             {//buduj tekst listy magazynowym
                 tok = (TextBuffer)GameEngine.readSlot(0,(Entity)((Entity)(target.refs[0])).refs[0]);
-                TextBuffer separatory = new TextBuffer(stringToBlock(","));
-                arrTokizer = new Entity(tok, separatory);
-                target.values[3] = GameEngine.countTokens(arrTokizer);
-                target.refs[3] = FormLayout.splitLines(arrTokizer, target.values[3], target);
+                TextBuffer separator = new TextBuffer(stringToBlock(","));
+                tokenizer = new Entity(tok, separator);
+                target.values[3] = GameEngine.countTokens(tokenizer);
+                target.refs[3] = FormLayout.splitLines(tokenizer, target.values[3], target);
             }
 
             //SPRAWDZENIE LISTY!!!
-            boolean wylatuj = false;
+            boolean found = false;
             // An empty product list never matches, so values[4] is reset to 0 below.
             if(target.values[2] > 0)
             {
@@ -4413,18 +4413,18 @@ label0:
                     {
                         if(GameEngine.sameShorts(((TextBuffer[])target.refs[2])[j], tok))
                         {
-                            wylatuj = true;
+                            found = true;
                             break;
                         }
                     }
-                    if(wylatuj)
+                    if(found)
                     {
                         break;
                     }
                 }
             }
             // no common product found
-            if(!wylatuj)
+            if(!found)
             {
                 target.values[4] = 0;
             }
@@ -4465,16 +4465,16 @@ label0:
             // Capacity for segment starts plus the end sentinel. For example, 20 chars gives (20
             // >> 2) + 2 = 7 slots.
             int arrayC = (target.values[0] >> 2) + 2;
-            byte[] psub = new byte[arrayC];
+            byte[] levels = new byte[arrayC];
             short[] pindex = new short[arrayC];
             TextBuffer buf = new TextBuffer((TextBuffer) target.refs[6]);
             int offset = 0;
             int length = FormLayout.stringLength(buf.chars);
             byte[] alevel = new byte[arrayC];
-            short[] pbuf = new short[length];
+            short[] plain = new short[length];
             pindex[0] = 0;
             arrayC = 1;
-            psub[0] = 0;
+            levels[0] = 0;
             alevel[0] = 0;
             short spos = 0;
             // tags are "<d>" (d a digit, opens a level) and "</>" (closes the last level)
@@ -4483,7 +4483,7 @@ label0:
                 // (48..57), then '>' (62). Any other '<' is copied as text, and fewer than three
                 // chars left means no tag.
                 if (i + 3 > (short) length || buf.chars[i] != 60 || buf.chars[i + 2] != 62) {
-                    pbuf[spos] = buf.chars[i];
+                    plain[spos] = buf.chars[i];
                     spos = (short) (spos + 1);
                 } else {
                     if (buf.chars[i + 1] == 47)
@@ -4495,34 +4495,34 @@ label0:
                         // Reuse the current segment if no text has been emitted since it began or
                         // it already has this level. This way no empty or repeated-level segments
                         // are recorded.
-                        if (pindex[arrayC - 1] == spos || psub[arrayC - 1] == alevel[offset]) {
-                            psub[arrayC - 1] = alevel[offset];
+                        if (pindex[arrayC - 1] == spos || levels[arrayC - 1] == alevel[offset]) {
+                            levels[arrayC - 1] = alevel[offset];
                         }
                         else {
                             pindex[arrayC] = spos;
                             arrayC++;
-                            psub[arrayC - 1] = alevel[offset];
+                            levels[arrayC - 1] = alevel[offset];
                         }
                         // Together with the loop increment this skips all three tag chars.
                         i = (short) (i + 2);
                     }
                     else if (buf.chars[i + 1] < 48 || buf.chars[i + 1] > 57)
                     {
-                        pbuf[spos] = buf.chars[i];
+                        plain[spos] = buf.chars[i];
                         spos = (short) (spos + 1);
                     }
                     else
                     {
                         byte level = (byte) (buf.chars[i + 1] - 48);
-                        if (pindex[arrayC - 1] == spos || psub[arrayC - 1] == level)
+                        if (pindex[arrayC - 1] == spos || levels[arrayC - 1] == level)
                         {//nie powtarzaj pozycji!
-                            psub[arrayC - 1] = level;
+                            levels[arrayC - 1] = level;
                         }
                         else
                         {//wystapilo nowe numerowanie
                             pindex[arrayC] = spos;
                             arrayC++;
-                            psub[arrayC - 1] = level;
+                            levels[arrayC - 1] = level;
                         }
                         offset++;
                         alevel[offset] = level;
@@ -4534,27 +4534,26 @@ label0:
             // up to spos.
             pindex[arrayC] = (short) (spos + 1);
             arrayC++;
-            psub[arrayC - 1] = (byte) 0;
+            levels[arrayC - 1] = (byte) 0;
             // arrayC starts at 1 and the sentinel adds one, so more than 2 means at least one
             // segment boundary was recorded. The tag-free text is written back only then.
             if (arrayC > 2) {
-                FormLayout.copyShorts(pbuf, 0, spos, buf);
+                FormLayout.copyShorts(plain, 0, spos, buf);
             }
-            arrayC = (short) arrayC;
             target.refs[6] = buf;
             target.values[0] = FormLayout.stringLength(((TextBuffer) target.refs[6]).chars);
             // With only the base segment, refs[2] and refs[9] stay null, as they were cleared
             // above.
             if (arrayC > 2)
             {
-                byte[] picons = new byte[arrayC];
-                short[] prealize = new short[arrayC];
+                byte[] segmentLevels = new byte[arrayC];
+                short[] segmentStarts = new short[arrayC];
                 for (arrayC += -1; arrayC >= 0; arrayC += -1) {
-                    picons[arrayC] = psub[arrayC];
-                    prealize[arrayC] = pindex[arrayC];
+                    segmentLevels[arrayC] = levels[arrayC];
+                    segmentStarts[arrayC] = pindex[arrayC];
                 }
-                target.refs[2] = picons;
-                target.refs[9] = prealize;
+                target.refs[2] = segmentLevels;
+                target.refs[9] = segmentStarts;
             }
         }
     }
@@ -4602,49 +4601,49 @@ label0:
         ActionHandler.updateTree((Entity) target.refs[1]);
     }
     //
-    public static void dispatchAction(Entity aTalkingFingersControl) {
-        short extra = aTalkingFingersControl.extra;
+    public static void dispatchAction(Entity node) {
+        short extra = node.extra;
         // Every branch ends with applyIndex. Extras 53 and 31 skip the reset of refs[0].
         if (extra == 175) {
-            if (GameEngine.isComplete((Entity) aTalkingFingersControl.refs[6])) {
+            if (GameEngine.isComplete((Entity) node.refs[6])) {
                 // When refs[6] is complete, the reset and key -13 are skipped only for values[0]
                 // == 4.
-                if (aTalkingFingersControl.values[0] != 4) {
-                    FormLayout.setState(0, (Entity) aTalkingFingersControl.refs[2]);
-                    GameEngine.handleKey(-13, (Entity) aTalkingFingersControl.refs[4]);
+                if (node.values[0] != 4) {
+                    FormLayout.setState(0, (Entity) node.refs[2]);
+                    GameEngine.handleKey(-13, (Entity) node.refs[4]);
                 }
             }
-            GameEngine.setEnabled(false, (Entity) aTalkingFingersControl.refs[6]);
-            applyIndex(aTalkingFingersControl);
+            GameEngine.setEnabled(false, (Entity) node.refs[6]);
+            applyIndex(node);
             return;
         }
         if (extra == 104) {
-            resetState2((Entity) aTalkingFingersControl.refs[0]);
-            resetState2((Entity) aTalkingFingersControl.refs[5]);
-            ActionHandler.refreshDisplay((Entity) aTalkingFingersControl.refs[3]);
-            applyIndex(aTalkingFingersControl);
+            resetState2((Entity) node.refs[0]);
+            resetState2((Entity) node.refs[5]);
+            ActionHandler.refreshDisplay((Entity) node.refs[3]);
+            applyIndex(node);
             return;
         }
         if (extra == 94) {
-            updateChildFlag((Entity) aTalkingFingersControl.refs[5]);
-            ActionHandler.refreshDisplay((Entity) aTalkingFingersControl.refs[3]);
-            applyIndex(aTalkingFingersControl);
+            updateChildFlag((Entity) node.refs[5]);
+            ActionHandler.refreshDisplay((Entity) node.refs[3]);
+            applyIndex(node);
             return;
         }
         if (extra == 47) {
-            resetState2((Entity) aTalkingFingersControl.refs[0]);
-            resetState2((Entity) aTalkingFingersControl.refs[6]);
-            ActionHandler.refreshDisplay((Entity) aTalkingFingersControl.refs[3]);
-            aTalkingFingersControl.refs[7] = null;
-            applyIndex(aTalkingFingersControl);
+            resetState2((Entity) node.refs[0]);
+            resetState2((Entity) node.refs[6]);
+            ActionHandler.refreshDisplay((Entity) node.refs[3]);
+            node.refs[7] = null;
+            applyIndex(node);
             return;
         }
         if ((extra != 53) && (extra != 31)) {
-            resetState2((Entity) aTalkingFingersControl.refs[0]);
-            applyIndex(aTalkingFingersControl);
+            resetState2((Entity) node.refs[0]);
+            applyIndex(node);
             return;
         }
-        applyIndex(aTalkingFingersControl);
+        applyIndex(node);
     }
     //
     public static Entity findNextMarker(Entity target) {
@@ -4872,21 +4871,21 @@ label0:
         ActionHandler.releaseThreadSlot();
     }
     public static boolean isBlocked(Entity target) {
-        Entity root_strength = FormLayout.getFirstChild(FormLayout.getFirstChild(target));
-        boolean[] v_Sk = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[1];
-        boolean[] v_Sr = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[2];
-        boolean[] v_Mr = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[0];
+        Entity list = FormLayout.getFirstChild(FormLayout.getFirstChild(target));
+        boolean[] lowFlags = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[1];
+        boolean[] middleFlags = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[2];
+        boolean[] highFlags = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[0];
         short s = GameEngine.getStatus(target);
-        int j = ActionHandler.indexOfValue(root_strength, s);
+        int j = ActionHandler.indexOfValue(list, s);
         boolean ret = false;
         // Status groups map to the three flag arrays by offset from indexOfValue. 56..61 use j,
-        // 62..70 use j - 6, and 71..78 use j - 15 (6 + 9). For example, j = 8 reads v_Sr[2].
+        // 62..70 use j - 6, and 71..78 use j - 15 (6 + 9). For example, j = 8 reads middleFlags[2].
         if ((s >= 56) && (s <= 61)) {
-            ret = v_Sk[j];
+            ret = lowFlags[j];
         } else if ((s >= 62) && (s <= 70)) {
-            ret = v_Sr[(j - 6)];
+            ret = middleFlags[(j - 6)];
         } else if ((s >= 71) && (s <= 78)) {
-            ret = v_Mr[(j - 6 - 9)];
+            ret = highFlags[(j - 6 - 9)];
         }
         // Statuses outside 56..78 leave ret false, so they count as blocked.
         return !ret;
@@ -4982,15 +4981,15 @@ label0:
     //
     public static void removeItemAt(Entity target, int i) {
         GameEngine.setEnabled(false, ((Entity[]) target.refs[4])[i]);
-        int numevents = target.values[1];
-        short cev = GameEngine.getHealth(((Entity[]) target.refs[4])[i]);
-        for (int j = i; j < numevents - 1; j++) {
+        int count = target.values[1];
+        short height = GameEngine.getHealth(((Entity[]) target.refs[4])[i]);
+        for (int j = i; j < count - 1; j++) {
             ((Entity[]) target.refs[4])[j] = ((Entity[]) target.refs[4])[j + 1];
             // Items are repositioned at j * height of the removed item, which assumes all items
             // are the same height.
-            GameEngine.setPosition((short) 0, (short) (j * cev), ((Entity[]) target.refs[4])[j]);
+            GameEngine.setPosition((short) 0, (short) (j * height), ((Entity[]) target.refs[4])[j]);
         }
-        target.values[1] = (numevents - 1);
+        target.values[1] = (count - 1);
 
         refreshEnabledState(target);
         FormLayout.balanceLevels(target);
