@@ -180,7 +180,7 @@ public final class ActionHandler {
             }
         } else if (node.extra != 73) {
             stopPlayback((Entity) node.refs[0]);
-        } else if (GameEngine.isActive2(node)) {
+        } else if (GameEngine.isPlaying(node)) {
             FormLayout.stopPlayback(node);
             FormLayout.channelPlayer(node).deallocate();
         }
@@ -346,9 +346,9 @@ public final class ActionHandler {
         FormLayout.setIndex(index, false, list);
     }
 
-    // The row of the cell of grid node value that touches node value2 (GameEngine.getByteAt is
+    // The row of the cell of grid node value that touches node value2 (GameEngine.linkColumn is
     // its column).
-    public static byte getByteAtLissChildPath(int value, int value2, Entity node) {
+    public static byte linkRow(int value, int value2, Entity node) {
         return ((byte[][]) node.refs[1])[value][value2];
     }
 
@@ -458,7 +458,7 @@ public final class ActionHandler {
 
     // Releases every record a loaded record holds in its slots (refs[3]); its other slots (texts,
     // numbers, arrays) hold nothing to release. A record not loaded, such as the scene's elements
-    // when resetState3 first renews the scene, holds none.
+    // when renewParts first renews the scene, holds none.
     public static void releaseAll(Entity record) {
         Object[] slots = (Object[]) record.refs[3];
         if (slots == null) {

@@ -449,9 +449,9 @@ label0:
     {
         boolean applied = false;
         if(fieldNode.extra != 55)
-            applied = handleCommand2(index, fieldNode);
+            applied = runCommand(index, fieldNode);
         else
-            applied = handleCommand2(index, fieldNode);
+            applied = runCommand(index, fieldNode);
         return applied;
     }
 
@@ -734,7 +734,7 @@ label0:
                 FormLayout.setParent((Entity)entity.refs[18], (Entity)entity.refs[17]);
                 // Mode 2 applies only when refs[18] has strictly less health; equal health gets
                 // mode 8.
-                if (GameEngine.getHealth((Entity)entity.refs[18]) < GameEngine.getHealth((Entity)entity.refs[17])) {
+                if (GameEngine.getHeight((Entity)entity.refs[18]) < GameEngine.getHeight((Entity)entity.refs[17])) {
                     FormLayout.setMode((Entity)entity.refs[17], 2);
                 } else {
                     FormLayout.setMode((Entity)entity.refs[17], 8);
@@ -879,8 +879,8 @@ label0:
                 entity.refs[8] = (Entity)GameEngine.readSlot(3, (Entity)((Entity)entity.refs[1]).refs[0]);
                 // The percentage is multiplied in int before dividing, and the division truncates:
                 // 50 * 240 / 100 = 120. A result past 32767 wraps when cast to short.
-                entity.stateCode = (short)(((Integer)GameEngine.readSlot(4, (Entity)((Entity)entity.refs[1]).refs[0])).intValue() * GameEngine.getDepth((Entity)entity.refs[10]) / 100);
-                entity.counter = (short)(((Integer)GameEngine.readSlot(5, (Entity)((Entity)entity.refs[1]).refs[0])).intValue() * GameEngine.getDepth((Entity)entity.refs[10]) / 100);
+                entity.stateCode = (short)(((Integer)GameEngine.readSlot(4, (Entity)((Entity)entity.refs[1]).refs[0])).intValue() * GameEngine.getWidth((Entity)entity.refs[10]) / 100);
+                entity.counter = (short)(((Integer)GameEngine.readSlot(5, (Entity)((Entity)entity.refs[1]).refs[0])).intValue() * GameEngine.getWidth((Entity)entity.refs[10]) / 100);
                 setupHandler((Entity)entity.refs[5]);
                 // The count decides the array size, so 3 reads slots 8, 9 and 10, and 0 gives an
                 // empty array. A negative count throws NegativeArraySizeException, and a null in
@@ -1267,13 +1267,13 @@ label0:
                     releaseSlots((Entity)node.refs[17]);
                     node.refs[17] = null;
                 }
-                // refs[11] is unparented but stays referenced. releaseResources2 runs last, after
+                // refs[11] is unparented but stays referenced. releaseMapView runs last, after
                 // every slot above has been handled.
                 if (((Entity)node.refs[11]) != null) {
                     FormLayout.setParent(null, (Entity)node.refs[11]);
                 }
                 ActionHandler.updateTree((Entity)node.refs[19]);
-                releaseResources2(node);
+                releaseMapView(node);
                 break;
             }
             case 125:
@@ -1389,7 +1389,7 @@ label0:
                 break;
             }
             case 147:
-                releaseResources2(node);
+                releaseMapView(node);
                 break;
             case 150:
                 ActionHandler.updateTree((Entity)node.refs[0]);
@@ -1513,7 +1513,7 @@ label0:
                     FormLayout.setParent(null, link167);
                 }
                 ActionHandler.updateTree(((Entity)node.refs[17]));
-                releaseResources2(node);
+                releaseMapView(node);
                 break;
             }
             case 177:
@@ -2411,7 +2411,7 @@ label0:
 				FormLayout.addChild( entity, ( Entity ) schema.refs[2] );
 				schema.values[ 0 ] = 0;
 				Entity tmpc124 = (Entity)schema.refs[4];
-				GameEngine.setPosition( ( short ) 0, (short)( 320 - GameEngine.getHealth( (Entity)schema.refs[4] ) - 20 ), tmpc124 );
+				GameEngine.setPosition( ( short ) 0, (short)( 320 - GameEngine.getHeight( (Entity)schema.refs[4] ) - 20 ), tmpc124 );
 				return;
 
 			case 149:
@@ -2428,23 +2428,23 @@ label0:
 				FormLayout.addChild( entity, ( Entity ) schema.refs[2] );
 				schema.refs[9] = new Entity( 101 );
 				GameEngine.setPosition( ( short ) 0, ActionHandler.getAnchor( (Entity)schema.refs[2] ), ( Entity ) schema.refs[9] );
-				GameEngine.setSize( ( short ) 240, GameEngine.getHealth( (Entity)schema.refs[2] ), ( Entity ) schema.refs[9] );
+				GameEngine.setSize( ( short ) 240, GameEngine.getHeight( (Entity)schema.refs[2] ), ( Entity ) schema.refs[9] );
 				FormLayout.addChild( entity, ( Entity ) schema.refs[9] );
 				GameEngine.setEnabled( true, (Entity)schema.refs[9] );
-				schema.limit = ( short ) ( GameEngine.getDepth( (Entity)schema.refs[10] ) - GameEngine.getDepth( (Entity)schema.refs[2] ) );
+				schema.limit = ( short ) ( GameEngine.getWidth( (Entity)schema.refs[10] ) - GameEngine.getWidth( (Entity)schema.refs[2] ) );
 				schema.phase = 0;
 				if ( (Entity)schema.refs[11] != null ) {
-					short tmpx1 = ( short ) ( schema.stateCode + GameEngine.getDepth( (Entity)schema.refs[11] ) / 2 );
-					if ( GameEngine.getDepth( (Entity)schema.refs[10] ) <= GameEngine.getDepth( (Entity)schema.refs[2] ) )
-						tmpx1 = ( short ) ( ( schema.stateCode + schema.counter ) / 2 + GameEngine.getDepth( (Entity)schema.refs[11] ) / 2 );
-					GameEngine.setPosition( tmpx1, ( short ) ( GameEngine.getHealth( (Entity)schema.refs[2] ) - GameEngine.getHealth( (Entity)schema.refs[11] ) ), (Entity) schema.refs[11] );
+					short tmpx1 = ( short ) ( schema.stateCode + GameEngine.getWidth( (Entity)schema.refs[11] ) / 2 );
+					if ( GameEngine.getWidth( (Entity)schema.refs[10] ) <= GameEngine.getWidth( (Entity)schema.refs[2] ) )
+						tmpx1 = ( short ) ( ( schema.stateCode + schema.counter ) / 2 + GameEngine.getWidth( (Entity)schema.refs[11] ) / 2 );
+					GameEngine.setPosition( tmpx1, ( short ) ( GameEngine.getHeight( (Entity)schema.refs[2] ) - GameEngine.getHeight( (Entity)schema.refs[11] ) ), (Entity) schema.refs[11] );
 				}
 				ActionHandler.registerItem( schema );
 				FormLayout.addChild( (Entity)schema.refs[2], ( Entity ) schema.refs[12] );
-				GameEngine.setPosition( ( short ) 5, ( short ) ( GameEngine.getHealth( (Entity)schema.refs[10] ) - ( GameEngine.getHealth( (Entity)schema.refs[12] ) - 15 + 1 ) )
+				GameEngine.setPosition( ( short ) 5, ( short ) ( GameEngine.getHeight( (Entity)schema.refs[10] ) - ( GameEngine.getHeight( (Entity)schema.refs[12] ) - 15 + 1 ) )
 						, ( Entity ) schema.refs[12] );
 				FormLayout.addChild( (Entity)schema.refs[2], ( Entity ) schema.refs[13] );
-				GameEngine.setPosition( ( short ) ( GameEngine.getDepth( (Entity)schema.refs[2] ) - GameEngine.getDepth( (Entity)schema.refs[13] ) - 5 ), ( short ) ( GameEngine.getHealth( (Entity)schema.refs[10] ) - ( GameEngine.getHealth( (Entity)schema.refs[13] ) - 15 + 1 ) ), ( Entity ) schema.refs[13] );
+				GameEngine.setPosition( ( short ) ( GameEngine.getWidth( (Entity)schema.refs[2] ) - GameEngine.getWidth( (Entity)schema.refs[13] ) - 5 ), ( short ) ( GameEngine.getHeight( (Entity)schema.refs[10] ) - ( GameEngine.getHeight( (Entity)schema.refs[13] ) - 15 + 1 ) ), ( Entity ) schema.refs[13] );
 				attachContent((Entity)schema.refs[2], (Entity)schema.refs[4]);
 				GameEngine.linkChild( (Entity)schema.refs[2], 1, ( Entity ) schema.refs[5] );
 				return;
@@ -2483,7 +2483,7 @@ label0:
 				Entity params = (Entity) GameEngine.readSlot( 5, (Entity) ( ( Entity ) schema.refs[1] ).refs[0] );
 				Entity tmpi = FormLayout.getFirstChild( params );
 				FormLayout.addChild( tmpi, (Entity)schema.refs[11] );
-				GameEngine.setSize( GameEngine.getDepth( tmpi ), GameEngine.getHealth( tmpi ), ( Entity ) schema.refs[11] );
+				GameEngine.setSize( GameEngine.getWidth( tmpi ), GameEngine.getHeight( tmpi ), ( Entity ) schema.refs[11] );
 
 				ActionHandler.attachComposite( entity, schema );
 				FormLayout.addChild( (Entity)schema.refs[2], ( Entity ) schema.refs[29] );
@@ -2819,9 +2819,9 @@ label0:
                 }
                 byte prevPrevX = prevX;
                 byte prevPrevY = prevY;
-                byte startX = GameEngine.getByteAt(step, prevStep, (Entity) node.refs[5]);
+                byte startX = GameEngine.linkColumn(step, prevStep, (Entity) node.refs[5]);
                 prevX = startX;
-                byte startY = ActionHandler.getByteAtLissChildPath(step, prevStep, (Entity) node.refs[5]);
+                byte startY = ActionHandler.linkRow(step, prevStep, (Entity) node.refs[5]);
                 prevY = startY;
                 // This links the previous segment's end to this segment's start. It runs only when
                 // all four coordinates are real (-1 means none) and the points differ.
@@ -2846,9 +2846,9 @@ label0:
                 }
                 // The end coordinates come from the prevStep side of the pair. They become
                 // lastX/lastY, the point the next, earlier segment must join.
-                byte endX = GameEngine.getByteAt(prevStep, step, (Entity) node.refs[5]);
+                byte endX = GameEngine.linkColumn(prevStep, step, (Entity) node.refs[5]);
                 lastX = endX;
-                byte endY = ActionHandler.getByteAtLissChildPath(prevStep, step, (Entity) node.refs[5]);
+                byte endY = ActionHandler.linkRow(prevStep, step, (Entity) node.refs[5]);
                 lastY = endY;
                 addMarker((int) startX, (int) startY, (int) endX, (int) endY, node);
                 // Only the first segment, the one leaving value, gets the direction piece.
@@ -2883,10 +2883,10 @@ label0:
                     // direction. For example, with spacing 16, mode 4, depth 6, endX 3 and dx -16,
                     // the x is 48 + 4 + (16 - 6 - 16) / 2 - 0 = 49. Java division truncates toward
                     // zero, so -6 / 2 is -3, and the short cast truncates large results.
-                    GameEngine.setPosition((short) (endX * GameEngine.getSpacing(node) + node.mode + (GameEngine.getSpacing(node) - GameEngine.getDepth(((Entity[]) node.refs[23])[dirIndex]) + dx) / 2
-                            - GameEngine.getDepth(((Entity[]) node.refs[23])[dirIndex]) % 2),
-                            (short) (endY * getUnit(node) + node.levelCode + (getUnit(node) - GameEngine.getHealth(((Entity[]) node.refs[23])[dirIndex]) + dy) / 2
-                            - GameEngine.getHealth(((Entity[]) node.refs[23])[dirIndex]) % 2), tileNode);
+                    GameEngine.setPosition((short) (endX * GameEngine.getSpacing(node) + node.mode + (GameEngine.getSpacing(node) - GameEngine.getWidth(((Entity[]) node.refs[23])[dirIndex]) + dx) / 2
+                            - GameEngine.getWidth(((Entity[]) node.refs[23])[dirIndex]) % 2),
+                            (short) (endY * getUnit(node) + node.levelCode + (getUnit(node) - GameEngine.getHeight(((Entity[]) node.refs[23])[dirIndex]) + dy) / 2
+                            - GameEngine.getHeight(((Entity[]) node.refs[23])[dirIndex]) % 2), tileNode);
                 }
             } while (pos > 0);
             // When complete, the marker stays detached. Otherwise it is hung on cell values[2] and
@@ -2898,8 +2898,8 @@ label0:
                 FormLayout.setParent(((Entity[]) node.refs[30])[node.values[2]], (Entity) node.refs[22]);
                 GameEngine.setEnabled(true, (Entity) node.refs[22]);
                 Entity tileNode = (Entity) node.refs[22];
-                GameEngine.setPosition((short) ((GameEngine.getDepth(((Entity[]) node.refs[30])[node.values[2]]) - GameEngine.getDepth((Entity) node.refs[22])) / 2),
-                        (short) ((GameEngine.getHealth(((Entity[]) node.refs[30])[node.values[2]]) - GameEngine.getHealth((Entity) node.refs[22])) / 2), tileNode);
+                GameEngine.setPosition((short) ((GameEngine.getWidth(((Entity[]) node.refs[30])[node.values[2]]) - GameEngine.getWidth((Entity) node.refs[22])) / 2),
+                        (short) ((GameEngine.getHeight(((Entity[]) node.refs[30])[node.values[2]]) - GameEngine.getHeight((Entity) node.refs[22])) / 2), tileNode);
             }
         }
         // This refresh runs only for code 167. The other codes return earlier.
@@ -3199,7 +3199,7 @@ label0:
      * Commands are handled in three tiers: owner commands, node commands with a getOpcodeFor
      * fallback, then root-level commands. It returns false only when all three miss.
      */
-    private static boolean handleCommand2(int command, Entity node) {
+    private static boolean runCommand(int command, Entity node) {
         boolean handled = true;
         Entity child = (Entity) node.refs[0];
         // -61 and -62 count as handled even when refs[0] has no owner.
@@ -3333,10 +3333,10 @@ label0:
                     GameEngine.setAllEnabled(true);
                     break;
                 case -49:
-                    FormLayout.setFlag2(false, rootTarget);
+                    FormLayout.setMode(false, rootTarget);
                     break;
                 case -48:
-                    FormLayout.setFlag2(true, rootTarget);
+                    FormLayout.setMode(true, rootTarget);
                     break;
                 case 6: {
                     resetState((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[13]);
@@ -3396,13 +3396,13 @@ label0:
         Entity node6 = ActionHandler.getChildAt(next4, node);
         Entity node7 = ActionHandler.getChildAt(next4 + 1, node);
         if (slot > 0) {
-            GameEngine.setSize((short) slot, FormLayout.makePair(GameEngine.getDepth(node), GameEngine.getHealth(node))[1], node);
-            GameEngine.setSize((short) (slot - FormLayout.makePair(GameEngine.getDepth(node3), GameEngine.getHealth(node3))[0]), FormLayout.makePair(GameEngine.getDepth(node2), GameEngine.getHealth(node2))[1], node2);
-            GameEngine.setPosition(FormLayout.makePair(GameEngine.getDepth(node2), GameEngine.getHealth(node2))[0], FormLayout.makePair(getHandle(node3), ActionHandler.getAnchor(node3))[1], node3);
-            GameEngine.setSize((short) (slot - FormLayout.makePair(GameEngine.getDepth(node5), GameEngine.getHealth(node5))[0]), FormLayout.makePair(GameEngine.getDepth(node4), GameEngine.getHealth(node4))[1], node4);
-            GameEngine.setPosition(FormLayout.makePair(GameEngine.getDepth(node4), GameEngine.getHealth(node4))[0], FormLayout.makePair(getHandle(node5), ActionHandler.getAnchor(node5))[1], node5);
-            GameEngine.setSize((short) (slot - FormLayout.makePair(GameEngine.getDepth(node7), GameEngine.getHealth(node7))[0]), FormLayout.makePair(GameEngine.getDepth(node6), GameEngine.getHealth(node6))[1], node6);
-            GameEngine.setPosition(FormLayout.makePair(GameEngine.getDepth(node6), GameEngine.getHealth(node6))[0], FormLayout.makePair(getHandle(node7), ActionHandler.getAnchor(node7))[1], node7);
+            GameEngine.setSize((short) slot, FormLayout.makePair(GameEngine.getWidth(node), GameEngine.getHeight(node))[1], node);
+            GameEngine.setSize((short) (slot - FormLayout.makePair(GameEngine.getWidth(node3), GameEngine.getHeight(node3))[0]), FormLayout.makePair(GameEngine.getWidth(node2), GameEngine.getHeight(node2))[1], node2);
+            GameEngine.setPosition(FormLayout.makePair(GameEngine.getWidth(node2), GameEngine.getHeight(node2))[0], FormLayout.makePair(getHandle(node3), ActionHandler.getAnchor(node3))[1], node3);
+            GameEngine.setSize((short) (slot - FormLayout.makePair(GameEngine.getWidth(node5), GameEngine.getHeight(node5))[0]), FormLayout.makePair(GameEngine.getWidth(node4), GameEngine.getHeight(node4))[1], node4);
+            GameEngine.setPosition(FormLayout.makePair(GameEngine.getWidth(node4), GameEngine.getHeight(node4))[0], FormLayout.makePair(getHandle(node5), ActionHandler.getAnchor(node5))[1], node5);
+            GameEngine.setSize((short) (slot - FormLayout.makePair(GameEngine.getWidth(node7), GameEngine.getHeight(node7))[0]), FormLayout.makePair(GameEngine.getWidth(node6), GameEngine.getHeight(node6))[1], node6);
+            GameEngine.setPosition(FormLayout.makePair(GameEngine.getWidth(node6), GameEngine.getHeight(node6))[0], FormLayout.makePair(getHandle(node7), ActionHandler.getAnchor(node7))[1], node7);
         }
         if (owner != null) {
             // Each child's owner is set before loadSimple runs for it.
@@ -4028,16 +4028,16 @@ label0:
 				// Centers within refs[21] by half the depth difference, with truncating division.
 				// Depth 100 against 60 gives 20.
 				GameEngine.setPosition(
-						(short) ((GameEngine.getDepth((Entity) f.refs[21]) - GameEngine.getDepth((Entity) f.refs[11])) / 2),
+						(short) ((GameEngine.getWidth((Entity) f.refs[21]) - GameEngine.getWidth((Entity) f.refs[11])) / 2),
 						(short) (ActionHandler.getAnchor((Entity) f.refs[18])
-								+ (GameEngine.getHealth((Entity) f.refs[18]) - GameEngine.getHealth((Entity) f.refs[11])) / 2),
+								+ (GameEngine.getHeight((Entity) f.refs[18]) - GameEngine.getHeight((Entity) f.refs[11])) / 2),
 						item_1);
 
 				item_1 = (Entity) f.refs[12];
 				GameEngine.setPosition(
-						(short) ((GameEngine.getDepth((Entity) f.refs[21]) - GameEngine.getDepth((Entity) f.refs[12])) / 2),
+						(short) ((GameEngine.getWidth((Entity) f.refs[21]) - GameEngine.getWidth((Entity) f.refs[12])) / 2),
 						(short) (ActionHandler.getAnchor((Entity) f.refs[18])
-								+ (GameEngine.getHealth((Entity) f.refs[18]) - GameEngine.getHealth((Entity) f.refs[12])) / 2),
+								+ (GameEngine.getHeight((Entity) f.refs[18]) - GameEngine.getHeight((Entity) f.refs[12])) / 2),
 						item_1);
 			}
 		}
@@ -4121,7 +4121,7 @@ label0:
 				: state == 1 ? (set ? 4 : 3) : state == 2 ? (set ? 0 : 5) : 0;
 	}
 
-	public static void resetState3(Entity f) {
+	public static void renewParts(Entity f) {
 		Entity item;
 
 		switch (f.extra) {
@@ -4176,7 +4176,7 @@ label0:
 		// Extra 136 forwards the reset to the form in refs[10].
 		case 136:
 			item = (Entity) f.refs[10];
-			resetState3(item);
+			renewParts(item);
 			return;
 
 		default:
@@ -4562,7 +4562,7 @@ label0:
         return ActionHandler.resolveKeyState(j, nj, vi, true, target);
     }
     //
-    private static void releaseResources2(Entity target) {
+    private static void releaseMapView(Entity target) {
         removeFromList(target);
         releaseSlots((Entity) target.refs[4]);
         target.refs[4] = null;
@@ -4618,8 +4618,8 @@ label0:
             return;
         }
         if (extra == 104) {
-            resetState2((Entity) node.refs[0]);
-            resetState2((Entity) node.refs[5]);
+            resetCategory((Entity) node.refs[0]);
+            resetCategory((Entity) node.refs[5]);
             ActionHandler.refreshDisplay((Entity) node.refs[3]);
             applyIndex(node);
             return;
@@ -4631,15 +4631,15 @@ label0:
             return;
         }
         if (extra == 47) {
-            resetState2((Entity) node.refs[0]);
-            resetState2((Entity) node.refs[6]);
+            resetCategory((Entity) node.refs[0]);
+            resetCategory((Entity) node.refs[6]);
             ActionHandler.refreshDisplay((Entity) node.refs[3]);
             node.refs[7] = null;
             applyIndex(node);
             return;
         }
         if ((extra != 53) && (extra != 31)) {
-            resetState2((Entity) node.refs[0]);
+            resetCategory((Entity) node.refs[0]);
             applyIndex(node);
             return;
         }
@@ -4673,7 +4673,7 @@ label0:
         // before the lock is taken.
         FormLayout.acquireLock();
         if (((Entity) parent.refs[0]) != null) {
-            if (GameEngine.isActive2(parent) || (GameEngine.isActive(parent) && ((Entity) FormLayout.rootNode.refs[0]).flags[1] == 0)) {
+            if (GameEngine.isPlaying(parent) || (GameEngine.isPaused(parent) && ((Entity) FormLayout.rootNode.refs[0]).flags[1] == 0)) {
                 ActionHandler.stopPlayback(parent);
             }
             // Reattaching the same target while its player exists keeps playback and only releases
@@ -4828,7 +4828,7 @@ label0:
                     item = FormLayout.getOrCreateNode();
                     FormLayout.acquireLock();
                     for (int i = 0; i < 1; i++) {
-                        if (GameEngine.isActive(((Entity[]) item.refs[1])[i])) {
+                        if (GameEngine.isPaused(((Entity[]) item.refs[1])[i])) {
                             FormLayout.prepareAndStart(((Entity[]) item.refs[1])[i]);
                         }
                     }
@@ -4982,7 +4982,7 @@ label0:
     public static void removeItemAt(Entity target, int i) {
         GameEngine.setEnabled(false, ((Entity[]) target.refs[4])[i]);
         int count = target.values[1];
-        short height = GameEngine.getHealth(((Entity[]) target.refs[4])[i]);
+        short height = GameEngine.getHeight(((Entity[]) target.refs[4])[i]);
         for (int j = i; j < count - 1; j++) {
             ((Entity[]) target.refs[4])[j] = ((Entity[]) target.refs[4])[j + 1];
             // Items are repositioned at j * height of the removed item, which assumes all items
@@ -5107,7 +5107,7 @@ label0:
         node = new Entity((Entity) target.refs[3], 34);
         target.refs[4] = node;
         initFrame((Entity) target.refs[4]);
-        // Grid size: cells per row times rows of refs[5]. releaseResources2 iterates the same
+        // Grid size: cells per row times rows of refs[5]. releaseMapView iterates the same
         // count.
         int i = ((Entity) target.refs[5]).values[3] * ((Entity) target.refs[5]).values[0];
         target.refs[9] = new Entity[i];
@@ -5310,11 +5310,11 @@ label0:
          short width = ((short[])source.refs[1])[(index << 3) + 6];
          short height = ((short[])source.refs[1])[(index << 3) + 7];
          if(entity.stateCode != 0) {
-            width = GameEngine.getDepth(entity);
+            width = GameEngine.getWidth(entity);
          }
 
          if(entity.flags[0] != 0) {
-            height = GameEngine.getHealth(entity);
+            height = GameEngine.getHeight(entity);
          }
 
          GameEngine.setSize(width, height, entity);
@@ -5642,7 +5642,7 @@ label0:
          if(active) {
             FormLayout.handleKey(entity.values[1], true, entity);
             short[] position = (short[])entity.refs[8];
-            short[] pair = FormLayout.makePair(GameEngine.getDepth(entity), GameEngine.getHealth(entity));
+            short[] pair = FormLayout.makePair(GameEngine.getWidth(entity), GameEngine.getHeight(entity));
             // Written into the existing refs[8] array in place, so anything holding that array
             // sees the new position.
             position[0] = pair[0];
@@ -5829,7 +5829,7 @@ label0:
 
    public static void adjustIndex(int mode, Entity entity) {
       // Acts only when refs[10] is deeper than refs[2]. Mode 5 stores that positive difference.
-      if(GameEngine.getDepth((Entity)entity.refs[10]) > GameEngine.getDepth((Entity)entity.refs[2])) {
+      if(GameEngine.getWidth((Entity)entity.refs[10]) > GameEngine.getWidth((Entity)entity.refs[2])) {
          switch(mode) {
          case 0:
             entity.values[2] = 0;
@@ -5846,7 +5846,7 @@ label0:
             entity.limit = 0;
             break;
          case 5:
-            entity.limit = (short)(GameEngine.getDepth((Entity)entity.refs[10]) - GameEngine.getDepth((Entity)entity.refs[2]));
+            entity.limit = (short)(GameEngine.getWidth((Entity)entity.refs[10]) - GameEngine.getWidth((Entity)entity.refs[2]));
          }
       }
 
@@ -5975,7 +5975,7 @@ label0:
    }
 
    public static void commitChanges(Entity entity) {
-      resetState2((Entity)entity.refs[10]);
+      resetCategory((Entity)entity.refs[10]);
       ActionHandler.dispatchEvent(18, 0, 0, (Entity)((Entity)ActionHandler.getRoot().refs[10]).refs[12]);
       GameEngine.clearPending(entity);
       ActionHandler.setActive(true, (Entity)entity.refs[11]);
@@ -6010,7 +6010,7 @@ label0:
       if(enabled) {
          int width = ActionHandler.computeWidth((Entity)entity.refs[3], entity);
          // Mode 2 means the content is wider than refs[4]. Any non-zero mode shows the target.
-         if(width > GameEngine.getDepth((Entity)entity.refs[4])) {
+         if(width > GameEngine.getWidth((Entity)entity.refs[4])) {
             mode = 2;
          } else {
             mode = 1;
@@ -6313,7 +6313,7 @@ label0:
 
     // The cell height of a map view: its panel's height shared among the grid's rows.
     public static int getUnit(Entity node) {
-        return GameEngine.getHealth((Entity) node.refs[2]) / ((Entity) node.refs[5]).values[0];
+        return GameEngine.getHeight((Entity) node.refs[2]) / ((Entity) node.refs[5]).values[0];
     }
 
     // Text slot `slot` of the record of the node's item (refs[5]).
@@ -6390,11 +6390,6 @@ label0:
         action.values[1] = action.values[0];
     }
 
-    // A part goes back to its first state (resetCategory).
-    public static void resetState2(Entity node) {
-        resetCategory(node);
-    }
-
     // Clears entries first to last (inclusive) to 0.
     public static void fillRange(int first, int last, int[] entries) {
         for (int i = first; i <= last; i++) {
@@ -6434,7 +6429,7 @@ label0:
     public static boolean isNodeActive(Entity soundRoot) {
         Entity[] channels = (Entity[]) soundRoot.refs[1];
         for (int i = 0; i < channels.length; i++) {
-            if (GameEngine.isActive2(channels[i])) {
+            if (GameEngine.isPlaying(channels[i])) {
                 return true;
             }
         }

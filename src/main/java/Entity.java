@@ -26,7 +26,7 @@ public final class Entity {
     public short limit;
     public short stateCode;
     public short span;
-    // A node's width and height (GameEngine.getDepth and getHealth); no slot of the node kinds is
+    // A node's width and height (GameEngine.getWidth and getHeight); no slot of the node kinds is
     // free for them.
     public short width;
     public short height;

@@ -322,11 +322,6 @@ public final class FormLayout {
         ((Entity[]) stack.refs[0])[++stack.values[0]] = candidate;
     }
 
-    // The second option of a record (its mode), beside the one its phase holds.
-    public static void setFlag2(boolean flag, Entity node) {
-        setMode(flag, node);
-    }
-
     // What a list (kind 222, or the scroll list 173) answers: a press (-119) or repeat (-120) of
     // key 1 or 2 moves its selection back or on, so does a press of its scroll controls (the
     // toggle event -125 with 1 from inside refs[5] or refs[6], which a list without them leaves
@@ -766,7 +761,7 @@ public final class FormLayout {
 
     // Builds the parts of a new scene that nothing else builds before they are read: refs[5] the
     // holder of the saved elements (kind 209), refs[7] the resource library (kind 128), refs[16]
-    // the counts (kind 6) that resetState3 reads before it renews them, refs[18] the elapsed time
+    // the counts (kind 6) that renewParts reads before it renews them, refs[18] the elapsed time
     // (kind 12), and the two that stay for the scene's life: refs[6] the command node and
     // refs[10] the screen container, under the scene (see the class comment); and the two opcode
     // tables from the library.
@@ -790,7 +785,7 @@ public final class FormLayout {
     }
 
     // An element keeps its parent in refs[3] and the record of its grid size in refs[5]. The
-    // nodes it keeps for its life start here, as ActionHandler2.releaseResources2 empties them
+    // nodes it keeps for its life start here, as ActionHandler2.releaseMapView empties them
     // but keeps them: its 48 link pieces (refs[7]), its 12 node pieces (refs[10]) and the layer
     // it places over the map area (refs[11], see attachContent case 167).
     public static void initElement(Entity parent, Entity grid, Entity element) {

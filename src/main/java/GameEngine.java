@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 /**
  * Geometry and painting. A node is placed relative to its parent (FormLayout holds the tree): x
  * in Entity.counter (ActionHandler2.getHandle), y in Entity.slot (ActionHandler.getAnchor),
- * width in Entity.width (getDepth) and height in Entity.height (getHealth), the same for every
+ * width in Entity.width (getWidth) and height in Entity.height (getHeight), the same for every
  * kind. Entity.phase is the shown flag: the display kinds start at 1 (ActionHandler2.markDirty),
  * setEnabled writes it, and painting skips a child whose phase is 0; for a controller (a kind
  * whose display root is its refs[2]) phase says it is active (ActionHandler.setActive). The
@@ -148,7 +148,7 @@ public final class GameEngine {
         }
     }
 
-    public static short getHealth(Entity node) {
+    public static short getHeight(Entity node) {
         return node.height;
     }
 
@@ -175,7 +175,7 @@ public final class GameEngine {
         }
     }
 
-    public static short getDepth(Entity node) {
+    public static short getWidth(Entity node) {
         return node.width;
     }
 
@@ -476,7 +476,7 @@ public final class GameEngine {
         return false;
     }
 
-    public static byte getByteAt(int value, int value2, Entity node) {
+    public static byte linkColumn(int value, int value2, Entity node) {
         // The column of the cell of node value that touches node value2.
         return ((byte[][]) node.refs[0])[value][value2];
     }
@@ -484,7 +484,7 @@ public final class GameEngine {
     // The width of a cell of a grid controller: the width of its display (refs[2]) over the
     // columns of its grid (refs[5].values[3]).
     public static int getSpacing(Entity node) {
-        return getDepth((Entity) node.refs[2]) / ((Entity) node.refs[5]).values[3];
+        return getWidth((Entity) node.refs[2]) / ((Entity) node.refs[5]).values[3];
     }
 
     // A map (a kind-167 view, or the map of a kind-175 action) is complete when its cursor
@@ -624,13 +624,13 @@ public final class GameEngine {
         return false;
     }
 
-    public static boolean isActive2(Entity node) {
+    public static boolean isPlaying(Entity node) {
         // The channel's player is playing.
         Player player = FormLayout.channelPlayer(node);
         return player != null && player.getState() == Player.STARTED;
     }
 
-    public static boolean isActive(Entity node) {
+    public static boolean isPaused(Entity node) {
         // The channel's player is paused, ready to start again.
         Player player = FormLayout.channelPlayer(node);
         return player != null && player.getState() == Player.PREFETCHED;

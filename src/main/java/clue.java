@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet. The first startApp builds the root (kind 136), renews its scene's parts
- * (ActionHandler2.resetState3), gives the focus to the scene and shows the canvas; a later startApp
+ * (ActionHandler2.renewParts), gives the focus to the scene and shows the canvas; a later startApp
  * is a resume (event kind 6) and pauseApp a pause (ActionHandler2.startClue, kind 5); destroyApp
  * quits through ActionHandler2.quitMidlet. The canvas queues each key press as a
  * kind-1 event whose data is the key as onKey numbers it (1 up, 2 down, 3 left, 4 right, 5 fire, 6
@@ -39,7 +39,7 @@ public final class clue extends MIDlet {
         }
         ActionHandler.midlet = this;
         Entity root = new Entity(136);
-        ActionHandler2.resetState3(root);
+        ActionHandler2.renewParts(root);
         Entity scene = (Entity) root.refs[10];
         FormLayout.focusNode = scene;
         // The scene hangs under the root by its parent link alone (see FormLayout) and fills the

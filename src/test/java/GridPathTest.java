@@ -43,10 +43,10 @@ public class GridPathTest {
         assertEquals(1, table[2][1]);
         assertEquals(-1, table[0][2]);
         // Node 0 touches node 1 at cell (1, 0), node 1 touches node 0 at (2, 0).
-        assertEquals(1, GameEngine.getByteAt(0, 1, grid));
-        assertEquals(0, ActionHandler.getByteAtLissChildPath(0, 1, grid));
-        assertEquals(2, GameEngine.getByteAt(1, 0, grid));
-        assertEquals(1, ActionHandler.getByteAtLissChildPath(2, 1, grid));
+        assertEquals(1, GameEngine.linkColumn(0, 1, grid));
+        assertEquals(0, ActionHandler.linkRow(0, 1, grid));
+        assertEquals(2, GameEngine.linkColumn(1, 0, grid));
+        assertEquals(1, ActionHandler.linkRow(2, 1, grid));
         // 1 -> 0 -> 4, not 1 -> 2 -> 5 -> 4; 0 -> 1 -> 2, not 0 -> 4 -> 5 -> 2.
         assertArrayEquals(new int[] {0, 4, 1000, 1000}, path(grid, 4, 1));
         assertArrayEquals(new int[] {1, 2, 1000, 1000}, path(grid, 2, 0));
@@ -115,8 +115,8 @@ public class GridPathTest {
         assertEquals(4, view.values[5]);
         for (int i = 0; i < 4; i++) {
             Entity marker = ((Entity[]) view.refs[19])[i];
-            assertEquals(i % 2 == 0 ? 24 : 4, GameEngine.getDepth(marker));
-            assertEquals(i % 2 == 0 ? 4 : 24, GameEngine.getHealth(marker));
+            assertEquals(i % 2 == 0 ? 24 : 4, GameEngine.getWidth(marker));
+            assertEquals(i % 2 == 0 ? 4 : 24, GameEngine.getHeight(marker));
             assertSame(i == 3 ? view.refs[12] : null, FormLayout.getFirstChild(pieces[i]));
         }
     }

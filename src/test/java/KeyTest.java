@@ -8,7 +8,7 @@ public class KeyTest {
     static Entity root() {
         Emulator.start();
         Entity root = new Entity(136);
-        ActionHandler2.resetState3(root);
+        ActionHandler2.renewParts(root);
         ((Entity) root.refs[10]).refs[1] = root;
         return root;
     }

@@ -11,7 +11,7 @@ import org.junit.Test;
 // Node lookups, state and release (issue 6): the rules of the members that reach written code.
 public class Node6Test {
 
-    // A root with its scene, and the play state that resetState3 puts in scene refs[12].
+    // A root with its scene, and the play state that renewParts puts in scene refs[12].
     static Entity scene() {
         Emulator.start();
         Entity scene = (Entity) new Entity(136).refs[10];

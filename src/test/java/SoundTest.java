@@ -78,17 +78,17 @@ public class SoundTest {
         Entity channel = new Entity(88);
         ActionHandler2.attachChild(sound(new Entity(117)), channel);
         FormLayout.prepareAndStart(channel);
-        assertTrue(GameEngine.isActive2(channel));
+        assertTrue(GameEngine.isPlaying(channel));
         // The pause event stops the channels, then playback of the sound switch.
         FormLayout.stopPlayback(channel);
         ActionHandler.stopPlayback(channel);
-        assertTrue(GameEngine.isActive(channel));
-        assertFalse(GameEngine.isActive2(channel));
+        assertTrue(GameEngine.isPaused(channel));
+        assertFalse(GameEngine.isPlaying(channel));
         Entity b = sound(new Entity(117));
         ActionHandler2.attachChild(b, channel);
         assertNotNull(player(b));
         FormLayout.prepareAndStart(channel);
-        assertTrue(GameEngine.isActive2(channel));
+        assertTrue(GameEngine.isPlaying(channel));
         // A WAV sound: a host with no audio line makes no player for it, and the lock is let go.
         Entity wav = sound(new Entity(117));
         ((Entity) wav.refs[0]).refs[0] = WAV;

@@ -75,7 +75,7 @@ public class StartTest {
         ActionHandler2.attachChild(SoundTest.sound(new Entity(117)), channel);
         FormLayout.prepareAndStart(channel);
         midlet.pauseApp();
-        assertFalse(GameEngine.isActive2(channel));
+        assertFalse(GameEngine.isPlaying(channel));
         assertEquals(1, midlet.count);
         assertEquals(5L << 32, midlet.entries[0]);
         midlet.startApp();

@@ -22,7 +22,7 @@ public class TreeLayoutTest {
     }
 
     private static int[] box(Entity node) {
-        return new int[] {ActionHandler2.getHandle(node), ActionHandler.getAnchor(node), GameEngine.getDepth(node), GameEngine.getHealth(node)};
+        return new int[] {ActionHandler2.getHandle(node), ActionHandler.getAnchor(node), GameEngine.getWidth(node), GameEngine.getHeight(node)};
     }
 
     @Test
@@ -111,7 +111,7 @@ public class TreeLayoutTest {
         ActionHandler2.rebuildPanel(text, true, false, false, false);
         assertEquals(129, ((Entity) text.refs[3]).extra);
         assertEquals(18, ActionHandler2.getHandle(text));
-        assertEquals(12, GameEngine.getHealth(text));
+        assertEquals(12, GameEngine.getHeight(text));
     }
 
     @Test
