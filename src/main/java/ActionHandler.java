@@ -117,7 +117,7 @@ public final class ActionHandler {
     // The key GameEngine.sortBy orders node by: the bottom edge of sprite in the space of node's
     // parent, and 1 for the reverse order.
     public static void computeSortKey(short[] key, Entity sprite, boolean reverse, Entity node) {
-        key[0] = (short) (GameEngine.offset(sprite, FormLayout.getFirstChild(node), true) + sprite.height);
+        key[0] = (short) (GameEngine.offset(sprite, FormLayout.getParent(node), true) + sprite.height);
         key[1] = (short) (reverse ? 1 : 0);
     }
 
@@ -235,7 +235,7 @@ public final class ActionHandler {
             case 89:
                 return ActionHandler2.readShorts(GameEngine.readInt(stream), stream);
             default: {
-                Entity node = new Entity(getSelected(stream));
+                Entity node = new Entity(readUnsignedByte(stream));
                 ActionHandler2.readNode(stream, node);
                 return node;
             }
@@ -249,7 +249,7 @@ public final class ActionHandler {
     }
 
     // An unsigned byte: the small counts, kinds and indexes of a stream.
-    public static short getSelected(Entity stream) {
+    public static short readUnsignedByte(Entity stream) {
         return (short) (FormLayout.readByte(stream) & 0xFF);
     }
 
@@ -259,12 +259,12 @@ public final class ActionHandler {
         return offset + count;
     }
 
-    // A container: its base fields, then a count (getSelected) and that many child nodes. A scroll
+    // A container: its base fields, then a count (readUnsignedByte) and that many child nodes. A scroll
     // list (kind 173) has one child, its content (refs[7]), which scrolls inside it; the children
     // of the content are the list's entries (refs[4], values[1] of them).
     public static void readContainer(Entity stream, Entity node) {
         readBaseFields(stream, node);
-        for (int i = getSelected(stream); i > 0; i--) {
+        for (int i = readUnsignedByte(stream); i > 0; i--) {
             FormLayout.addChild(node, (Entity) readValue((byte) -1, false, false, stream));
         }
         if (node.extra == 173) {
@@ -570,11 +570,6 @@ public final class ActionHandler {
         ((boolean[]) node.refs[3])[index] = flag;
     }
 
-    // Child number index of node, or null.
-    public static Entity canDropAt(int index, Entity node) {
-        return getChildAt(index, node);
-    }
-
     // The value a state keeps in values[1]; kind 72 starts it at 6, which stands for none.
     public static int getValue(Entity node) {
         return node.values[1];
@@ -602,7 +597,7 @@ public final class ActionHandler {
     // over its siblings.
     public static void dispatchFocus(Entity screen) {
         Entity display = (Entity) screen.refs[9];
-        FormLayout.linkTo(FormLayout.getFirstChild(display), display);
+        FormLayout.linkTo(FormLayout.getParent(display), display);
         invalidate(display);
     }
 
@@ -812,7 +807,7 @@ public final class ActionHandler {
 
     // Whether node lies in the tree below tree, or is tree.
     public static boolean containsNode(Entity node, Entity tree) {
-        for (Entity up = node; up != null; up = FormLayout.getFirstChild(up)) {
+        for (Entity up = node; up != null; up = FormLayout.getParent(up)) {
             if (up == tree) {
                 return true;
             }
@@ -854,7 +849,7 @@ public final class ActionHandler {
     // offset[0] (x) and offset[1] (y): with atEnd the part past the far edge (0 or more), else the
     // part before the near edge (0 or less).
     public static void computeOffset(short[] offset, Entity node, boolean atEnd, Entity content) {
-        Entity view = FormLayout.getFirstChild(content);
+        Entity view = FormLayout.getParent(content);
         int x = GameEngine.offset(node, view, false);
         int y = GameEngine.offset(node, view, true);
         if (atEnd) {

@@ -2140,7 +2140,7 @@ label0:
 
 			case 75:
 				schema.values[ 2 ] = GameEngine.readInt( entity );
-				schema.counter = ( short ) ( isFlagSet( entity ) ? 1 : 0 );
+				schema.counter = ( short ) ( readBoolean( entity ) ? 1 : 0 );
 				schema.values[ 1 ] = GameEngine.readInt( entity );
 				Vector vc75 = ( ( Vector ) schema.refs[0] );
 				int itemCount75 = GameEngine.readInt( entity );
@@ -2170,9 +2170,9 @@ label0:
 			case 113:
 					ActionHandler.readBaseFields( entity, schema );
 				schema.refs[4] = (Entity)ActionHandler.readValue( ( byte ) -58, true, false, entity );
-				schema.flags[ 1 ] = ( short ) ( isFlagSet( entity )? 1: 0 );
+				schema.flags[ 1 ] = ( short ) ( readBoolean( entity )? 1: 0 );
 				schema.flags[ 4 ] = FormLayout.readByte( entity );
-				schema.flags[ 5 ] = ActionHandler.getSelected( entity );
+				schema.flags[ 5 ] = ActionHandler.readUnsignedByte( entity );
 				return;
 
 			case 116:
@@ -2266,9 +2266,9 @@ label0:
 				int streamLen = GameEngine.readInt( entity );
 				int formId = streamLen;
 				int offsetsSectionLen = 33;
-				short streamId = ActionHandler.getSelected( entity );
-				short decodeId = ActionHandler.getSelected( entity );
-				boolean tmp138 = isFlagSet( entity );
+				short streamId = ActionHandler.readUnsignedByte( entity );
+				short decodeId = ActionHandler.readUnsignedByte( entity );
+				boolean tmp138 = readBoolean( entity );
 				readOffsets = streamId * 3;
 				if ( streamId > 0 ) {
 					readOffsets += 12;
@@ -2341,7 +2341,7 @@ label0:
 				schema.values[ 0 ] = FormLayout.stringLength( ( ( TextBuffer ) schema.refs[6] ).chars );
 				schema.refs[3] = ( Entity ) ActionHandler.readValue( ( byte ) 36, false, false, entity );
 				schema.flags[ 0 ] = FormLayout.readByte( entity );
-				int imageCount = ActionHandler.getSelected( entity );
+				int imageCount = ActionHandler.readUnsignedByte( entity );
 				if ( imageCount > 1 ) {
 					Entity[] images = new Entity[imageCount];
 					schema.refs[4] = images;
@@ -2352,12 +2352,12 @@ label0:
 
 					initFrames(schema);
 				}
-				schema.levelCode = ( short ) ( isFlagSet( entity )? 1: 0 );
+				schema.levelCode = ( short ) ( readBoolean( entity )? 1: 0 );
 				if ( schema.levelCode != 0 ) {
 					GameEngine.copyBuffer( schema );
 				}
-				imageCount = ActionHandler.getSelected( entity );
-				schema.index = ( short ) ( isFlagSet( entity )? 1: 0 );
+				imageCount = ActionHandler.readUnsignedByte( entity );
+				schema.index = ( short ) ( readBoolean( entity )? 1: 0 );
 				GameEngine.breakLines( schema );
 				return;
 
@@ -2481,7 +2481,7 @@ label0:
 				GameEngine.setSize( ( short ) 240, ( short ) 200, ( Entity ) schema.refs[2] );
 
 				Entity params = (Entity) GameEngine.readSlot( 5, (Entity) ( ( Entity ) schema.refs[1] ).refs[0] );
-				Entity tmpi = FormLayout.getFirstChild( params );
+				Entity tmpi = FormLayout.getParent( params );
 				FormLayout.addChild( tmpi, (Entity)schema.refs[11] );
 				GameEngine.setSize( GameEngine.getWidth( tmpi ), GameEngine.getHeight( tmpi ), ( Entity ) schema.refs[11] );
 
@@ -2912,7 +2912,7 @@ label0:
         // follow the chain to its last node and act only if that is the root
         do {
             node2 = node1;
-            node1 = FormLayout.getFirstChild(node1);
+            node1 = FormLayout.getParent(node1);
         } while (node1 != null);
         if (node2 == ActionHandler.getRoot()) {
             ActionHandler.updateBounds(node);
@@ -2978,7 +2978,7 @@ label0:
                                 node.values[0] = 0;
                                 int total = GameEngine.readInt(node1);
                                 node.values[0] = total;
-                                short count = ActionHandler.getSelected(node1);
+                                short count = ActionHandler.readUnsignedByte(node1);
                                 // The array has count + 1 slots, so the last slot stays 0 after
                                 // the entries are read.
                                 node.refs[2] = new int[count + 1];
@@ -3499,8 +3499,8 @@ label0:
 				popupTarget = null;
 
 				if (menuTarget != null) {
-					if (FormLayout.getFirstChild(framework) == null)
-						popupTarget = FormLayout.getFirstChild(menuTarget);
+					if (FormLayout.getParent(framework) == null)
+						popupTarget = FormLayout.getParent(menuTarget);
 
 					if (playerAction == 1) {
 						GameEngine.postCommand(popupRoot, -116, -1, framework);
@@ -4019,8 +4019,8 @@ label0:
 				FormLayout.setParent((Entity) f.refs[21], (Entity) f.refs[12]);
 			}
 
-			if (FormLayout.getFirstChild((Entity) f.refs[11]) == (Entity) f.refs[21]
-					&& FormLayout.getFirstChild((Entity) f.refs[12]) == (Entity) f.refs[21]) {
+			if (FormLayout.getParent((Entity) f.refs[11]) == (Entity) f.refs[21]
+					&& FormLayout.getParent((Entity) f.refs[12]) == (Entity) f.refs[21]) {
 
 				ActionHandler.updateToggles(true, f);
 
@@ -4073,13 +4073,13 @@ label0:
 		ws.refs[1] = node;
 
 		if ((byte) ws.phase == 1)
-			ws.phase = (short) (isFlagSet(ws) ? 2 : 3);
+			ws.phase = (short) (readBoolean(ws) ? 2 : 3);
 
 		if ((byte) ws.phase == 3) {
 			int skip = GameEngine.readInt(ws);
 
 			for (int i = 0; i < skip; ++i)
-				ActionHandler.getSelected(ws);
+				ActionHandler.readUnsignedByte(ws);
 
 			ds = GameEngine.readInt(ws);
 			ws.values[3] = ds;
@@ -4647,16 +4647,16 @@ label0:
     }
     //
     public static Entity findNextMarker(Entity target) {
-        // Follows only the first-child chain. getFirstChild(target) must not be null, since it is
+        // Follows only the first-child chain. getParent(target) must not be null, since it is
         // dereferenced before the null check.
-        Entity curAnim = FormLayout.getFirstChild(target);
+        Entity curAnim = FormLayout.getParent(target);
         while (true) {
             // Compared as a byte, so any index whose low byte is -12 matches.
             if ((byte) curAnim.index == -12)
             {
                 return curAnim;
             }
-            curAnim = FormLayout.getFirstChild(curAnim);
+            curAnim = FormLayout.getParent(curAnim);
             if (curAnim == null) {
                 break;
             }
@@ -4871,7 +4871,7 @@ label0:
         ActionHandler.releaseThreadSlot();
     }
     public static boolean isBlocked(Entity target) {
-        Entity list = FormLayout.getFirstChild(FormLayout.getFirstChild(target));
+        Entity list = FormLayout.getParent(FormLayout.getParent(target));
         boolean[] lowFlags = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[1];
         boolean[] middleFlags = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[2];
         boolean[] highFlags = (boolean[]) ((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]).refs[0];
@@ -4951,7 +4951,7 @@ label0:
             if (isAncestor(list.extra, (short) 173)) {
                 break;
             }
-            list = FormLayout.getFirstChild(list);
+            list = FormLayout.getParent(list);
         }
         if (list != null) {
             int lastIndex = -1;
@@ -4974,8 +4974,8 @@ label0:
             }
             // Control 0 is disabled when the selection is already at the first flagged child. Both
             // controls are disabled when at most one child is flagged.
-            GameEngine.setEnabled((list.values[2] != firstIndex) && (firstIndex != lastIndex), ActionHandler.canDropAt(0, item));
-            GameEngine.setEnabled((list.values[2] != lastIndex) && (firstIndex != lastIndex), ActionHandler.canDropAt(1, item));
+            GameEngine.setEnabled((list.values[2] != firstIndex) && (firstIndex != lastIndex), ActionHandler.getChildAt(0, item));
+            GameEngine.setEnabled((list.values[2] != lastIndex) && (firstIndex != lastIndex), ActionHandler.getChildAt(1, item));
         }
     }
     //
@@ -5719,7 +5719,7 @@ label0:
       state.refs[0] = value;
       int number = GameEngine.readInt(source);
       state.values[0] = number;
-      boolean flagSet = isFlagSet(source);
+      boolean flagSet = readBoolean(source);
       boolean idle;
       if((byte)state.phase == 0) {
          idle = true;
@@ -5852,7 +5852,7 @@ label0:
 
    }
 
-   public static boolean isFlagSet(Entity entity) {
+   public static boolean readBoolean(Entity entity) {
       return FormLayout.readByte(entity) != 0;
    }
 
@@ -6208,7 +6208,7 @@ label0:
     public static void setHighlighted(boolean highlighted, Entity node) {
         Entity display = (Entity) node.refs[2];
         if (highlighted) {
-            FormLayout.linkTo(FormLayout.getFirstChild(display), display);
+            FormLayout.linkTo(FormLayout.getParent(display), display);
         }
         ActionHandler.invalidate(display);
     }

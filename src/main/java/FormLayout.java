@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * The node tree. A node's parent is its refs[1] (getFirstChild: one step toward the root), and a
+ * The node tree. A node's parent is its refs[1] (getParent: one step toward the root), and a
  * parent chains its children through their refs[0], from the first in its refs[3] to the last in
  * its refs[2] (ActionHandler2.appendChild). Only container kinds hold children: a leaf keeps its
  * own data in refs[2] and refs[3], so refs[3] is a first child only when that entity's parent
@@ -270,7 +270,7 @@ public final class FormLayout {
     }
 
     // The parent of node: one step toward the root.
-    public static Entity getFirstChild(Entity node) {
+    public static Entity getParent(Entity node) {
         return (Entity) node.refs[1];
     }
 
@@ -470,7 +470,7 @@ public final class FormLayout {
     // children, and 0.
     public static void balanceLevels(Entity list) {
         Entity content = (Entity) list.refs[7];
-        Entity view = getFirstChild(content);
+        Entity view = getParent(content);
         int right = 0;
         int bottom = 0;
         for (Entity child = head(content); child != null; child = (Entity) child.refs[0]) {

@@ -46,7 +46,7 @@ public final class GameEngine {
     // it; with a top of null that is the place of node on screen.
     static int offset(Entity node, Entity top, boolean vertical) {
         int sum = 0;
-        for (Entity n = node; n != null && n != top; n = FormLayout.getFirstChild(n)) {
+        for (Entity n = node; n != null && n != top; n = FormLayout.getParent(n)) {
             sum += vertical ? n.slot : n.counter;
         }
         return sum;
@@ -65,7 +65,7 @@ public final class GameEngine {
     // Shows or hides node; showing also shows every node above it, so that it comes on screen.
     public static void setVisible(boolean visible, Entity node) {
         setEnabled(visible, node);
-        for (Entity up = FormLayout.getFirstChild(node); visible && up != null; up = FormLayout.getFirstChild(up)) {
+        for (Entity up = FormLayout.getParent(node); visible && up != null; up = FormLayout.getParent(up)) {
             setEnabled(true, up);
         }
     }
@@ -127,7 +127,7 @@ public final class GameEngine {
     // (above it when reverse is 1), or last when there is none, so that nodes further down are
     // painted over those above them (the other way round in reverse).
     public static void sortBy(short bottom, short reverse, Entity node) {
-        Entity parent = FormLayout.getFirstChild(node);
+        Entity parent = FormLayout.getParent(node);
         for (Entity sibling = FormLayout.head(parent); sibling != null; sibling = (Entity) sibling.refs[0]) {
             int edge = sibling.slot + sibling.height;
             if (sibling != node && (reverse != 0 ? edge < bottom : edge > bottom)) {
@@ -218,7 +218,7 @@ public final class GameEngine {
     // Takes node out of its parent's chain of children and points its next link at next; the
     // parent link is left for setParent.
     public static void detachFromChain(Entity next, Entity node) {
-        Entity parent = FormLayout.getFirstChild(node);
+        Entity parent = FormLayout.getParent(node);
         if (parent != null) {
             ActionHandler.unlinkNode(node, parent);
         }
@@ -348,7 +348,7 @@ public final class GameEngine {
     // parent has no child there the display stays last.
     public static void linkChild(Entity parent, int index, Entity controller) {
         ActionHandler2.attachContent(parent, controller);
-        Entity at = ActionHandler.canDropAt(index, parent);
+        Entity at = ActionHandler.getChildAt(index, parent);
         if (at != null) {
             ActionHandler2.relinkNodes((Entity) controller.refs[2], at, parent);
         }
@@ -678,7 +678,7 @@ public final class GameEngine {
 
     // Offers the command to node and then to each node above it until one takes it.
     public static void walkFlow(Entity sender, int command, int argument, Entity node) {
-        for (Entity n = node; n != null && !ActionHandler2.dispatchCommand(sender, command, argument, n); n = FormLayout.getFirstChild(n)) {
+        for (Entity n = node; n != null && !ActionHandler2.dispatchCommand(sender, command, argument, n); n = FormLayout.getParent(n)) {
         }
     }
 
@@ -867,8 +867,8 @@ public final class GameEngine {
     // Makes node, and each node above it up to top, the last child of its parent, so that this
     // branch is painted over its siblings.
     public static void relink(Entity node, Entity top) {
-        for (Entity branch = node; branch != top; branch = FormLayout.getFirstChild(branch)) {
-            Entity parent = FormLayout.getFirstChild(branch);
+        for (Entity branch = node; branch != top; branch = FormLayout.getParent(branch)) {
+            Entity parent = FormLayout.getParent(branch);
             if (parent == null) {
                 return;
             }

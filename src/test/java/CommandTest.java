@@ -33,7 +33,7 @@ public class CommandTest {
     @Test
     public void commands() {
         Entity[] popups = popups();
-        Entity container = FormLayout.getFirstChild(popups[0]);
+        Entity container = FormLayout.getParent(popups[0]);
         FormLayout.addChild(container, popups[1]);
         FormLayout.addChild(container, popups[2]);
         assertTrue(ActionHandler2.dispatchCommand(popups[2], -116, -1, popups[0]));
@@ -61,14 +61,14 @@ public class CommandTest {
     public void popupsCloseFromTheTopAndEachTierAnswers() {
         Entity root = KeyTest.root();
         Entity[] popups = popups();
-        Entity container = FormLayout.getFirstChild(popups[0]);
+        Entity container = FormLayout.getParent(popups[0]);
         assertTrue(ActionHandler2.dispatchCommand(popups[0], -117, 0, popups[1]));
         assertTrue(ActionHandler2.dispatchCommand(popups[1], -117, 0, popups[2]));
         assertSame(popups[2], container.refs[2]);
         root.refs[5] = popups[2];
         assertTrue(ActionHandler2.dispatchCommand(popups[2], -115, 0, popups[2]));
         for (int i = 0; i < 3; i++) {
-            assertNull(FormLayout.getFirstChild(popups[i]));
+            assertNull(FormLayout.getParent(popups[i]));
             assertNull(popups[i].refs[4]);
         }
         assertNull(root.refs[5]);

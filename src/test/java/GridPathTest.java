@@ -117,7 +117,7 @@ public class GridPathTest {
             Entity marker = ((Entity[]) view.refs[19])[i];
             assertEquals(i % 2 == 0 ? 24 : 4, GameEngine.getWidth(marker));
             assertEquals(i % 2 == 0 ? 4 : 24, GameEngine.getHeight(marker));
-            assertSame(i == 3 ? view.refs[12] : null, FormLayout.getFirstChild(pieces[i]));
+            assertSame(i == 3 ? view.refs[12] : null, FormLayout.getParent(pieces[i]));
         }
     }
 }

@@ -46,7 +46,7 @@ public class NodeLookupTest {
             assertNotNull(part.refs[3]);
             for (int i = 14; i < parts; i++) {
                 ActionHandler2.attachContent(display, (Entity) screen.refs[i]);
-                assertSame(display, FormLayout.getFirstChild((Entity) ((Entity) screen.refs[i]).refs[2]));
+                assertSame(display, FormLayout.getParent((Entity) ((Entity) screen.refs[i]).refs[2]));
             }
             assertEquals(1, ((Entity) part.refs[2]).levelCode);
             assertTrue(ActionHandler2.checkChildren(screen));
@@ -60,7 +60,7 @@ public class NodeLookupTest {
                 assertNull(screen.refs[i]);
             }
             assertNull(screen.refs[9]);
-            assertNull(FormLayout.getFirstChild(display));
+            assertNull(FormLayout.getParent(display));
             assertEquals(0, record.phase);
             assertNull(((Entity) ((Entity) scene.refs[6]).refs[0]).refs[1]);
         }
@@ -85,7 +85,7 @@ public class NodeLookupTest {
         assertNull(stage.refs[14]);
         assertNull(part.refs[2]);
         assertNull(stage.refs[9]);
-        assertNull(FormLayout.getFirstChild(display));
+        assertNull(FormLayout.getParent(display));
         assertNull(stage.refs[5]);
         assertEquals(0, record.phase);
         assertNull(link.refs[0]);
@@ -257,6 +257,6 @@ public class NodeLookupTest {
         assertSame(second, ActionHandler.getChildAt(1, parent));
         ActionHandler.freeTree(parent);
         assertNull(ActionHandler.getChildAt(0, parent));
-        assertNull(FormLayout.getFirstChild(first));
+        assertNull(FormLayout.getParent(first));
     }
 }

@@ -142,7 +142,7 @@ public class StreamTest {
         assertEquals(-1, FormLayout.readByte(in));
         assertEquals(-384, FormLayout.readShort(in));
         in = stream(new byte[] {-1, -1});
-        assertEquals(255, ActionHandler.getSelected(in));
+        assertEquals(255, ActionHandler.readUnsignedByte(in));
         assertEquals(1, ((Entity) in.refs[1]).values[1]);
     }
 

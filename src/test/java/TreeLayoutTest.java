@@ -67,18 +67,18 @@ public class TreeLayoutTest {
         Entity c2 = rect(0, 0, 1, 1, a);
         Entity c3 = rect(0, 0, 1, 1, a);
         FormLayout.setParent(b, c2);
-        assertSame(b, FormLayout.getFirstChild(c2));
-        assertSame(c1, ActionHandler.canDropAt(0, a));
-        assertSame(c3, ActionHandler.canDropAt(1, a));
-        assertNull(ActionHandler.canDropAt(2, a));
-        assertSame(c2, ActionHandler.canDropAt(0, b));
+        assertSame(b, FormLayout.getParent(c2));
+        assertSame(c1, ActionHandler.getChildAt(0, a));
+        assertSame(c3, ActionHandler.getChildAt(1, a));
+        assertNull(ActionHandler.getChildAt(2, a));
+        assertSame(c2, ActionHandler.getChildAt(0, b));
         assertSame(c2, b.refs[2]);
         // Adding the same child again keeps one link.
         FormLayout.addChild(b, c2);
-        assertNull(ActionHandler.canDropAt(1, b));
+        assertNull(ActionHandler.getChildAt(1, b));
         // Taking the last child out moves the tail back.
         FormLayout.setParent(null, c3);
-        assertNull(FormLayout.getFirstChild(c3));
+        assertNull(FormLayout.getParent(c3));
         assertSame(c1, a.refs[2]);
         assertNull(c1.refs[0]);
         // Unlinking a node that is not in the chain changes nothing.
