@@ -1627,8 +1627,7 @@ label0:
                 initFrame(selectNode);
             }
             case 65 -> {
-                Entity selectNode = createItem(0x40008);
-                node.refs[1] = selectNode;
+                node.refs[1] = createItem(0x40008);
                 node.refs[4] = new Entity[4];
                 // A new array already starts with every slot null, so each of these clearing loops
                 // leaves the array in that same state.
@@ -1639,20 +1638,16 @@ label0:
                 for (int i = 0; i < ((Entity[]) node.refs[5]).length; i++) {
                     ((Entity[]) node.refs[5])[i] = null;
                 }
-                Entity iconNode = new Entity(158);
-                node.refs[2] = iconNode;
+                node.refs[2] = new Entity(158);
             }
             case 185 -> {
-                Entity valueNode = createItem(0x8001);
-                node.refs[0] = valueNode;
+                node.refs[0] = createItem(0x8001);
             }
             case 154 -> {
-                Entity queueNode = new Entity(101);
-                node.refs[5] = queueNode;
+                node.refs[5] = new Entity(101);
             }
             case 64 -> {
-                Entity selectNode = createItem(0x28005);
-                node.refs[1] = selectNode;
+                node.refs[1] = createItem(0x28005);
                 // A new boolean array already starts all false.
                 node.refs[3] = new boolean[4];
                 for (int i = 0; i < ((boolean[]) node.refs[3]).length; i++) {
@@ -1664,16 +1659,14 @@ label0:
                 // no frame work needed
             }
             case 48 -> {
-                Entity leadNode = createItem(0x15002A);
-                node.refs[1] = leadNode;
+                node.refs[1] = createItem(0x15002A);
                 node.refs[7] = new Entity[8];
                 for (int i = 0; i < ((Entity[]) node.refs[7]).length; i++) {
                     ((Entity[]) node.refs[7])[i] = null;
                 }
             }
             case 83 -> {
-                Entity selectNode = createItem(0x6800D);
-                node.refs[1] = selectNode;
+                node.refs[1] = createItem(0x6800D);
                 node.refs[7] = new int[3];
                 // The loop bound 3 matches both array lengths. refs[7] starts at all 1s and
                 // refs[6] at all 0s.
@@ -1689,20 +1682,16 @@ label0:
                 GameEngine.linkToParent(node);
                 // The item id is looked up from values[5]. Type 143 does the same for its notice
                 // item.
-                Entity formatNode = createItem(CodeTable.getCodeValue(node.values[5]));
-                node.refs[16] = formatNode;
+                node.refs[16] = createItem(CodeTable.getCodeValue(node.values[5]));
             }
             case 201 -> {
-                Entity selectNode = createItem(0x5800B);
-                node.refs[1] = selectNode;
+                node.refs[1] = createItem(0x5800B);
             }
             case 2 -> {
-                Entity selectNode = createItem(0x30006);
-                node.refs[1] = selectNode;
+                node.refs[1] = createItem(0x30006);
             }
             case 15 -> {
-                Entity nameNode = createItem(0x15802B);
-                node.refs[1] = nameNode;
+                node.refs[1] = createItem(0x15802B);
                 node.refs[4] = new Entity[9];
                 for (int i = 0; i < ((Entity[]) node.refs[4]).length; i++) {
                     ((Entity[]) node.refs[4])[i] = null;
@@ -1715,8 +1704,7 @@ label0:
                 }
             }
             case 34 -> {
-                Entity nameNode = createItem(0xC8019);
-                node.refs[1] = nameNode;
+                node.refs[1] = createItem(0xC8019);
                 node.refs[4] = new Entity[6];
                 for (int i = 0; i < ((Entity[]) node.refs[4]).length; i++) {
                     ((Entity[]) node.refs[4])[i] = null;
@@ -1742,8 +1730,7 @@ label0:
                 GameEngine.linkToParent(node);
                 // Types 39 and 177 store the type 146 child in refs[15], while types 161 and 144
                 // use refs[10].
-                Entity tabNode = new Entity(node, 146);
-                node.refs[15] = tabNode;
+                node.refs[15] = new Entity(node, 146);
                 initFrame((Entity) node.refs[15]);
             }
             case 221 -> {
@@ -1753,37 +1740,31 @@ label0:
                 GameEngine.linkToOwner(node);
             }
             case 124 -> {
-                Entity selectNode = createItem(0x7800F);
-                node.refs[1] = selectNode;
+                node.refs[1] = createItem(0x7800F);
             }
             case 98 -> {
-                Entity selectNode = createItem(0x7800F);
-                node.refs[1] = selectNode;
+                node.refs[1] = createItem(0x7800F);
             }
             case 131 -> {
                 GameEngine.linkToOwner(node);
-                Entity contentNode = new Entity(node, 2);
-                node.refs[14] = contentNode;
+                node.refs[14] = new Entity(node, 2);
                 initFrame((Entity) node.refs[14]);
                 // Root refs[10].refs[12] must be an Entity here and in types 166 and 193. Type 8
                 // reads refs[13] from the same root node instead.
                 Entity focusNode = (Entity) ActionHandler.getRoot().refs[10];
                 Entity formNode = (Entity) focusNode.refs[12];
                 Entity parentIndex = GameEngine.getParentNode(formNode);
-                Entity matchNode = new Entity(node, parentIndex, 111);
-                node.refs[15] = matchNode;
+                node.refs[15] = new Entity(node, parentIndex, 111);
                 initFrame((Entity) node.refs[15]);
             }
             case 161 -> {
                 GameEngine.linkToParent(node);
-                Entity tabNode = new Entity(node, 146);
-                node.refs[10] = tabNode;
+                node.refs[10] = new Entity(node, 146);
                 initFrame((Entity) node.refs[10]);
             }
             case 126 -> {
                 GameEngine.linkToParent(node);
-                Entity titleNode = new Entity(node, 124);
-                node.refs[10] = titleNode;
+                node.refs[10] = new Entity(node, 124);
                 initFrame((Entity) node.refs[10]);
                 node.refs[13] = new Entity[3];
                 for (int i = 0; i < ((Entity[]) node.refs[13]).length; i++) {
@@ -1814,14 +1795,11 @@ label0:
                 // Children are stored in refs 14, 15, 18, 16 and 17, in that order. Each child is
                 // initialised right after it is stored, so it is complete before the next one is
                 // built.
-                Entity gridNode = new Entity(node, 64);
-                node.refs[14] = gridNode;
+                node.refs[14] = new Entity(node, 64);
                 initFrame((Entity) node.refs[14]);
-                Entity contentNode2 = new Entity(node, 2);
-                node.refs[15] = contentNode2;
+                node.refs[15] = new Entity(node, 2);
                 initFrame((Entity) node.refs[15]);
-                Entity sizeNode = new Entity(node, 83);
-                node.refs[18] = sizeNode;
+                node.refs[18] = new Entity(node, 83);
                 initFrame((Entity) node.refs[18]);
                 Entity controlNode = new Entity(node,
                         GameEngine.getParentNode((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]), 167);
@@ -1832,8 +1810,7 @@ label0:
                 Entity boxNode = FormLayout.getPrimaryChild((Entity) ((Entity) ActionHandler.getRoot().refs[10]).refs[12]);
                 int columnIndex = FormLayout.getStartIndex(boxNode);
                 int rowIndex = ActionHandler.getIndex(boxNode);
-                Entity measureNode = new Entity(node, columnIndex, rowIndex);
-                node.refs[17] = measureNode;
+                node.refs[17] = new Entity(node, columnIndex, rowIndex);
                 initFrame((Entity) node.refs[17]);
             }
             case 86 -> {
@@ -1843,15 +1820,13 @@ label0:
                 GameEngine.linkToOwner(node);
             }
             case 78 -> {
-                Entity safeNode = createItem(0x0);
-                node.refs[0] = safeNode;
+                node.refs[0] = createItem(0x0);
             }
             case 111, 149 -> {
                 // Runs before anything else in this case because the steps below read refs[3] as
                 // the parent of every child and refs[5] for the grid size.
                 initArrays(node);
-                Entity titleNode2 = createItem(0x5000A);
-                node.refs[19] = titleNode2;
+                node.refs[19] = createItem(0x5000A);
                 node.refs[16] = new Entity[12];
                 for (int i = 0; i < ((Entity[]) node.refs[16]).length; i++) {
                     ((Entity[]) node.refs[16])[i] = null;
@@ -1863,11 +1838,9 @@ label0:
                     initFrame(((Entity[]) node.refs[16])[i]);
 
                 }
-                Entity toggleNode = new Entity((Entity) node.refs[3], 15);
-                node.refs[18] = toggleNode;
+                node.refs[18] = new Entity((Entity) node.refs[3], 15);
                 initFrame((Entity) node.refs[18]);
-                Entity listNode = new Entity((Entity) node.refs[3], 65);
-                node.refs[17] = listNode;
+                node.refs[17] = new Entity((Entity) node.refs[3], 65);
                 initFrame((Entity) node.refs[17]);
                 // The slot count is values[3] * values[0] of refs[5]; for example, 4 and 3 give 12
                 // empty slots. A product of zero gives an empty array, and a negative product,
@@ -1876,10 +1849,8 @@ label0:
                 for (int i = 0; i < ((Entity[]) node.refs[24]).length; i++) {
                     ((Entity[]) node.refs[24])[i] = null;
                 }
-                Entity iconNode = new Entity(101);
-                node.refs[21] = iconNode;
-                Entity nameNode2 = createItem(0x88011);
-                node.refs[20] = nameNode2;
+                node.refs[21] = new Entity(101);
+                node.refs[20] = createItem(0x88011);
                 node.refs[25] = new Entity[4];
                 for (int i = 0; i < ((Entity[]) node.refs[25]).length; i++) {
                     ((Entity[]) node.refs[25])[i] = null;
@@ -1887,8 +1858,7 @@ label0:
             }
             case 167 -> {
                 initArrays(node);
-                Entity toggleNode2 = createItem(0x5000A0);
-                node.refs[17] = toggleNode2;
+                node.refs[17] = createItem(0x5000A0);
                 // One size is shared by refs[8], refs[24] and refs[19], so all three arrays stay
                 // the same length. It uses the same product rule as types 111 and 149.
                 int size = (((Entity) node.refs[5]).values[3] * ((Entity) node.refs[5]).values[0]);
@@ -1919,12 +1889,10 @@ label0:
 
             }
             case 146 -> {
-                Entity nameNode = createItem(0x38007);
-                node.refs[1] = nameNode;
+                node.refs[1] = createItem(0x38007);
                 // refs[0] must already be an Entity; the type 65 child is parented to it, not to
                 // this node.
-                Entity nameNode2 = new Entity((Entity) node.refs[0], 65);
-                node.refs[3] = nameNode2;
+                node.refs[3] = new Entity((Entity) node.refs[0], 65);
                 initFrame((Entity) node.refs[3]);
             }
             case 147 -> {
@@ -1944,36 +1912,28 @@ label0:
                     case 6 -> titleId = 0x130026;
                     case 7 -> titleId = 0x140028;
                 }
-                Entity titleNode = createItem(titleId);
-                node.refs[1] = titleNode;
+                node.refs[1] = createItem(titleId);
                 // The notice item is created only when values[5] is below 6 and is not -1.
                 // Otherwise refs[7] is left as it was.
                 if (node.values[5] < 6 && node.values[5] != -1) {
-                    Entity noticeNode = createItem(CodeTable.getCodeValue(node.values[5]));
-                    node.refs[7] = noticeNode;
+                    node.refs[7] = createItem(CodeTable.getCodeValue(node.values[5]));
                 }
-                Entity lockNode = createItem(0x80010);
-                node.refs[6] = lockNode;
-                Entity transEvidNode = new Entity((Entity) node.refs[3], 48);
-                node.refs[4] = transEvidNode;
+                node.refs[6] = createItem(0x80010);
+                node.refs[4] = new Entity((Entity) node.refs[3], 48);
                 initFrame((Entity) node.refs[4]);
-                Entity summNode = new Entity((Entity) node.refs[3], 65);
-                node.refs[5] = summNode;
+                node.refs[5] = new Entity((Entity) node.refs[3], 65);
                 initFrame((Entity) node.refs[5]);
             }
             case 177 -> {
                 GameEngine.linkToParent(node);
-                Entity muteNode2 = new Entity(node, 146);
-                node.refs[15] = muteNode2;
+                node.refs[15] = new Entity(node, 146);
                 initFrame((Entity) node.refs[15]);
             }
             case 144 -> {
                 GameEngine.linkToParent(node);
-                Entity inviteNode = new Entity(node, 124);
-                node.refs[11] = inviteNode;
+                node.refs[11] = new Entity(node, 124);
                 initFrame((Entity) node.refs[11]);
-                Entity nameNode3 = new Entity(node, 146);
-                node.refs[10] = nameNode3;
+                node.refs[10] = new Entity(node, 146);
                 initFrame((Entity) node.refs[10]);
             }
             case 150 -> {
@@ -2075,23 +2035,16 @@ label0:
                         }
                     }
                 }
-                Entity nameNode = createItem(dateId);
-                node.refs[0] = nameNode;
+                node.refs[0] = createItem(dateId);
             }
             case 228 -> {
-                Entity emphasisNode = createItem(0x5000A0);
-                node.refs[1] = emphasisNode;
-                Entity mutedNode = createItem(0x290052);
-                node.refs[4] = mutedNode;
-                Entity contentNode5 = createItem(0x88011);
-                node.refs[5] = contentNode5;
-                Entity dueNode = new Entity(158);
-                node.refs[2] = dueNode;
+                node.refs[1] = createItem(0x5000A0);
+                node.refs[4] = createItem(0x290052);
+                node.refs[5] = createItem(0x88011);
+                node.refs[2] = new Entity(158);
                 // refs[13] and refs[14] get two separate type 207 instances, not one shared node.
-                Entity nameNode4 = new Entity(207);
-                node.refs[13] = nameNode4;
-                Entity idNode = new Entity(207);
-                node.refs[14] = idNode;
+                node.refs[13] = new Entity(207);
+                node.refs[14] = new Entity(207);
             }
             // Any type not listed gets only the parent link, the same as types 206, 17, 16 and 29.
             default -> GameEngine.linkToParent(node);
