@@ -570,12 +570,10 @@ public final class Entity {
 
             case 84: {
                 ActionHandler.initEntity( ( short ) 84, 2, 0, 0, this );
-                Entity entity1 = new Entity( 224 );
-                refs[1] = entity1;
+                refs[1] = new Entity( 224 );
                 // getOrCreateNode().refs[1] must be an Entity array with at least one element. Its
                 // first element is shared, not copied.
-                Entity entity2 = ( ( Entity[] ) FormLayout.getOrCreateNode().refs[1] )[0];
-                refs[0] = entity2;
+                refs[0] = ( ( Entity[] ) FormLayout.getOrCreateNode().refs[1] )[0];
                 phase = 1;
                 ActionHandler2.setVisibleFlag( true, ActionHandler2.getActionRoot() );
                 return;
@@ -606,8 +604,7 @@ public final class Entity {
 
             case 88: {
                 ActionHandler.initEntity( ( short ) 88, 1, 0, 0, this );
-                Entity entity1 = new Entity( 73 );
-                refs[0] = entity1;
+                refs[0] = new Entity( 73 );
                 return;
             }
 
@@ -672,10 +669,8 @@ public final class Entity {
                 ActionHandler.initEntity( ( short ) 105, 2, 0, 0, this );
                 TextBuffer textbuffer = new TextBuffer();
                 TextBuffer textbuffer1 = new TextBuffer( FormLayout.combineText( ActionHandler2.stringToBlock( "a" ).chars, textbuffer ) );
-                Entity entity1 = new Entity( FormLayout.combineText( new TextBuffer( 1 ).chars, textbuffer1 ), FormLayout.createIcons( this ), 4, 210 );
-                refs[0] = entity1;
-                Entity entity2 = new Entity( FormLayout.combineText( new TextBuffer( 2 ).chars, textbuffer1 ), FormLayout.createIcons( this ), 4, 210 );
-                refs[1] = entity2;
+                refs[0] = new Entity( FormLayout.combineText( new TextBuffer( 1 ).chars, textbuffer1 ), FormLayout.createIcons( this ), 4, 210 );
+                refs[1] = new Entity( FormLayout.combineText( new TextBuffer( 2 ).chars, textbuffer1 ), FormLayout.createIcons( this ), 4, 210 );
                 return;
             }
 
@@ -694,8 +689,7 @@ public final class Entity {
                 refs[1] = null;
                 // limit is set first because maxValue copies it, so both end at 255.
                 limit = 255;
-                Entity entity1 = new Entity( 46 );
-                refs[0] = entity1;
+                refs[0] = new Entity( 46 );
                 maxValue = limit;
                 // This entity is published in rootNode.refs[4] before its refs[1] is filled. A
                 // reader of that slot during this constructor sees refs[1] still null.
@@ -746,8 +740,7 @@ public final class Entity {
 
             case 116: {
                 ActionHandler.initEntity( ( short ) 116, 1, 0, 0, this );
-                Entity entity1 = new Entity( 117 );
-                refs[0] = entity1;
+                refs[0] = new Entity( 117 );
                 return;
             }
 
@@ -783,8 +776,7 @@ public final class Entity {
                 ActionHandler.initEntity( ( short ) 128, 2, 0, 0, this );
                 refs[1] = null;
                 TextBuffer textbuffer = new TextBuffer();
-                Entity entity1 = new Entity( FormLayout.combineText( ActionHandler2.stringToBlock( "gamelib" ).chars, textbuffer ), 200 );
-                refs[0] = entity1;
+                refs[0] = new Entity( FormLayout.combineText( ActionHandler2.stringToBlock( "gamelib" ).chars, textbuffer ), 200 );
                 refs[1] = new Entity[175];
                 // Only device types 28 and 31 get a kind-174 entity. For any other type,
                 // root.refs[9] is cleared to null on every build of this kind.
@@ -830,8 +822,7 @@ public final class Entity {
                 // can therefore be negative and wraps about every 49.7 days (2^32 ms).
                 int now = ( int ) System.currentTimeMillis();
                 FormLayout.rootNode.values[0] = now;
-                Entity entity1 = new Entity( 66 );
-                refs[10] = entity1;
+                refs[10] = new Entity( 66 );
                 FormLayout.layoutElement( ( Entity ) refs[10] );
                 ActionHandler.registerItem( this );
                 return;
@@ -1015,8 +1006,7 @@ public final class Entity {
                 ActionHandler.initEntity( ( short ) 198, 2, 0, 0, this );
                 // Kind 67 with size 3 leaves three null slots in the child's refs[0] and sets its
                 // values[2] to 2.
-                Entity entity1 = new Entity( 3, 67 );
-                refs[0] = entity1;
+                refs[0] = new Entity( 3, 67 );
                 TextBuffer textbuffer = ActionHandler2.stringToBlock( "" );
                 refs[1] = textbuffer;
                 return;
@@ -1056,8 +1046,7 @@ public final class Entity {
                 refs[2] = null;
                 // The kind-107 child is given this entity in its refs[4], so parent and child
                 // refer to each other.
-                Entity entity1 = new Entity( 107 );
-                refs[0] = entity1;
+                refs[0] = new Entity( 107 );
                 ( ( Entity ) refs[0] ).refs[4] = this;
                 refs[2] = new int[13];
                 return;
@@ -1112,10 +1101,8 @@ public final class Entity {
             case 223: {
                 ActionHandler.initEntity( ( short ) 223, 6, 0, 1, this );
                 // As with kind 209, the kind-107 child gets this entity in its refs[4].
-                Entity entity1 = new Entity( 107 );
-                refs[4] = entity1;
-                Entity entity2 = new Entity( 80 );
-                refs[5] = entity2;
+                refs[4] = new Entity( 107 );
+                refs[5] = new Entity( 80 );
                 values[0] = 0;
                 ( ( Entity ) refs[4] ).refs[4] = this;
                 return;
@@ -1598,10 +1585,8 @@ public final class Entity {
                 refs[0] = entity2;
                 // Both children are kind 12 holding 0 in values[0]. initLinks runs only after
                 // refs[4] is allocated.
-                Entity entity3 = new Entity( 0, 12 );
-                refs[2] = entity3;
-                Entity entity4 = new Entity( 0, 12 );
-                refs[3] = entity4;
+                refs[2] = new Entity( 0, 12 );
+                refs[3] = new Entity( 0, 12 );
                 refs[4] = new int[8];
                 ActionHandler2.initLinks( this );
                 return;
@@ -1823,12 +1808,9 @@ public final class Entity {
                 FormLayout.setState( 5, ( Entity ) refs[2] );
                 // refs[5] must be a non-null Entity whose refs[0] is an Entity, because both
                 // readSlot calls go through it.
-                Entity entity6 = ActionHandler2.createItem( 2850903 );
-                refs[5] = entity6;
-                Entity entity7 = ( Entity ) GameEngine.readSlot( 22, ( Entity ) ( ( Entity ) refs[5] ).refs[0] );
-                refs[6] = entity7;
-                Entity entity8 = ( Entity ) GameEngine.readSlot( 21, ( Entity ) ( ( Entity ) refs[5] ).refs[0] );
-                refs[7] = entity8;
+                refs[5] = ActionHandler2.createItem( 2850903 );
+                refs[6] = GameEngine.readSlot( 22, ( Entity ) ( ( Entity ) refs[5] ).refs[0] );
+                refs[7] = GameEngine.readSlot( 21, ( Entity ) ( ( Entity ) refs[5] ).refs[0] );
                 return;
             }
 
